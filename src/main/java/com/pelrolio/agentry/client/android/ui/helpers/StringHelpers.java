@@ -1,0 +1,26 @@
+package com.pelrolio.agentry.client.android.ui.helpers;
+
+import android.widget.TextView;
+
+import com.pelrolio.agentry.client.android.AgentryAndroidClient;
+
+/**
+ * Simple static helpers.
+ */
+public final class StringHelpers {
+		
+	static final AGLogger LOGGER = AgentryAndroidClient.LOGGER;
+
+	private StringHelpers() {
+	}
+	
+	public static void setTextViewTextSafely(TextView textView, String text) {
+		if (textView == null) {
+			LOGGER.w("StringHelpers::setTextViewTextSafely", "(textView == null)");
+		} else if (text == null) {
+			LOGGER.w("StringHelpers::setTextViewTextSafely", "(text == null)");
+		} else {
+			textView.setText(text);
+		}
+	}
+}

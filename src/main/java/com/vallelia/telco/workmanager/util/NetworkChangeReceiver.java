@@ -1,0 +1,17 @@
+package com.vallelia.telco.workmanager.util;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+public class NetworkChangeReceiver  extends BroadcastReceiver {
+	 private Context mContext;
+	 
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		mContext=context;
+		// Each broadcast replaces the shared NetworkUtil.Status text with the current state.
+		NetworkUtil.Status = NetworkUtil.getConnectivityStatusString(mContext);
+	}
+
+}
