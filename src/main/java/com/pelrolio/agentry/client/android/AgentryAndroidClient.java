@@ -16,6 +16,7 @@ import android.os.Handler;
 import android.support.multidex.MultiDex;
 import android.view.Surface;
 
+import com.hp.rum.mobile.hooks.application.RUMApplicationHook;
 import com.vallelia.telco.workmanager.util.OnNetworkChangeListener;
 import com.sap.maf.uicontrols.utils.ResourceIdResolver;
 import com.sap.mobile.platform.client.openui.altinput.AlternateInputChannelAdapter;
@@ -190,9 +191,19 @@ public class AgentryAndroidClient extends Application {
         MultiDex.install(this);
     }
 
+    static {
+        HP_clinit();
+    }
+
+    public AgentryAndroidClient() {
+        RUMApplicationHook.onApplication_onInit(this);
+        HP_init();
+    }
+
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
+        HP_attachBaseContext(base);
     }
 
 
@@ -200,6 +211,8 @@ public class AgentryAndroidClient extends Application {
     public void onCreate() {
 
         super.onCreate();
+        RUMApplicationHook.onApplication_onCreate(this);
+        HP_onCreate();
     }
 
 

@@ -1,0 +1,325 @@
+package com.jio.telco.workmanager;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Deque;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The device's part of a run under Robolectric: it points the app at the native core's stand-in
+ * libraries, launches the launcher activity, grants the permissions asked for, starts the activities
+ * the app starts (and hands results back), ends finished ones, and runs the main looper.
+ */
+public final class Device
+{
+	private static final long TIMEOUT_MS = 20000;
+	private final Application _app = RuntimeEnvironment.getApplication();
+	private final Deque<ActivityController<? extends Activity>> _stack = new LinkedList<>();
+
+	/** Starts the app from its launcher, as a user does. */
+	public static Device start()
+	{
+		Device device = new Device();
+		device._app.getApplicationInfo().nativeLibraryDir = System.getProperty("agentry.nativeLibraryDir");
+		device.launch(device._app.getPackageManager().getLaunchIntentForPackage(device._app.getPackageName()));
+		return device;
+	}
+
+	public Activity front()
+	{
+		ActivityController<? extends Activity> top = _stack.peek();
+		return top == null ? null : top.get();
+	}
+
+	/** Runs the device until the front activity is of the class, and returns it. */
+	public <A extends Activity> A waitFor(Class<A> cls)
+	{
+		pumpUntil(() -> cls.isInstance(front()));
+		return cls.cast(front());
+	}
+
+	/** Runs the device until nothing is left to do. */
+	public void pump()
+	{
+		while (step())
+		{
+		}
+	}
+
+	public void pumpUntil(BooleanSupplier done)
+	{
+		long end = System.currentTimeMillis() + TIMEOUT_MS;
+		while (true)
+		{
+			boolean changed = step();
+			if (done.getAsBoolean())
+			{
+				return;
+			}
+			if (System.currentTimeMillis() > end)
+			{
+				throw new AssertionError("timed out; on screen: " + front() + " " + texts());
+			}
+			if (!changed)
+			{
+				try
+				{
+					Thread.sleep(5);
+				}
+				catch (InterruptedException e)
+				{
+					throw new AssertionError(e);
+				}
+			}
+		}
+	}
+
+	private boolean step()
+	{
+		shadowOf(Looper.getMainLooper()).idle();
+		boolean changed = false;
+		Activity front = front();
+		if (front != null)
+		{
+			ShadowActivity.PermissionsRequest request = shadowOf(front).getLastRequestedPermission();
+			if (request != null && !granted(request.requestedPermissions))
+			{
+				shadowOf(_app).grantPermissions(request.requestedPermissions);
+				int[] results = new int[request.requestedPermissions.length];
+				front.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+				changed = true;
+			}
+		}
+		Intent started = shadowOf(_app).getNextStartedActivity();
+		if (started != null)
+		{
+			launch(started);
+			changed = true;
+		}
+		for (ActivityController<? extends Activity> controller : new ArrayList<>(_stack))
+		{
+			if (controller.get().isFinishing())
+			{
+				end(controller);
+				changed = true;
+			}
+		}
+		return changed;
+	}
+
+	private boolean granted(String[] permissions)
+	{
+		return Arrays.stream(permissions).allMatch(p -> _app.checkSelfPermission(p) == PackageManager.PERMISSION_GRANTED);
+	}
+
+	@SuppressWarnings("unchecked")
+	private void launch(Intent intent)
+	{
+		ComponentName component = intent.getComponent();
+		if (component == null)
+		{
+			ResolveInfo info = _app.getPackageManager().resolveActivity(intent, 0);
+			if (info == null)
+			{
+				return; // no app on this device handles it
+			}
+			component = new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
+		}
+		Class<? extends Activity> cls;
+		try
+		{
+			cls = (Class<? extends Activity>) Class.forName(component.getClassName());
+		}
+		catch (ClassNotFoundException e)
+		{
+			return; // another app's activity
+		}
+		ActivityController<? extends Activity> below = _stack.peek();
+		if (below != null && !below.get().isFinishing())
+		{
+			below.pause();
+		}
+		_stack.push(Robolectric.buildActivity(cls, intent).setup());
+		if (below != null && !below.get().isFinishing())
+		{
+			below.stop();
+		}
+	}
+
+	private void end(ActivityController<? extends Activity> controller)
+	{
+		boolean top = controller == _stack.peek();
+		_stack.remove(controller);
+		Activity finished = controller.get();
+		if (top)
+		{
+			controller.pause();
+		}
+		controller.stop().destroy();
+		ActivityController<? extends Activity> next = _stack.peek();
+		if (top && next != null && !next.get().isFinishing())
+		{
+			next.restart();
+			try
+			{
+				shadowOf(next.get()).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+						shadowOf(finished).getResultIntent());
+			}
+			catch (RuntimeException notStartedForResult)
+			{
+				// the finished activity wasn't started for a result
+			}
+			next.resume();
+		}
+	}
+
+	/** The root views on screen: the front activity's window and the dialogs shown over it. */
+	public List<View> roots()
+	{
+		List<View> roots = new ArrayList<>();
+		if (front() != null)
+		{
+			roots.add(front().getWindow().getDecorView());
+		}
+		for (Dialog dialog : ShadowDialog.getShownDialogs())
+		{
+			if (dialog.isShowing())
+			{
+				roots.add(dialog.getWindow().getDecorView());
+			}
+		}
+		return roots;
+	}
+
+	/** The texts shown on screen, in view order. */
+	public List<String> texts()
+	{
+		List<String> texts = new ArrayList<>();
+		for (View root : roots())
+		{
+			collect(root, v -> v instanceof TextView && v.isShown() && ((TextView) v).getText().length() > 0,
+					v -> texts.add(((TextView) v).getText().toString()));
+		}
+		return texts;
+	}
+
+	/** The shown view whose text is the given one. */
+	public TextView find(String text)
+	{
+		List<TextView> found = new ArrayList<>();
+		for (View root : roots())
+		{
+			collect(root, v -> v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText()),
+					v -> found.add((TextView) v));
+		}
+		if (found.isEmpty())
+		{
+			throw new AssertionError("no \"" + text + "\" on screen: " + texts());
+		}
+		return found.get(found.size() - 1);
+	}
+
+	public void click(String text)
+	{
+		click(find(text));
+	}
+
+	public void click(View view)
+	{
+		view.performClick();
+		pump();
+	}
+
+	public void type(EditText edit, String text)
+	{
+		edit.requestFocus();
+		edit.setText(text);
+		pump();
+	}
+
+	/**
+	 * Answers a modal dialog (one that runs the main looper until it is answered) from another thread:
+	 * once a button with the text shows, its click is posted to the main thread.
+	 */
+	public void answerLater(String buttonText)
+	{
+		Handler main = new Handler(Looper.getMainLooper());
+		Thread thread = new Thread(() -> {
+			long end = System.currentTimeMillis() + TIMEOUT_MS;
+			while (System.currentTimeMillis() < end)
+			{
+				View[] button = new View[1];
+				try
+				{
+					for (Dialog dialog : ShadowDialog.getShownDialogs())
+					{
+						if (dialog.isShowing())
+						{
+							collect(dialog.getWindow().getDecorView(), v -> v instanceof TextView && v.isShown()
+									&& buttonText.contentEquals(((TextView) v).getText()), v -> button[0] = v);
+						}
+					}
+				}
+				catch (RuntimeException busy)
+				{
+					// the dialogs changed while they were read
+				}
+				if (button[0] != null)
+				{
+					main.post(button[0]::performClick);
+					return;
+				}
+				try
+				{
+					Thread.sleep(20);
+				}
+				catch (InterruptedException e)
+				{
+					return;
+				}
+			}
+		});
+		thread.setDaemon(true);
+		thread.start();
+	}
+
+	static void collect(View view, java.util.function.Predicate<View> match, java.util.function.Consumer<View> into)
+	{
+		if (match.test(view))
+		{
+			into.accept(view);
+		}
+		if (view instanceof ViewGroup)
+		{
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++)
+			{
+				collect(group.getChildAt(i), match, into);
+			}
+		}
+	}
+}

@@ -1,0 +1,16 @@
+// Stand-in for the native core library: the UI manager's natives.
+package com.pelrolio.agentry.standin;
+
+/** What the client's UI manager asks of the core. */
+public class UIManagerPeer extends Peer
+{
+	public String getApplicationTabStyleJSONString()
+	{
+		return text("style.tabs");
+	}
+
+	public String getApplicationScreenSetHeaderStyleJSONString()
+	{
+		return text("style.screenSetHeader");
+	}
+}
