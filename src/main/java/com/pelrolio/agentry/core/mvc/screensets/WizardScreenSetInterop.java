@@ -27,6 +27,8 @@ public class WizardScreenSetInterop extends ScreenSetInterop<WizardScreenSetView
 
     private native String finishButtonCaption(long nativeRef);
 
+    private native boolean finishButtonEnabled(long nativeRef);
+
     @Override
     public boolean getBackButtonEnabled() {
         try {

@@ -1,0 +1,10 @@
+package com.pelrolio.agentry.core;
+
+/**
+ * Input format of a string field.
+ */
+public enum StringFormatType
+{
+    FormatDefault,
+    FormatTelephoneNumber
+}

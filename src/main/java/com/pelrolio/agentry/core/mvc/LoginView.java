@@ -1,0 +1,5 @@
+package com.pelrolio.agentry.core.mvc;
+
+public interface LoginView extends View
+{
+}

@@ -1,0 +1,6 @@
+package com.pelrolio.agentry.core.mvc.screensets;
+
+public interface ListTileDetailScreenView extends DetailScreenView
+{
+    void retargetToRow(long row);
+}

@@ -1,0 +1,5 @@
+package com.pelrolio.agentry.core.mvc.screensets;
+
+public interface ListTransactionTileDetailScreenView extends ListTileDetailScreenView
+{
+}

@@ -1,0 +1,5 @@
+package com.pelrolio.agentry.core.mvc.screensets;
+
+public interface WizardScreenSetView extends ScreenSetView
+{
+}

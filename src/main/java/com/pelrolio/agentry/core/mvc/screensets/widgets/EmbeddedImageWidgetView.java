@@ -1,0 +1,6 @@
+package com.pelrolio.agentry.core.mvc.screensets.widgets;
+
+public interface EmbeddedImageWidgetView extends WidgetView
+{
+    void imageChanged();
+}

@@ -1,0 +1,12 @@
+package com.pelrolio.agentry.core.supportability;
+
+/**
+ * End-to-end trace level, in increasing detail.
+ */
+public enum AgentryE2ETraceLevel
+{
+    Off,
+    Low,
+    Medium,
+    High
+}

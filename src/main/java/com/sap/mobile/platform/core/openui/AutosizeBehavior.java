@@ -1,0 +1,9 @@
+package com.sap.mobile.platform.core.openui;
+
+/**
+ * How an extension field's height follows its content.
+ */
+public enum AutosizeBehavior
+{
+    Autosize_None
+}
