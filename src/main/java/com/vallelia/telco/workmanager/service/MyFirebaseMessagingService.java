@@ -97,14 +97,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         notificationManager.notify(id, notification);
     }
     @Override
-    protected void onCreate() {
+    public void onCreate() {
         ProductMonitorServiceAPI.bindService(this);
         super.onCreate();
     }
 
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         ProductMonitorServiceAPI.unbindService(this);
         super.onDestroy();
     }
