@@ -1,0 +1,13 @@
+// Stand-in for the mobile application framework's resource id resolver (com.sap.maf.uicontrols.utils): holds the package whose resources are looked up by name.
+package com.sap.maf.uicontrols.utils;
+
+public final class ResourceIdResolver {
+    private static String packageName;
+
+    private ResourceIdResolver() {
+    }
+
+    public static void setPackageName(String name) {
+        packageName = name;
+    }
+}
