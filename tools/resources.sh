@@ -34,6 +34,9 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M src/main/AndroidManifest.xml -S src/main/res "${S[@]}" "${A[@]}" \
   -I "$FRAMEWORK" -J "$T/generated-sources/r" --extra-packages "$EXTRA" \
   -F "$T/resources.ap_"
+# aapt writes the permission class Manifest.java into every package; keep only the app's own
+# (com/pelrolio/agentry/client/android/Manifest.java is a source file of the app)
+find "$T/generated-sources/r" -name Manifest.java ! -path "$T/generated-sources/r/${APP_PACKAGE//.//}/Manifest.java" -delete
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_resource_apk=$T/resources.ap_
