@@ -21,7 +21,7 @@ for a in "$T"/aars/*.aar; do
   mkdir -p "$d"
   unzip -q -o "$a" -d "$d"
   # androidx.test's classes are for the tests only
-  case "$n" in monitor|espresso-idling-resource) out="$T/test-classes";; *) out="$T/classes";; esac
+  case "$n" in *.monitor|*.espresso-idling-resource) out="$T/test-classes";; *) out="$T/classes";; esac
   [ -f "$d/classes.jar" ] && { unzip -q -o "$d/classes.jar" -d "$out" -x "META-INF/*" || [ $? = 11 ]; }
   [ -d "$d/res" ] && S+=(-S "$d/res")
   if [ -s "$d/R.txt" ]; then
