@@ -776,6 +776,26 @@ public abstract class Widget<MC extends WidgetModelController> extends RelativeL
           }
      }
 
+     /**
+      * Places this widget in its screen's WidgetRelativeLayout at the position and size the
+      * core's layout gives, in pixels.
+      */
+     @Override public void updateLayout(int x, int y, int width, int height)
+     {
+          RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(width, height);
+          layoutParams.leftMargin = x;
+          layoutParams.topMargin = y;
+          setLayoutParams(layoutParams);
+     }
+
+     /**
+      * Runs what a click on the widget does, when it gets the focus from the core. Nothing by
+      * default; widgets that open a picker on a click override it.
+      */
+     public void performClickActions()
+     {
+     }
+
      @Override public void updateBlockingLogItemChange()
      {
           // NOOP, this should be overridden on a case-by-case basis if necessary.

@@ -1,0 +1,21 @@
+package com.sap.mobile.platform.client.openui.adapters;
+
+import android.content.Context;
+
+import com.sap.mobile.platform.client.openui.models.IntegerEditModel;
+
+/**
+ * Adapter of an integer edit field, named by the field's extension class in the definition.
+ */
+public abstract class IntegerEditAdapter extends FieldAdapter
+{
+    /**
+     * Called once, before getView(), with the model the adapter reads and updates.
+     */
+    public abstract void initialize(IntegerEditModel model, Context context);
+
+    /**
+     * Called when the field's value changed.
+     */
+    public void valueChanged(int value) { }
+}

@@ -1,0 +1,23 @@
+package com.sap.mobile.platform.client.openui.adapters;
+
+import android.content.Context;
+
+import com.sap.mobile.platform.client.openui.models.TimeDisplayModel;
+
+import java.util.GregorianCalendar;
+
+/**
+ * Adapter of a time display field, named by the field's extension class in the definition.
+ */
+public abstract class TimeDisplayAdapter extends FieldAdapter
+{
+    /**
+     * Called once, before getView(), with the model the adapter reads and updates.
+     */
+    public abstract void initialize(TimeDisplayModel model, Context context);
+
+    /**
+     * Called when the field's value changed.
+     */
+    public void valueChanged(GregorianCalendar value) { }
+}
