@@ -1,10 +1,8 @@
 package com.pelrolio.agentry.client.android.ui.screensets;
 
-import android.view.Gravity;
 import android.view.View;
-import android.widget.Button;
-import android.widget.LinearLayout;
 
+import com.pelrolio.agentry.client.android.R;
 import com.pelrolio.agentry.core.mvc.screensets.ListTransactionTileDetailScreenModelController;
 import com.pelrolio.agentry.core.mvc.screensets.ListTransactionTileDetailScreenView;
 import com.pelrolio.agentry.core.mvc.screensets.ScreenSetView;
@@ -16,42 +14,23 @@ import com.pelrolio.agentry.core.mvc.screensets.ScreenSetView;
  */
 public class ListTransactionTileDetailScreen extends ListTileDetailScreen implements ListTransactionTileDetailScreenView
 {
-    private final LinearLayout _inlineButtonContainer;
-    private final Button _inlineSaveButton;
-    private final Button _inlineCancelButton;
-
     public ListTransactionTileDetailScreen(ListTransactionTileDetailScreenModelController coreMC, ScreenSetView screenSetView)
     {
-        super(coreMC, screenSetView);
-        _inlineButtonContainer = new LinearLayout(getView().getContext());
-        _inlineButtonContainer.setGravity(Gravity.END);
-        _inlineButtonContainer.setVisibility(View.GONE);
-        _inlineCancelButton = addInlineButton("Cancel");
-        _inlineSaveButton = addInlineButton("Save");
-        // The list tile layout's root is a LinearLayout whose first child holds the widgets.
-        ((LinearLayout) getView()).addView(_inlineButtonContainer);
-    }
-
-    private Button addInlineButton(String text)
-    {
-        Button button = new Button(getView().getContext());
-        button.setText(text);
-        _inlineButtonContainer.addView(button);
-        return button;
+        super(coreMC, screenSetView, R.layout.list_transaction_tile_detail_screen);
     }
 
     public View getInLineButtonContainer()
     {
-        return _inlineButtonContainer;
+        return getView().findViewById(R.id.inline_button_container);
     }
 
     public View getInlineSaveButton()
     {
-        return _inlineSaveButton;
+        return getView().findViewById(R.id.inline_save_button);
     }
 
     public View getInlineCancelButton()
     {
-        return _inlineCancelButton;
+        return getView().findViewById(R.id.inline_cancel_button);
     }
 }
