@@ -21,7 +21,7 @@ for a in "$T"/aars/*.aar; do
   mkdir -p "$d"
   unzip -q -o "$a" -d "$d"
   # androidx.test's classes are for the tests only
-  case "$n" in monitor|espresso-idling-resource) out="$T/test-classes";; *) out="$T/classes";; esac
+  case "$n" in *.monitor|*.espresso-idling-resource) out="$T/test-classes";; *) out="$T/classes";; esac
   [ -f "$d/classes.jar" ] && { unzip -q -o "$d/classes.jar" -d "$out" -x "META-INF/*" || [ $? = 11 ]; }
   [ -d "$d/res" ] && S+=(-S "$d/res")
   if [ -s "$d/R.txt" ]; then
@@ -34,6 +34,9 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M src/main/AndroidManifest.xml -S src/main/res "${S[@]}" "${A[@]}" \
   -I "$FRAMEWORK" -J "$T/generated-sources/r" --extra-packages "$EXTRA" \
   -F "$T/resources.ap_"
+# aapt writes the permission class Manifest.java into every package; keep only the app's own
+# (com/pelrolio/agentry/client/android/Manifest.java is a source file of the app)
+find "$T/generated-sources/r" -name Manifest.java ! -path "$T/generated-sources/r/${APP_PACKAGE//.//}/Manifest.java" -delete
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_resource_apk=$T/resources.ap_

@@ -6,4 +6,6 @@ package com.sap.mobile.platform.core.openui;
 public interface OpenUIImage
 {
     byte[] getBitmapData();
+
+    String getImageName();
 }
