@@ -16,6 +16,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import collector.RumCollector;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -30,9 +32,10 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
- * The device's part of a run under Robolectric: it points the app at the native core's stand-in
- * libraries, launches the launcher activity, grants the permissions asked for, starts the activities
- * the app starts (and hands results back), ends finished ones, and runs the main looper.
+ * The device's part of a run under Robolectric: it starts the local servers, points the app at the
+ * native core's stand-in libraries, launches the launcher activity, grants the permissions asked for,
+ * starts the activities the app starts (and hands results back), ends finished ones, and runs the
+ * main looper.
  */
 public final class Device
 {
@@ -43,6 +46,14 @@ public final class Device
 	/** Starts the app from its launcher, as a user does. */
 	public static Device start()
 	{
+		try
+		{
+			RumCollector.start();
+		}
+		catch (java.io.IOException e)
+		{
+			throw new AssertionError(e);
+		}
 		Device device = new Device();
 		device._app.getApplicationInfo().nativeLibraryDir = System.getProperty("agentry.nativeLibraryDir");
 		device.launch(device._app.getPackageManager().getLaunchIntentForPackage(device._app.getPackageName()));
