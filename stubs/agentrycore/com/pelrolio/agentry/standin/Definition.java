@@ -34,7 +34,79 @@ public class Definition
 	/** Images by key: PNG file names beside the definition. */
 	public Map<String, String> images = new HashMap<String, String>();
 
+	/** The modules of the module menu, in its order. */
+	public List<Module> modules = new ArrayList<Module>();
+	/** Screen sets by name. */
+	public Map<String, ScreenSet> screenSets = new HashMap<String, ScreenSet>();
+
 	transient File _directory;
+
+	public static class Module
+	{
+		public String name;
+		public String caption;
+		/** Image key of the module's menu entry. */
+		public String image;
+		/** The screen set the module opens. */
+		public String screenSet;
+	}
+
+	public static class ScreenSet
+	{
+		/** tabbed, wizard or overlay */
+		public String kind = "tabbed";
+		public String caption;
+		public boolean navigationDrawer;
+		/** An overlay's size, in percent of the device's. */
+		public int width;
+		public int height;
+		public List<Screen> screens = new ArrayList<Screen>();
+	}
+
+	public static class Screen
+	{
+		public String name;
+		public String caption;
+		public boolean enabled = true;
+		/** Image keys: the tab's image and the screen's background. */
+		public String image;
+		public String background;
+		public boolean labelTop;
+		public List<Field> fields = new ArrayList<Field>();
+		public List<Button> buttons = new ArrayList<Button>();
+	}
+
+	/** A field of a screen and the widget that shows it. */
+	public static class Field
+	{
+		public String name;
+		/** What the field holds and how it shows, e.g. label, string, stringEdit, integerEdit, ... */
+		public String kind;
+		public String label;
+		public String value;
+		public boolean enabled = true;
+		public boolean visible = true;
+		public boolean readOnly;
+		/** Where the screen's layout puts it, in dp: left, top, width, height. */
+		public int x;
+		public int y;
+		public int w;
+		public int h;
+		/** The action a hyperlink label runs. */
+		public String hyperlink;
+	}
+
+	public static class Button
+	{
+		public String name;
+		public String caption;
+		/** Action_Button, Toolbar_Button or Application_Menu */
+		public String type = "Action_Button";
+		public String image;
+		public boolean enabled = true;
+		/** The action it runs (Actions). */
+		public String action;
+	}
 
 	public static class User
 	{

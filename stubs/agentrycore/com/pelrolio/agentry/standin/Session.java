@@ -89,6 +89,18 @@ public class Session
 		show(_core.create(LoginInterop.class, new LoginPeer()));
 	}
 
+	/** Opens the screen set of the module at the index of the definition's modules. */
+	public void openModule(int index)
+	{
+		ScreenSets.open(this, _core._definition.modules.get(index).screenSet);
+	}
+
+	/** Runs an action of the definition (a button's, a hyperlink's, ...): see {@link Actions}. */
+	public void runAction(String action)
+	{
+		Actions.run(this, action);
+	}
+
 	/** A successful login: the session is the user's. */
 	void loggedIn(String user)
 	{

@@ -1,0 +1,31 @@
+// Stand-in for the native core library: the actions its definition's buttons and links run.
+package com.pelrolio.agentry.standin;
+
+import android.util.Log;
+
+/**
+ * Runs an action named in the definition: {@code kind} or {@code kind:argument}.
+ * Each kind the definition uses has its case here.
+ */
+public final class Actions
+{
+	private Actions()
+	{
+	}
+
+	public static void run(Session session, String action)
+	{
+		int colon = action.indexOf(':');
+		String kind = colon < 0 ? action : action.substring(0, colon);
+		String argument = colon < 0 ? "" : action.substring(colon + 1);
+		Log.i(Core.TAG, "action " + action);
+		switch (kind)
+		{
+			case "screenSet":
+				ScreenSets.open(session, argument);
+				break;
+			default:
+				throw new IllegalArgumentException("the stand-in core has no action " + action);
+		}
+	}
+}
