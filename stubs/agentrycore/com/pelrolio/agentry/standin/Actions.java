@@ -24,6 +24,18 @@ public final class Actions
 			case "screenSet":
 				ScreenSets.open(session, argument);
 				break;
+			case "notify":
+				session._platform.notice(argument);
+				break;
+			case "stopNotify":
+				session._core._ui.stopNotificationExternals();
+				break;
+			case "url":
+				new Thread(() -> session._core._os.openURL(argument), "core").start();
+				break;
+			case "connect":
+				new Thread(session._platform::connect, "core").start();
+				break;
 			default:
 				throw new IllegalArgumentException("the stand-in core has no action " + action);
 		}

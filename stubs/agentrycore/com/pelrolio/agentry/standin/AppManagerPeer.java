@@ -1,6 +1,9 @@
 // Stand-in for the native core library: the application manager's natives.
 package com.pelrolio.agentry.standin;
 
+import com.pelrolio.agentry.core.IPCResult;
+import com.pelrolio.agentry.core.IPCRuleResult;
+
 /** What the client asks the core about the application and its session. */
 public class AppManagerPeer extends Peer
 {
@@ -47,5 +50,30 @@ public class AppManagerPeer extends Peer
 	public void sendConnectivityStatus(boolean connected)
 	{
 		session()._connected = connected;
+	}
+
+	public void sendNewGcmRegIDToServer(String registrationID)
+	{
+		session()._platform._gcmRegistrationID = registrationID;
+	}
+
+	public void handleRemoteNotification()
+	{
+		session()._platform._remoteNotifications++;
+	}
+
+	public IPCRuleResult evaluateRuleIPC(String module, String rule)
+	{
+		return session()._ipc.evaluateRule(module, rule);
+	}
+
+	public IPCResult runActionIPC(String module, String action)
+	{
+		return session()._ipc.runAction(module, action);
+	}
+
+	public IPCResult executeTransactionIPC(String module, String transaction, String[] names, String[] values)
+	{
+		return session()._ipc.executeTransaction(module, transaction, names, values);
 	}
 }

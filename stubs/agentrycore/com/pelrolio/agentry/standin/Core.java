@@ -31,6 +31,7 @@ public final class Core
 	static
 	{
 		_staticPeers.put("AgentryCore", new CoreEntry());
+		_staticPeers.put("BitmapHelper", new Bitmaps());
 	}
 
 	final Definition _definition;

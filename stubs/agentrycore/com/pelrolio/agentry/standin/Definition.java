@@ -38,6 +38,8 @@ public class Definition
 	public List<Module> modules = new ArrayList<Module>();
 	/** Screen sets by name. */
 	public Map<String, ScreenSet> screenSets = new HashMap<String, ScreenSet>();
+	/** Notices the core raises (action notify:name). */
+	public Map<String, Notification> notifications = new HashMap<String, Notification>();
 
 	transient File _directory;
 
@@ -49,6 +51,21 @@ public class Definition
 		public String image;
 		/** The screen set the module opens. */
 		public String screenSet;
+		/** What other apps may ask of the module (IPC) by name: rules (text with {property} or {user}), actions, transactions with their property names. */
+		public Map<String, String> rules = new HashMap<String, String>();
+		public Map<String, String> actions = new HashMap<String, String>();
+		public Map<String, List<String>> transactions = new HashMap<String, List<String>>();
+	}
+
+	/** A notice: its sound (count, seconds between), a vibration, and a status-bar title and text. */
+	public static class Notification
+	{
+		public int soundCount;
+		public int soundInterval;
+		public boolean sound;
+		public boolean external;
+		public String title;
+		public String text;
 	}
 
 	public static class ScreenSet

@@ -24,6 +24,10 @@ public class Session
 	final Map<String, String> _passwords = new HashMap<String, String>();
 	/** The built-in screen on show (login, module menu, ...). */
 	ModelControllerInterop<?> _screen;
+	/** What the core learned from the platform and the device. */
+	final Platform _platform = new Platform(this);
+	/** What other apps ask of the session's modules. */
+	final Ipc _ipc = new Ipc(this);
 
 	Session(Core core)
 	{
@@ -50,9 +54,25 @@ public class Session
 		return _offline;
 	}
 
+	public boolean connected()
+	{
+		return _connected;
+	}
+
+	public Platform platform()
+	{
+		return _platform;
+	}
+
+	public Ipc ipc()
+	{
+		return _ipc;
+	}
+
 	/** startCore: arrives on a background thread; the splash, then the first screen. */
 	void start()
 	{
+		_platform.start();
 		_core.ui(() -> {
 			_core._ui.displaySplashActivity();
 			showLogin();

@@ -18,6 +18,10 @@ import android.widget.TextView;
 
 import collector.RumCollector;
 
+import com.pelrolio.agentry.client.android.R;
+import com.pelrolio.agentry.client.android.ui.builtin.LoginActivity;
+import com.pelrolio.agentry.standin.Core;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -263,6 +267,28 @@ public final class Device
 	{
 		view.performClick();
 		pump();
+	}
+
+	/**
+	 * Starts an activity as another app does, for a result (the app's front activity pauses), runs until it
+	 * has finished, and hands it back: its result is on its shadow.
+	 */
+	public Activity startForResult(Intent intent)
+	{
+		launch(intent);
+		Activity started = front();
+		pumpUntil(() -> !_stack.stream().anyMatch(c -> c.get() == started));
+		return started;
+	}
+
+	/** Logs in on the login screen as a user does, and runs until the core has taken the user. */
+	public void logIn(String user, String password)
+	{
+		LoginActivity login = waitFor(LoginActivity.class);
+		type(login.findViewById(R.id.UserIdEditText), user);
+		type(login.findViewById(R.id.PasswordEditText), password);
+		click(login.findViewById(R.id.OK_button));
+		pumpUntil(() -> user.equalsIgnoreCase(Core.get().session().user()));
 	}
 
 	public void type(EditText edit, String text)

@@ -7,9 +7,11 @@ import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.res.AssetManager;
 import android.content.res.Configuration;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -26,6 +28,7 @@ import com.sap.mobile.platform.core.openui.ResultCallback;
 import com.pelrolio.agentry.client.android.ui.AgentryActivity;
 import com.pelrolio.agentry.client.android.ui.AgentryActivityWithModelController;
 import com.pelrolio.agentry.client.android.ui.AgentryDialogFragment;
+import com.pelrolio.agentry.client.android.ui.builtin.ConnectivityChangeReceiver;
 import com.pelrolio.agentry.client.android.ui.builtin.IdleTimeoutActivity;
 import com.pelrolio.agentry.client.android.ui.builtin.LoginActivity;
 import com.pelrolio.agentry.client.android.ui.builtin.ModuleMenuActivity;
@@ -506,6 +509,7 @@ public class AgentryAndroidClient extends Application {
         String gcmProductId = Values.getInstance(this).getGcmProductId();
         if (gcmProductId != null) {
             Intent regIntent = new Intent("com.google.android.c2dm.intent.REGISTER");
+            regIntent.setPackage("com.google.android.gms");
 
             // The registration request carries an empty PendingIntent as the "app" extra.
             Intent id = new Intent();
@@ -805,6 +809,7 @@ public class AgentryAndroidClient extends Application {
         // "en_US", and all four database paths.
         AgentryCore.initializeCore(AndroidOSManager.class, AndroidAppManager.class, AndroidUIManager.class,
                 Locale.getDefault().toString(), _dBPath, _demoDBPath, _recoveryDBPath, _recoveryDemoDBPath);
+        registerReceiver(new ConnectivityChangeReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 
         // Copy the database assets in another thread, then start core
         new Thread( new Runnable() {
@@ -991,7 +996,7 @@ public class AgentryAndroidClient extends Application {
             LOGGER.d(TAG, "CertificateExpiredException: " + x509TrustedCA.getIssuerDN().getName(), e);
             return CertificateValidationResult.CertExpired;
         } catch (CertificateException e) {
-            LOGGER.d(TAG, "CertificateExpiredException: " + x509TrustedCA.getIssuerDN().getName(), e);
+            LOGGER.d(TAG, "CertificateException: " + x509TrustedCA.getIssuerDN().getName(), e);
         } catch (NoSuchAlgorithmException e) {
             LOGGER.d(TAG, "NoSuchAlgorithmException: " + x509TrustedCA.getIssuerDN().getName(), e);
         }

@@ -8,6 +8,7 @@ import android.os.Environment;
 import android.os.PowerManager;
 import android.preference.PreferenceManager;
 import android.util.DisplayMetrics;
+import android.view.WindowManager;
 
 import com.pelrolio.agentry.client.android.ui.helpers.AGLogger;
 import com.pelrolio.agentry.client.android.ui.screensets.widgets.helpers.GetCurrentLocation;
@@ -32,7 +33,7 @@ import java.util.TimeZone;
  * ClientOSManagerInterop
  */
 public class AndroidOSManager extends ClientOSManagerInterop {
-	public static final String TAG = "AgentryAndroidCredentialManager";
+	public static final String TAG = "AndroidOSManager";
 	static final AGLogger LOGGER = AgentryAndroidClient.LOGGER;
 	private static final String Device_ID_Prefs = "AgentryDeviceID";
 	private PowerManager.WakeLock _wakeLock;
@@ -90,11 +91,7 @@ public class AndroidOSManager extends ClientOSManagerInterop {
 			pi.addOtherInformation("ScreenIsLong", "false");
 		}
 		DisplayMetrics metrics = new DisplayMetrics();
-		// Requires a front activity. This throws NullPointerException if none is showing.
-		AgentryAndroidClient
-				.getInstance()
-				.getFrontActivity()
-				.getWindowManager()
+		((WindowManager) AgentryAndroidClient.getInstance().getSystemService(Context.WINDOW_SERVICE))
 				.getDefaultDisplay()
 				.getMetrics(
 						metrics);

@@ -37,12 +37,12 @@ public class AgentryTextNotification {
 		// Request code 0 with no flags, so every post reuses the same PendingIntent for the
 		// "notify" action on StartupActivity.
 		PendingIntent contentIntent = PendingIntent.getActivity(context, 0, noteIntent, 0);
-		Notification notification = new NotificationCompat.Builder(context).setContentTitle(contentTitle).setContentText(contentText)
+        String NOTIFICATION_CHANNEL_ID = "default_notification_channel_id";
+		Notification notification = new NotificationCompat.Builder(context, NOTIFICATION_CHANNEL_ID).setContentTitle(contentTitle).setContentText(contentText)
 				.setSmallIcon(icon).setContentIntent(contentIntent)
 				.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)).setAutoCancel(true).setTicker(contentTickerText)
 				.getNotification();
 		NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        String NOTIFICATION_CHANNEL_ID = "default_notification_channel_id";
         // Channels exist only from API 26. Creating one again with the same ID keeps the existing
         // channel, so doing this on every post is harmless.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
