@@ -31,7 +31,7 @@ public final class Actions
 				session._core._ui.stopNotificationExternals();
 				break;
 			case "url":
-				new Thread(() -> session._core._os.openURL(argument), "core").start();
+				session._core.ui(() -> session._core._os.openURL(argument));
 				break;
 			case "connect":
 				new Thread(session._platform::connect, "core").start();

@@ -46,6 +46,7 @@ public final class Device
 	private static final long TIMEOUT_MS = 20000;
 	private final Application _app = RuntimeEnvironment.getApplication();
 	private final Deque<ActivityController<? extends Activity>> _stack = new LinkedList<>();
+	private final List<Intent> _toOtherApps = new ArrayList<>();
 
 	/** Starts the app from its launcher, as a user does. */
 	public static Device start()
@@ -62,6 +63,12 @@ public final class Device
 		device._app.getApplicationInfo().nativeLibraryDir = System.getProperty("agentry.nativeLibraryDir");
 		device.launch(device._app.getPackageManager().getLaunchIntentForPackage(device._app.getPackageName()));
 		return device;
+	}
+
+	/** The activity intents the app started that another app's activity took. */
+	public List<Intent> toOtherApps()
+	{
+		return _toOtherApps;
 	}
 
 	public Activity front()
@@ -171,7 +178,8 @@ public final class Device
 		}
 		catch (ClassNotFoundException e)
 		{
-			return; // another app's activity
+			_toOtherApps.add(intent); // another app's activity
+			return;
 		}
 		ActivityController<? extends Activity> below = _stack.peek();
 		if (below != null && !below.get().isFinishing())

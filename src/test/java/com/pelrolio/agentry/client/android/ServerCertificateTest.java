@@ -1,0 +1,183 @@
+package com.pelrolio.agentry.client.android;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+
+import com.jio.telco.workmanager.Device;
+import com.pelrolio.agentry.core.CertificateValidationResult;
+import com.pelrolio.agentry.standin.Core;
+import com.pelrolio.agentry.standin.Definition;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.KeyStore;
+import java.security.cert.Certificate;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import servers.TlsServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ServerCertificateTest
+{
+	private static final char[] PASSWORD = "secret".toCharArray();
+	/** Made once with the JDK's keytool: CA "ca" signs "server", "old" (expired) signs "oldserver". */
+	private static KeyStore _keys;
+
+	private static synchronized KeyStore keys() throws Exception
+	{
+		if (_keys == null)
+		{
+			File store = new File(Files.createTempDirectory("keys").toFile(), "keys.p12");
+			keytool(store, "-alias", "ca", "-dname", "CN=Branded CA", "-ext", "bc:c", "-validity", "30");
+			keytool(store, "-alias", "old", "-dname", "CN=Old CA", "-ext", "bc:c", "-startdate", "-30d", "-validity", "2");
+			keytool(store, "-alias", "server", "-dname", "CN=localhost", "-signer", "ca",
+					"-ext", "san=dns:*.corp.example.test,ip:10.1.2.3");
+			keytool(store, "-alias", "oldserver", "-dname", "CN=localhost", "-signer", "old");
+			KeyStore keys = KeyStore.getInstance("PKCS12");
+			try (FileInputStream in = new FileInputStream(store))
+			{
+				keys.load(in, PASSWORD);
+			}
+			_keys = keys;
+		}
+		return _keys;
+	}
+
+	private static void keytool(File store, String... args) throws Exception
+	{
+		java.util.List<String> command = new java.util.ArrayList<>(java.util.Arrays.asList(
+				System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-keyalg", "RSA", "-keystore",
+				store.getPath(), "-storepass", "secret", "-storetype", "PKCS12", "-noprompt"));
+		command.addAll(java.util.Arrays.asList(args));
+		Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
+		String output = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+		if (process.waitFor() != 0)
+		{
+			throw new IllegalStateException("keytool: " + output);
+		}
+	}
+
+	/** The chain of an alias, encoded as the core hands it over: the certificates one after the other. */
+	private static byte[] chain(String alias) throws Exception
+	{
+		ByteArrayOutputStream encoded = new ByteArrayOutputStream();
+		for (Certificate certificate : keys().getCertificateChain(alias))
+		{
+			encoded.write(certificate.getEncoded());
+		}
+		return encoded.toByteArray();
+	}
+
+	/** Bundles a CA's certificate with the app as its Agentry.cer asset, as a branded build does. */
+	private static void bundle(String alias) throws Exception
+	{
+		File apk = File.createTempFile("branded", ".apk");
+		try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk)))
+		{
+			zip.putNextEntry(new ZipEntry("assets/Agentry.cer"));
+			zip.write(keys().getCertificate(alias).getEncoded());
+		}
+		ReflectionHelpers.callInstanceMethod(RuntimeEnvironment.getApplication().getAssets(), "addAssetPath",
+				ReflectionHelpers.ClassParameter.from(String.class, apk.getPath()));
+	}
+
+	private static CertificateValidationResult validate(String alias, String host) throws Exception
+	{
+		return AgentryAndroidClient.getInstance().validateServerCert(chain(alias), host);
+	}
+
+	@Test
+	public void theCoreConnectsToItsServerAndTheClientValidatesTheChainWithTheBundledCertificate() throws Exception
+	{
+		KeyStore serverKeys = KeyStore.getInstance("PKCS12");
+		serverKeys.load(null, null);
+		serverKeys.setKeyEntry("server", keys().getKey("server", PASSWORD), PASSWORD, keys().getCertificateChain("server"));
+		bundle("ca");
+		String definition = System.getProperty(Definition.PROPERTY);
+		try (TlsServer server = new TlsServer(serverKeys, PASSWORD))
+		{
+			// the definition, with the server at this address, beside a copy of its images
+			File original = new File(definition);
+			File local = new File(Files.createTempDirectory("definition").toFile(), original.getName());
+			new File(local.getParentFile(), "images").mkdir();
+			for (File image : new File(original.getParentFile(), "images").listFiles())
+			{
+				Files.copy(image.toPath(), new File(local.getParentFile(), "images/" + image.getName()).toPath());
+			}
+			Files.write(local.toPath(), new String(Files.readAllBytes(original.toPath()), StandardCharsets.UTF_8)
+					.replace("https://workmanager.example.test:8443/app", "https://localhost:" + server.port() + "/app")
+					.getBytes(StandardCharsets.UTF_8));
+			System.setProperty(Definition.PROPERTY, local.getPath());
+			Device device = Device.start();
+			device.logIn("TECH01", "field123");
+			device.startForResult(new Intent("com.pelrolio.agentry.client.android.ipc.action.RUN_ACTION")
+					.putExtra("com.pelrolio.agentry.client.android.ipc.extra.MODULE_NAME", "WorkOrders")
+					.putExtra("com.pelrolio.agentry.client.android.ipc.extra.ACTION_NAME", "Connect"));
+			device.pumpUntil(() -> Core.get().session().platform().serverCertificate() != null);
+			assertEquals(CertificateValidationResult.ValidationSuccess, Core.get().session().platform().serverCertificate());
+		}
+		finally
+		{
+			System.setProperty(Definition.PROPERTY, definition);
+		}
+	}
+
+	@Test
+	public void theServerNameMustBeTheCertificatesCommonNameOrAnAlternativeName() throws Exception
+	{
+		bundle("ca");
+		assertEquals(CertificateValidationResult.ValidationSuccess, validate("server", "LOCALHOST"));
+		assertEquals(CertificateValidationResult.ValidationSuccess, validate("server", "app.corp.example.test"));
+		assertEquals(CertificateValidationResult.ValidationSuccess, validate("server", "10.1.2.3"));
+		assertEquals(CertificateValidationResult.ServernameInvalid, validate("server", "a.b.corp.example.test"));
+		assertEquals(CertificateValidationResult.ServernameInvalid, validate("server", "10.1.2.4"));
+		assertEquals(CertificateValidationResult.ServernameInvalid, validate("server", "workmanager.example.test"));
+	}
+
+	@Test
+	public void withoutABundledCertificateOnlyTheSystemsTrustedCertificatesCount() throws Exception
+	{
+		assertEquals(CertificateValidationResult.SignatureVerificationFailure, validate("server", "localhost"));
+		assertEquals(CertificateValidationResult.ValidationFailure, AgentryAndroidClient.getInstance().validateServerCert(new byte[0], "localhost"));
+		assertEquals(CertificateValidationResult.ValidationFailure, AgentryAndroidClient.getInstance().validateServerCert("not a certificate".getBytes(), "localhost"));
+		File trusted = File.createTempFile("trusted", ".p12");
+		KeyStore store = KeyStore.getInstance("PKCS12");
+		store.load(null, null);
+		store.setCertificateEntry("ca", keys().getCertificate("ca"));
+		try (FileOutputStream out = new FileOutputStream(trusted))
+		{
+			store.store(out, PASSWORD);
+		}
+		System.setProperty("javax.net.ssl.trustStore", trusted.getPath());
+		System.setProperty("javax.net.ssl.trustStorePassword", "secret");
+		try
+		{
+			assertEquals(CertificateValidationResult.ValidationSuccess, validate("server", "localhost"));
+		}
+		finally
+		{
+			System.clearProperty("javax.net.ssl.trustStore");
+			System.clearProperty("javax.net.ssl.trustStorePassword");
+		}
+	}
+
+	@Test
+	public void aBundledCertificateThatDidNotSignTheServersOrHasExpiredFails() throws Exception
+	{
+		bundle("old");
+		assertEquals(CertificateValidationResult.SignatureVerificationFailure, validate("server", "localhost"));
+		assertEquals(CertificateValidationResult.CertExpired, validate("oldserver", "localhost"));
+	}
+}
