@@ -1,4 +1,4 @@
-// Stand-in for the mobile application framework's style palette (com.sap.maf.uicontrols): list divider style per flavor; image styles by id (none defined, as no style file is loaded).
+// Stand-in for the mobile application framework's style palette (com.sap.maf.uicontrols): list divider style per flavor; image styles by id from the system properties maf.image.<id>.url, .proxyhost, .proxyport (no style file is loaded).
 package com.sap.maf.uicontrols;
 
 import java.util.HashMap;
@@ -6,7 +6,6 @@ import java.util.HashMap;
 public final class MAFColorPalette {
     private static final MAFColorPalette INSTANCE = new MAFColorPalette();
 
-    private final HashMap<String, HashMap<String, String>> imageProperties = new HashMap<String, HashMap<String, String>>();
     private final HashMap<String, Integer> dividerColors = new HashMap<String, Integer>();
     private final HashMap<String, Integer> dividerHeights = new HashMap<String, Integer>();
 
@@ -21,7 +20,14 @@ public final class MAFColorPalette {
 
     /** The image style of the given id (keys url, proxyhost, proxyport), or null when it has none. */
     public HashMap<String, String> getImageProperties(String id) {
-        return imageProperties.get(id);
+        HashMap<String, String> props = new HashMap<String, String>();
+        for (String key : new String[] {"url", "proxyhost", "proxyport"}) {
+            String value = System.getProperty("maf.image." + id + "." + key);
+            if (value != null) {
+                props.put(key, value);
+            }
+        }
+        return props.isEmpty() ? null : props;
     }
 
     public int getListView_DividerColor(String flavor) {
