@@ -18,6 +18,10 @@ import android.widget.TextView;
 
 import collector.RumCollector;
 
+import com.pelrolio.agentry.client.android.R;
+import com.pelrolio.agentry.client.android.ui.builtin.LoginActivity;
+import com.pelrolio.agentry.standin.Core;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -125,10 +129,15 @@ public final class Device
 				changed = true;
 			}
 		}
-		Intent started = shadowOf(_app).getNextStartedActivity();
-		if (started != null)
+		// getNextStartedActivity hands back the latest first: launch them in the order they were started
+		Deque<Intent> started = new LinkedList<>();
+		for (Intent intent; (intent = shadowOf(_app).getNextStartedActivity()) != null;)
 		{
-			launch(started);
+			started.push(intent);
+		}
+		for (Intent intent : started)
+		{
+			launch(intent);
 			changed = true;
 		}
 		for (ActivityController<? extends Activity> controller : new ArrayList<>(_stack))
@@ -270,6 +279,16 @@ public final class Device
 		edit.requestFocus();
 		edit.setText(text);
 		pump();
+	}
+
+	/** Logs in on the login screen, and runs the device until the core has the user logged in. */
+	public void logIn(String user, String password)
+	{
+		LoginActivity login = waitFor(LoginActivity.class);
+		type(login.findViewById(R.id.UserIdEditText), user);
+		type(login.findViewById(R.id.PasswordEditText), password);
+		click(login.findViewById(R.id.OK_button));
+		pumpUntil(() -> user.equalsIgnoreCase(Core.get().session().user()));
 	}
 
 	/**
