@@ -13,7 +13,8 @@ public final class Actions
 	{
 	}
 
-	public static void run(Session session, String action)
+	/** Runs the action; {@code from} is the screen set it was run from, or null. */
+	public static void run(Session session, String action, ScreenSetPeer from)
 	{
 		int colon = action.indexOf(':');
 		String kind = colon < 0 ? action : action.substring(0, colon);
@@ -23,6 +24,9 @@ public final class Actions
 		{
 			case "screenSet":
 				ScreenSets.open(session, argument);
+				break;
+			case "closeScreenSet":
+				from.end(com.pelrolio.agentry.core.ScreenResult.UI_OK);
 				break;
 			default:
 				throw new IllegalArgumentException("the stand-in core has no action " + action);

@@ -94,6 +94,21 @@ public class Definition
 		public int h;
 		/** The action a hyperlink label runs. */
 		public String hyperlink;
+		public String placeholder;
+		/** The label's width in dp; 0 for the client's default. */
+		public int labelWidth;
+		/** A special value the user can pick with its button, and the button's label. */
+		public String specialValue;
+		public String specialValueLabel;
+		/** Whether a scan button feeds the field from the alternate input channel. */
+		public boolean scan;
+		/** The kind's display or string format. */
+		public String format;
+		public boolean multiLine;
+		public boolean autoSize;
+		public int minLength;
+		public int maxLength;
+		public boolean password;
 	}
 
 	public static class Button
@@ -106,6 +121,9 @@ public class Definition
 		public boolean enabled = true;
 		/** The action it runs (Actions). */
 		public String action;
+		/** Shown in the button menu; opens a popup menu of the menu buttons after it. */
+		public boolean menu;
+		public boolean popup;
 	}
 
 	public static class User

@@ -6,7 +6,10 @@ import android.util.Log;
 import com.pelrolio.agentry.core.mvc.LoginInterop;
 import com.pelrolio.agentry.core.mvc.ModelControllerInterop;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -22,6 +25,8 @@ public class Session
 	boolean _offline;
 	boolean _connected = true;
 	final Map<String, String> _passwords = new HashMap<String, String>();
+	final List<ScreenSetPeer> _screenSets = new ArrayList<ScreenSetPeer>();
+	final Map<String, String> _pendingChanges = new LinkedHashMap<String, String>();
 	/** The built-in screen on show (login, module menu, ...). */
 	ModelControllerInterop<?> _screen;
 
@@ -98,7 +103,35 @@ public class Session
 	/** Runs an action of the definition (a button's, a hyperlink's, ...): see {@link Actions}. */
 	public void runAction(String action)
 	{
-		Actions.run(this, action);
+		runAction(action, _screenSets.isEmpty() ? null : _screenSets.get(_screenSets.size() - 1));
+	}
+
+	/** Runs an action from a screen set (its button's, say). */
+	public void runAction(String action, ScreenSetPeer from)
+	{
+		Actions.run(this, action, from);
+	}
+
+	/** The screen sets open, the last on top. */
+	public List<ScreenSetPeer> screenSets()
+	{
+		return _screenSets;
+	}
+
+	void screenSetEnded(ScreenSetPeer set)
+	{
+		_screenSets.remove(set);
+	}
+
+	/** A value the user changed: it waits, under the field's qualified name, for the next transmit. */
+	public void recordChange(String field, String value)
+	{
+		_pendingChanges.put(field, value);
+	}
+
+	public Map<String, String> pendingChanges()
+	{
+		return _pendingChanges;
 	}
 
 	/** A successful login: the session is the user's. */

@@ -9,6 +9,8 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
@@ -24,6 +26,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Deque;
@@ -125,10 +131,15 @@ public final class Device
 				changed = true;
 			}
 		}
-		Intent started = shadowOf(_app).getNextStartedActivity();
-		if (started != null)
+		// Robolectric hands the started activities back newest first
+		Deque<Intent> started = new LinkedList<>();
+		for (Intent intent = shadowOf(_app).getNextStartedActivity(); intent != null; intent = shadowOf(_app).getNextStartedActivity())
 		{
-			launch(started);
+			started.push(intent);
+		}
+		for (Intent intent : started)
+		{
+			launch(intent);
 			changed = true;
 		}
 		for (ActivityController<? extends Activity> controller : new ArrayList<>(_stack))
@@ -259,10 +270,27 @@ public final class Device
 		click(find(text));
 	}
 
+	/** Clicks the view, or the nearest clickable view that holds it (a tab's text, say). */
 	public void click(View view)
 	{
+		while (!view.isClickable() && view.getParent() instanceof View)
+		{
+			view = (View) view.getParent();
+		}
 		view.performClick();
 		pump();
+	}
+
+	/** Writes the front activity's window as a PNG. */
+	public void screenshot(File file) throws IOException
+	{
+		View window = front().getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+		window.draw(new Canvas(bitmap));
+		try (OutputStream png = new FileOutputStream(file))
+		{
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+		}
 	}
 
 	public void type(EditText edit, String text)

@@ -1,9 +1,6 @@
 package com.jio.telco.workmanager;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.view.View;
 
 import com.pelrolio.agentry.client.android.ui.AgentryActivityWithModelController;
 
@@ -13,8 +10,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -37,13 +32,7 @@ public class Start
 		out.mkdirs();
 		String texts = screen.getClass().getName() + "\n" + String.join("\n", device.texts()) + "\n";
 		Files.write(new File(out, "screen.txt").toPath(), texts.getBytes(StandardCharsets.UTF_8));
-		View window = screen.getWindow().getDecorView();
-		Bitmap bitmap = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
-		window.draw(new Canvas(bitmap));
-		try (OutputStream png = new FileOutputStream(new File(out, "screen.png")))
-		{
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
-		}
+		device.screenshot(new File(out, "screen.png"));
 		System.out.println("On screen:\n" + texts + "Written to " + out.getAbsolutePath());
 	}
 }

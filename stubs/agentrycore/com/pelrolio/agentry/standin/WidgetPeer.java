@@ -1,0 +1,230 @@
+// Stand-in for the native core library: a field of a screen, as the widget that shows it sees it.
+package com.pelrolio.agentry.standin;
+
+import com.pelrolio.agentry.core.StringFormatType;
+import com.pelrolio.agentry.core.mvc.screensets.widgets.WidgetInterop;
+import com.sap.mobile.platform.core.openui.ActionResult;
+import com.sap.mobile.platform.core.openui.ProcessInputReturn;
+
+/**
+ * The natives every widget has (WidgetInterop), answered from the field's definition and its value;
+ * the kinds' own natives are in the subclasses (see {@link Widgets}).
+ */
+public class WidgetPeer extends Peer
+{
+	protected final Definition.Field _field;
+	protected final ScreenPeer _screen;
+	final int _id;
+	/** The field's value as the core holds it; null is blank. */
+	protected String _value;
+	protected boolean _focused;
+	/** The height the widget asked for, in dp (autosizing); 0 keeps the definition's. */
+	int _requestedHeight;
+
+	public WidgetPeer(ScreenPeer screen, Definition.Field field, int id)
+	{
+		_screen = screen;
+		_field = field;
+		_id = id;
+		_value = field.value;
+	}
+
+	public WidgetInterop<?> widget()
+	{
+		return object();
+	}
+
+	public String value()
+	{
+		return _value;
+	}
+
+	/** Takes a value the user gave: the field changes and the change waits for the next transmit. */
+	protected ProcessInputReturn accept(String value)
+	{
+		boolean changed = value == null ? _value != null : !value.equals(_value);
+		_value = value;
+		if (changed)
+		{
+			session().recordChange(_screen.qualifiedName() + "." + _field.name, value);
+		}
+		return new ProcessInputReturn(true, changed, changed);
+	}
+
+	public String getInternalName()
+	{
+		return _field.name;
+	}
+
+	public int getID()
+	{
+		return _id;
+	}
+
+	public String label()
+	{
+		return _field.label == null ? "" : _field.label;
+	}
+
+	public String getCaption()
+	{
+		return label();
+	}
+
+	public boolean hasCaption()
+	{
+		return _field.label != null && !_field.label.isEmpty();
+	}
+
+	public boolean enabled()
+	{
+		return _field.enabled;
+	}
+
+	public boolean readonly()
+	{
+		return _field.readOnly;
+	}
+
+	public boolean visible()
+	{
+		return _field.visible;
+	}
+
+	public String getDisplayText()
+	{
+		return _value == null ? "" : _value;
+	}
+
+	public String getPlaceholderText()
+	{
+		return _field.placeholder == null ? "" : _field.placeholder;
+	}
+
+	public int getLabelWidth()
+	{
+		return _field.labelWidth;
+	}
+
+	public boolean hasHyperlink()
+	{
+		return _field.hyperlink != null;
+	}
+
+	public ActionResult executeHyperlinkAction()
+	{
+		if (_field.hyperlink == null)
+		{
+			return ActionResult.Action_Error;
+		}
+		session().runAction(_field.hyperlink);
+		return ActionResult.Action_Complete;
+	}
+
+	public boolean hasSpecialValue()
+	{
+		return _field.specialValue != null;
+	}
+
+	public String getSpecialValue()
+	{
+		return _field.specialValue == null ? "" : _field.specialValue;
+	}
+
+	public String getSpecialValueButtonLabel()
+	{
+		return _field.specialValueLabel == null ? "" : _field.specialValueLabel;
+	}
+
+	public boolean isSpecialValue()
+	{
+		return _field.specialValue != null && _field.specialValue.equals(_value);
+	}
+
+	public String getSpecialValueDisplayString()
+	{
+		return getSpecialValue();
+	}
+
+	/** Input of the special value. */
+	public ProcessInputReturn processInputSpecialValue()
+	{
+		return accept(_field.specialValue);
+	}
+
+	public boolean getAllowsScanButton()
+	{
+		return _field.scan;
+	}
+
+	public String displayFormat()
+	{
+		return _field.format == null ? "" : _field.format;
+	}
+
+	public StringFormatType getStringFormatType()
+	{
+		return _field.format == null ? StringFormatType.FormatDefault : StringFormatType.valueOf(_field.format);
+	}
+
+	public void hasFocus(boolean hasFocus)
+	{
+		_focused = hasFocus;
+	}
+
+	public boolean forceUpdate()
+	{
+		return false;
+	}
+
+	public boolean useWordWrap()
+	{
+		return true;
+	}
+
+	public boolean allowCarriageReturn()
+	{
+		return _field.multiLine;
+	}
+
+	public boolean canAutoSize()
+	{
+		return _field.autoSize;
+	}
+
+	public void requestLayoutHeight(int heightInDP)
+	{
+		_requestedHeight = heightInDP;
+		_screen.layout();
+	}
+
+	public boolean enableContentHyperlinkRecongitionByOS()
+	{
+		return false;
+	}
+
+	public String getFieldStyleJSONString()
+	{
+		return text("style.default");
+	}
+
+	public String getLabelStyleJSONString()
+	{
+		return text("style.default");
+	}
+
+	public String getHyperlinkStyleJSONString()
+	{
+		return text("style.default");
+	}
+
+	public String doneButtonText()
+	{
+		return text("widget.done");
+	}
+
+	public String cancelButtonText()
+	{
+		return text("widget.cancel");
+	}
+}
