@@ -29,7 +29,8 @@ import javax.net.ssl.X509TrustManager;
  * The device as the core knows it: at start it asks the OS manager for the platform, the device ID (made
  * once and kept by the OS manager), the time zone, its data directory, the database key (kept in the key
  * store), saves the login texts for the next start, creates its GPS device, keeps the screen on and asks
- * for a push registration. Later the device tells it the push registration ID and remote notifications.
+ * for a push registration. Later the device tells it the push registration ID, remote notifications and
+ * scans; the core raises notices and checks its server's certificate through the platform.
  */
 public class Platform
 {
@@ -44,6 +45,8 @@ public class Platform
 	String _gcmRegistrationID;
 	int _remoteNotifications;
 	CertificateValidationResult _serverCertificate;
+	/** The field whose scan button was tapped last, until the scan arrives. */
+	WidgetPeer _scanTarget;
 
 	Platform(Session session)
 	{

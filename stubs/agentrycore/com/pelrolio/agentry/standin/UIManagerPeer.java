@@ -13,4 +13,9 @@ public class UIManagerPeer extends Peer
 	{
 		return text("style.screenSetHeader");
 	}
+
+	public void receiveAlternateInputScannerData(String source, String data)
+	{
+		AlternateInput.receive(session(), source, data);
+	}
 }

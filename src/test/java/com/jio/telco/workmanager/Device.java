@@ -9,6 +9,8 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
@@ -28,6 +30,10 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Deque;
@@ -136,10 +142,15 @@ public final class Device
 				changed = true;
 			}
 		}
-		Intent started = shadowOf(_app).getNextStartedActivity();
-		if (started != null)
+		// Robolectric hands the started activities back newest first
+		Deque<Intent> started = new LinkedList<>();
+		for (Intent intent = shadowOf(_app).getNextStartedActivity(); intent != null; intent = shadowOf(_app).getNextStartedActivity())
 		{
-			launch(started);
+			started.push(intent);
+		}
+		for (Intent intent : started)
+		{
+			launch(intent);
 			changed = true;
 		}
 		for (ActivityController<? extends Activity> controller : new ArrayList<>(_stack))
@@ -271,8 +282,13 @@ public final class Device
 		click(find(text));
 	}
 
+	/** Clicks the view, or the nearest clickable view that holds it (a tab's text, say). */
 	public void click(View view)
 	{
+		while (!view.isClickable() && view.getParent() instanceof View)
+		{
+			view = (View) view.getParent();
+		}
 		view.performClick();
 		pump();
 	}
@@ -289,14 +305,16 @@ public final class Device
 		return started;
 	}
 
-	/** Logs in on the login screen as a user does, and runs until the core has taken the user. */
-	public void logIn(String user, String password)
+	/** Writes the front activity's window as a PNG. */
+	public void screenshot(File file) throws IOException
 	{
-		LoginActivity login = waitFor(LoginActivity.class);
-		type(login.findViewById(R.id.UserIdEditText), user);
-		type(login.findViewById(R.id.PasswordEditText), password);
-		click(login.findViewById(R.id.OK_button));
-		pumpUntil(() -> user.equalsIgnoreCase(Core.get().session().user()));
+		View window = front().getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+		window.draw(new Canvas(bitmap));
+		try (OutputStream png = new FileOutputStream(file))
+		{
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+		}
 	}
 
 	public void type(EditText edit, String text)
@@ -304,6 +322,16 @@ public final class Device
 		edit.requestFocus();
 		edit.setText(text);
 		pump();
+	}
+
+	/** Logs in on the login screen, and runs the device until the core has the user logged in. */
+	public void logIn(String user, String password)
+	{
+		LoginActivity login = waitFor(LoginActivity.class);
+		type(login.findViewById(R.id.UserIdEditText), user);
+		type(login.findViewById(R.id.PasswordEditText), password);
+		click(login.findViewById(R.id.OK_button));
+		pumpUntil(() -> user.equalsIgnoreCase(Core.get().session().user()));
 	}
 
 	/**

@@ -99,7 +99,7 @@ public class ScanfobReceiver extends BroadcastReceiver {
 			_scannerRefMap.put(act,  count + 1);
 		} else {
 			_scannerRefMap.put(act,  1);
-			final String [] events = { SM_BCAST_SCAN, SM_BCAST_STATE_REPLY };
+			final String [] events = { SM_BCAST_SCAN, SM_BCAST_STATE_REPLY, SM_BCAST_CONNECTION };
 			register(act, Arrays.asList(events));
 		}
 	}

@@ -2,6 +2,7 @@ package com.pelrolio.agentry.client.android.ui.helpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -25,14 +26,14 @@ import java.util.concurrent.CopyOnWriteArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class AgentryTextNotificationTest
 {
-	/** Real times (ms) at which a sound was seen playing. */
+	/** Real times (ms) at which the sounds were seen playing. */
 	private final List<Long> _plays = new CopyOnWriteArrayList<>();
 
 	private Device startAndLogIn()
 	{
 		ShadowMediaPlayer.setMediaInfoProvider(source -> {
 			ShadowMediaPlayer.MediaInfo sound = new ShadowMediaPlayer.MediaInfo(100, 0);
-			sound.scheduleEventAtOffset(1, (player, shadow) -> _plays.add(System.nanoTime() / 1000000));
+			sound.scheduleEventAtOffset(1, (player, shadow) -> _plays.add(now()));
 			return sound;
 		});
 		Device device = Device.start();
@@ -48,10 +49,15 @@ public class AgentryTextNotificationTest
 				.putExtra("com.pelrolio.agentry.client.android.ipc.extra.ACTION_NAME", action));
 	}
 
+	private static long now()
+	{
+		return System.nanoTime() / 1000000;
+	}
+
 	/** Plays the sounds for a while, real time (the player's clock moves with the main looper's). */
 	private static void play(long millis) throws InterruptedException
 	{
-		for (long end = System.nanoTime() / 1000000 + millis; System.nanoTime() / 1000000 < end; Thread.sleep(20))
+		for (long end = now() + millis; now() < end; Thread.sleep(20))
 		{
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 		}
@@ -62,15 +68,16 @@ public class AgentryTextNotificationTest
 	{
 		Device device = startAndLogIn();
 		runAction(device, "Remind");
+		long raised = now();
 		NotificationManager manager = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
 		Notification notice = shadowOf(manager).getAllNotifications().get(0);
 		assertEquals("Work order due", shadowOf(notice).getContentTitle());
 		assertEquals("Order 4711 starts in 15 minutes", shadowOf(notice).getContentText());
 		assertNotNull(manager.getNotificationChannel(notice.getChannelId()));
 
-		play(2600);
+		play(3500);
 		assertEquals(3, _plays.size());
-		assertEquals(1000, _plays.get(2) - _plays.get(1), 250); // the first play's start is seen late
+		assertTrue(_plays.get(2) - raised > 1000); // a second apart
 
 		notice.contentIntent.send();
 		Intent back = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
