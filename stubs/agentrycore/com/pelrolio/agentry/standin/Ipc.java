@@ -17,8 +17,8 @@ import java.util.regex.Pattern;
 
 /**
  * Rules, actions and transactions of a module of the definition, asked for by name while a user is
- * logged in. An executed transaction sets its module's properties (which rules read back) and is kept,
- * with the device's location when it ran, until it is sent.
+ * logged in. An executed transaction sets its module's properties (which rules read back), waits with
+ * the other changes for the next transmit, and is kept with the device's location when it ran.
  */
 public class Ipc
 {
@@ -114,6 +114,7 @@ public class Ipc
 		for (int i = 0; i < names.length; i++)
 		{
 			set.put(names[i], values[i]);
+			_session.recordChange(moduleName + "." + transactionName + "." + names[i], values[i]);
 		}
 		AgentryLocation location = _session._platform._gps == null ? null : _session._platform._gps.getLocation();
 		values(moduleName).putAll(set);

@@ -58,6 +58,7 @@ public class IntentReceiverTest
 		Ipc.Transaction executed = Core.get().session().ipc().transactions().get(0);
 		assertEquals("UpdateStatus", executed.name);
 		assertEquals("Started", executed.properties.get("Status"));
+		assertEquals("Started", Core.get().session().pendingChanges().get("WorkOrders.UpdateStatus.Status"));
 
 		Activity rule = device.startForResult(request("EVALUATE_RULE", "WorkOrders", "RULE_NAME", "OrderStatus"));
 		assertEquals(Activity.RESULT_OK, result(rule));
