@@ -48,4 +48,10 @@ public class AppManagerPeer extends Peer
 	{
 		session()._connected = connected;
 	}
+
+	/** Log out from the time zone dialog: the core shuts the user's session down. */
+	public void shutDown()
+	{
+		session().shutDown();
+	}
 }

@@ -58,4 +58,12 @@ public class ControllerPeer extends Peer
 		_validationMessage = text(messageKey);
 		return false;
 	}
+
+	/** Refuses the input and shows its caption and message in the core's message dialog (for screens that don't read them). */
+	protected boolean refuseAndTell(String captionKey, String messageKey)
+	{
+		refuse(captionKey, messageKey);
+		_core._ui.displayMessageDialog(_validationCaption, _validationMessage, 1, text("app.ok"), "", 0);
+		return false;
+	}
 }

@@ -218,6 +218,7 @@ public final class Core
 			clearSingleton(ClientUIManagerInterop.class);
 			Core core = new Core(Definition.load());
 			core._session._databasePath = dbPath;
+			core._session._demoDatabasePath = demoDbPath;
 			_core = core;
 			core._os = (ClientOSManagerInterop) core.create(os, new Peer());
 			core._app = (ClientAppManagerInterop) core.create(app, new AppManagerPeer());

@@ -38,6 +38,14 @@ public class Definition
 	public List<Module> modules = new ArrayList<Module>();
 	/** Screen sets by name. */
 	public Map<String, ScreenSet> screenSets = new HashMap<String, ScreenSet>();
+	/** Demo mode: the client runs the demo, logged in as demoUser without a password. */
+	public boolean demo;
+	public String demoUser = "DEMO";
+	/** Whether the module menu offers the password change. */
+	public boolean allowPasswordChange;
+	/** The about box's reset buttons: bit i for ClientResetType ordinal i (1 everything, 2 user data, 4 demo). */
+	public int allowedResetTypes;
+	public boolean allowExportDatabase;
 
 	transient File _directory;
 

@@ -93,7 +93,21 @@ public class LoginPeer extends ControllerPeer
 
 	public boolean isDemoMode()
 	{
-		return false;
+		return session()._demo;
+	}
+
+	/** Leaves the demo: the client starts over as configured. */
+	public boolean exitDemoMode()
+	{
+		session()._demo = false;
+		session().showFirst();
+		return true;
+	}
+
+	public boolean showAboutBox()
+	{
+		AboutBoxPeer.show(session());
+		return true;
 	}
 
 	public String exitDemoButtonText()
@@ -103,7 +117,7 @@ public class LoginPeer extends ControllerPeer
 
 	public String displayedUserIDString()
 	{
-		return session().user() == null ? "" : session().user();
+		return session().lastUser();
 	}
 
 	public boolean canCloseDialog()
@@ -119,11 +133,19 @@ public class LoginPeer extends ControllerPeer
 	@Override
 	public boolean processInput()
 	{
-		if (!session().checkPassword(_userID, _password))
+		if (session()._demo)
 		{
-			return refuse("login.failedCaption", "login.failedMessage");
+			session().loggedIn(definition().demoUser);
 		}
-		session().loggedIn(_userID);
+		else if (!session().checkPassword(_userID, _password))
+		{
+			return refuseAndTell("login.failedCaption", "login.failedMessage");
+		}
+		else
+		{
+			session().loggedIn(_userID);
+		}
+		ModuleMenuPeer.show(session());
 		return true;
 	}
 

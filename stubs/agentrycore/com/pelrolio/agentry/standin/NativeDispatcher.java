@@ -148,8 +148,26 @@ public final class NativeDispatcher
 			case 'J': return long.class;
 			case 'F': return float.class;
 			case 'D': return double.class;
-			case 'L': return Class.forName(descriptor.substring(1, descriptor.length() - 1).replace('/', '.'), false, loader);
-			default: return Class.forName(descriptor.replace('/', '.'), false, loader);
+			case 'L': return load(descriptor.substring(1, descriptor.length() - 1).replace('/', '.'), loader);
+			default: return load(descriptor.replace('/', '.'), loader);
+		}
+	}
+
+	/** The javac -h headers write a nested class as Outer/Inner: Outer.Inner is tried as Outer$Inner. */
+	private static Class<?> load(String name, ClassLoader loader) throws ClassNotFoundException
+	{
+		try
+		{
+			return Class.forName(name, false, loader);
+		}
+		catch (ClassNotFoundException e)
+		{
+			int dot = name.lastIndexOf('.');
+			if (dot < 0)
+			{
+				throw e;
+			}
+			return load(name.substring(0, dot) + '$' + name.substring(dot + 1), loader);
 		}
 	}
 }

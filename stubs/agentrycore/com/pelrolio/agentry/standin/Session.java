@@ -5,7 +5,9 @@ import android.util.Log;
 
 import com.pelrolio.agentry.core.mvc.LoginInterop;
 import com.pelrolio.agentry.core.mvc.ModelControllerInterop;
+import com.pelrolio.agentry.core.supportability.AgentryE2ETraceLevel;
 
+import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -17,6 +19,11 @@ public class Session
 {
 	final Core _core;
 	String _databasePath;
+	String _demoDatabasePath;
+	boolean _demo;
+	AgentryE2ETraceLevel _e2eTraceLevel = AgentryE2ETraceLevel.Off;
+	/** The idle timeout lock on show over the screens, if any. */
+	ModelControllerInterop<?> _lock;
 	String _server;
 	String _user;
 	boolean _offline;
@@ -29,6 +36,7 @@ public class Session
 	{
 		_core = core;
 		_server = core._definition.server;
+		_demo = core._definition.demo;
 		for (Definition.User user : core._definition.users)
 		{
 			_passwords.put(user.id.toUpperCase(), user.password);
@@ -50,18 +58,76 @@ public class Session
 		return _offline;
 	}
 
+	/** The user's E2E trace level (about box); transmits trace at it. */
+	public AgentryE2ETraceLevel e2eTraceLevel()
+	{
+		return _e2eTraceLevel;
+	}
+
+	/** The client database in use: the demo's in demo mode. */
+	public String databasePath()
+	{
+		return _demo ? _demoDatabasePath : _databasePath;
+	}
+
 	/** startCore: arrives on a background thread; the splash, then the first screen. */
 	void start()
 	{
 		_core.ui(() -> {
+			// A first run: the client comes set up for the definition's server.
+			if (!new File(_databasePath).exists() && _server != null)
+			{
+				ClientDatabase.put(_databasePath, "server", _server);
+			}
 			_core._ui.displaySplashActivity();
-			showLogin();
+			showFirst();
 		});
 	}
 
 	void exit()
 	{
 		_user = null;
+	}
+
+	/** The first screen: server selection while no server is known (outside the demo), else login. */
+	public void showFirst()
+	{
+		_server = ClientDatabase.get(_databasePath, "server");
+		if (_server == null && !_demo)
+		{
+			ServerSelectionPeer.show(this);
+		}
+		else
+		{
+			showLogin();
+		}
+	}
+
+	/** Ends the user's session and shows login. */
+	public void logout()
+	{
+		Log.i(Core.TAG, "logout: " + _user);
+		_user = null;
+		showLogin();
+	}
+
+	/** The core shuts down: the user's session and its screen end. */
+	void shutDown()
+	{
+		Log.i(Core.TAG, "shut down");
+		_user = null;
+		if (_screen != null)
+		{
+			close(_screen);
+			_screen = null;
+		}
+	}
+
+	/** Closes a screen: its UI and native object go. */
+	public void close(ModelControllerInterop<?> screen)
+	{
+		screen.destroyUI();
+		_core.destroy(screen);
 	}
 
 	/** Whether a user and password pair is one the core accepts. */
@@ -106,5 +172,13 @@ public class Session
 	{
 		Log.i(Core.TAG, "logged in: " + user);
 		_user = user;
+		ClientDatabase.put(databasePath(), "user", user);
+	}
+
+	/** The user ID the client remembers from the last login, or "". */
+	public String lastUser()
+	{
+		String user = _demo ? _core._definition.demoUser : ClientDatabase.get(databasePath(), "user");
+		return user == null ? "" : user;
 	}
 }

@@ -13,4 +13,10 @@ public class UIManagerPeer extends Peer
 	{
 		return text("style.screenSetHeader");
 	}
+
+	/** The client's idle timeout waiter found the idle time up. */
+	public void displayIdleTimeoutUI()
+	{
+		IdleTimeoutPeer.show(session());
+	}
 }

@@ -7,15 +7,18 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
+import appversion.AppVersionServer;
 import collector.RumCollector;
 
 import org.robolectric.Robolectric;
@@ -25,10 +28,11 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Deque;
+import java.util.HashSet;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -42,6 +46,7 @@ public final class Device
 	private static final long TIMEOUT_MS = 20000;
 	private final Application _app = RuntimeEnvironment.getApplication();
 	private final Deque<ActivityController<? extends Activity>> _stack = new LinkedList<>();
+	private final Set<Object> _answered = new HashSet<>();
 
 	/** Starts the app from its launcher, as a user does. */
 	public static Device start()
@@ -54,6 +59,22 @@ public final class Device
 		{
 			throw new AssertionError(e);
 		}
+		try
+		{
+			AppVersionServer.start();
+		}
+		catch (Exception e)
+		{
+			System.err.println("The app version service doesn't run (its port 443 needs root): " + e);
+		}
+		// A new process: the idle timeout waiter threads of earlier runs are gone.
+		for (Thread thread : Thread.getAllStackTraces().keySet())
+		{
+			if (thread.getClass().getSimpleName().equals("IdleTimeoutWaiter"))
+			{
+				thread.interrupt();
+			}
+		}
 		Device device = new Device();
 		device._app.getApplicationInfo().nativeLibraryDir = System.getProperty("agentry.nativeLibraryDir");
 		device.launch(device._app.getPackageManager().getLaunchIntentForPackage(device._app.getPackageName()));
@@ -64,6 +85,14 @@ public final class Device
 	{
 		ActivityController<? extends Activity> top = _stack.peek();
 		return top == null ? null : top.get();
+	}
+
+	/** The activities up, front first. */
+	public List<Activity> activities()
+	{
+		List<Activity> activities = new ArrayList<>();
+		_stack.forEach(controller -> activities.add(controller.get()));
+		return activities;
 	}
 
 	/** Runs the device until the front activity is of the class, and returns it. */
@@ -117,18 +146,24 @@ public final class Device
 		if (front != null)
 		{
 			ShadowActivity.PermissionsRequest request = shadowOf(front).getLastRequestedPermission();
-			if (request != null && !granted(request.requestedPermissions))
+			if (request != null && _answered.add(request))
 			{
+				// the user grants what is asked; what was granted before is granted again at once
 				shadowOf(_app).grantPermissions(request.requestedPermissions);
 				int[] results = new int[request.requestedPermissions.length];
 				front.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
 				changed = true;
 			}
 		}
-		Intent started = shadowOf(_app).getNextStartedActivity();
-		if (started != null)
+		// the latest started comes back first: launch them in the order they were started
+		Deque<Intent> started = new LinkedList<>();
+		for (Intent intent; (intent = shadowOf(_app).getNextStartedActivity()) != null; )
 		{
-			launch(started);
+			started.push(intent);
+		}
+		while (!started.isEmpty())
+		{
+			launch(started.pop());
 			changed = true;
 		}
 		for (ActivityController<? extends Activity> controller : new ArrayList<>(_stack))
@@ -140,11 +175,6 @@ public final class Device
 			}
 		}
 		return changed;
-	}
-
-	private boolean granted(String[] permissions)
-	{
-		return Arrays.stream(permissions).allMatch(p -> _app.checkSelfPermission(p) == PackageManager.PERMISSION_GRANTED);
 	}
 
 	@SuppressWarnings("unchecked")
@@ -265,6 +295,43 @@ public final class Device
 		pump();
 	}
 
+	/** Picks the entry of the front screen's toolbar menus (their spinners fill on a touch) that has the text. */
+	public void menu(String text)
+	{
+		List<View> spinners = new ArrayList<>();
+		collect(front().getWindow().getDecorView(), v -> v instanceof Spinner && v.isShown(), spinners::add);
+		for (View view : spinners)
+		{
+			Spinner spinner = (Spinner) view;
+			long now = SystemClock.uptimeMillis();
+			spinner.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+			spinner.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+			for (int i = 1; spinner.getAdapter() != null && i < spinner.getAdapter().getCount(); i++)
+			{
+				List<View> found = new ArrayList<>();
+				collect(spinner.getAdapter().getDropDownView(i, null, spinner),
+						v -> v instanceof TextView && text.contentEquals(((TextView) v).getText()), found::add);
+				if (!found.isEmpty())
+				{
+					spinner.setSelection(i);
+					pump();
+					return;
+				}
+			}
+		}
+		throw new AssertionError("no menu entry \"" + text + "\" on " + front());
+	}
+
+	/** Logs in on the login screen. */
+	public void logIn(String user, String password)
+	{
+		Activity login = front();
+		type((EditText) login.findViewById(com.pelrolio.agentry.client.android.R.id.UserIdEditText), user);
+		type((EditText) login.findViewById(com.pelrolio.agentry.client.android.R.id.PasswordEditText), password);
+		click(login.findViewById(com.pelrolio.agentry.client.android.R.id.OK_button));
+		pumpUntil(() -> front() != login);
+	}
+
 	public void type(EditText edit, String text)
 	{
 		edit.requestFocus();
@@ -274,10 +341,12 @@ public final class Device
 
 	/**
 	 * Answers a modal dialog (one that runs the main looper until it is answered) from another thread:
-	 * once a button with the text shows, its click is posted to the main thread.
+	 * once a button with the text shows, its click is posted to the main thread. Hands back the texts
+	 * the answered dialog showed (filled once it is answered).
 	 */
-	public void answerLater(String buttonText)
+	public List<String> answerLater(String buttonText)
 	{
+		List<String> shown = java.util.Collections.synchronizedList(new ArrayList<>());
 		Handler main = new Handler(Looper.getMainLooper());
 		Thread thread = new Thread(() -> {
 			long end = System.currentTimeMillis() + TIMEOUT_MS;
@@ -292,6 +361,12 @@ public final class Device
 						{
 							collect(dialog.getWindow().getDecorView(), v -> v instanceof TextView && v.isShown()
 									&& buttonText.contentEquals(((TextView) v).getText()), v -> button[0] = v);
+						}
+						if (button[0] != null)
+						{
+							collect(dialog.getWindow().getDecorView(), v -> v instanceof TextView && v.isShown()
+									&& ((TextView) v).getText().length() > 0, v -> shown.add(((TextView) v).getText().toString()));
+							break;
 						}
 					}
 				}
@@ -316,6 +391,7 @@ public final class Device
 		});
 		thread.setDaemon(true);
 		thread.start();
+		return shown;
 	}
 
 	static void collect(View view, java.util.function.Predicate<View> match, java.util.function.Consumer<View> into)

@@ -1,0 +1,144 @@
+package com.pelrolio.agentry.client.android.ui.builtin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Process;
+import android.text.InputType;
+import android.view.View;
+import android.widget.EditText;
+
+import com.jio.telco.workmanager.Device;
+import com.jio.telco.workmanager.TestDefinition;
+import com.pelrolio.agentry.client.android.R;
+import com.pelrolio.agentry.standin.Core;
+
+import appversion.AppVersionServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginActivityTest
+{
+	@After
+	public void tearDown() throws Exception
+	{
+		AppVersionServer.reset();
+		TestDefinition.reset();
+	}
+
+	@Test
+	public void aGoodLoginChecksTheAppVersionThenOpensTheModuleMenu()
+	{
+		Device device = Device.start();
+		LoginActivity login = device.waitFor(LoginActivity.class);
+		EditText user = login.findViewById(R.id.UserIdEditText);
+		assertTrue((user.getInputType() & InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS) != 0);
+		device.logIn("tech01", "field123");
+		assertTrue(device.front() instanceof ModuleMenuActivity);
+		assertEquals("tech01", Core.get().session().user());
+	}
+
+	@Test
+	public void aWrongPasswordShowsTheCoresMessageAndResetsTheFields()
+	{
+		Device device = Device.start();
+		LoginActivity login = device.waitFor(LoginActivity.class);
+		device.type(login._userIDEditText, "TECH01");
+		device.type(login._passwordEditText, "wrong");
+		List<String> message = device.answerLater("OK");
+		device.click("Log In");
+		device.pumpUntil(() -> !message.isEmpty() && login._passwordEditText.getText().length() == 0);
+		assertTrue(message.containsAll(List.of("Login Failed", "The user ID or password is not correct.")));
+		assertEquals("TECH01", login._userIDEditText.getText().toString());
+		assertTrue(login._userIDEditText.hasFocus());
+		assertNull(Core.get().session().user());
+	}
+
+	@Test
+	public void aMinimumVersionAboveTheAppsBlocksLoginWithTheMandatoryUpdate()
+	{
+		AppVersionServer.setVersions("JiomField", "A", "2.0", "2.0");
+		Device device = Device.start();
+		LoginActivity login = device.waitFor(LoginActivity.class);
+		device.type(login._userIDEditText, "TECH01");
+		device.type(login._passwordEditText, "field123");
+		device.click("Log In");
+		device.pumpUntil(() -> device.texts().contains("Mandatory Update Available"));
+		assertFalse(device.texts().contains("Update Later"));
+		device.click("Ok");
+		assertEquals("Please update Application from App Store", ShadowToast.getTextOfLatestToast());
+		assertFalse(device.texts().contains("Mandatory Update Available"));
+		assertTrue(device.front() instanceof LoginActivity);
+		assertNull(Core.get().session().user());
+	}
+
+	@Test
+	public void aNewerOptionalVersionOffersUpdateLaterWhichLogsIn()
+	{
+		AppVersionServer.setVersions("JiomField", "A", "2.1", "2.0");
+		Device device = Device.start();
+		LoginActivity login = device.waitFor(LoginActivity.class);
+		device.type(login._userIDEditText, "TECH01");
+		device.type(login._passwordEditText, "field123");
+		device.click("Log In");
+		device.pumpUntil(() -> device.texts().contains("Update Available"));
+		device.click("Update Later");
+		device.waitFor(ModuleMenuActivity.class);
+	}
+
+	@Test
+	public void anUnreachableVersionServiceLetsLoginGoOn()
+	{
+		Device device = Device.start();
+		AppVersionServer.stop();
+		device.waitFor(LoginActivity.class);
+		device.logIn("TECH02", "field456");
+		assertTrue(device.front() instanceof ModuleMenuActivity);
+	}
+
+	@Test
+	public void inDemoModeTheCredentialsAreFixedAndExitDemoLeavesIt()
+	{
+		TestDefinition.use(d -> d.addProperty("demo", true));
+		Device device = Device.start();
+		LoginActivity demo = device.waitFor(LoginActivity.class);
+		assertEquals("DEMO", demo._userIDEditText.getText().toString());
+		assertFalse(demo._userIDEditText.isEnabled());
+		device.click("Exit Demo");
+		LoginActivity login = device.waitFor(LoginActivity.class);
+		assertTrue(login != demo && demo.isFinishing());
+		assertEquals(View.GONE, login.findViewById(R.id.ExitDemo_button).getVisibility());
+		assertTrue(login._userIDEditText.isEnabled());
+	}
+
+	@Test
+	public void demoLoginNeedsNoPassword()
+	{
+		TestDefinition.use(d -> d.addProperty("demo", true));
+		Device device = Device.start();
+		device.waitFor(LoginActivity.class);
+		device.click("Log In");
+		device.waitFor(ModuleMenuActivity.class);
+		assertEquals("DEMO", Core.get().session().user());
+	}
+
+	@Test
+	public void cancelExitsTheClient()
+	{
+		Device device = Device.start();
+		LoginActivity login = device.waitFor(LoginActivity.class);
+		device.click(login.findViewById(R.id.Cancel_button));
+		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+		assertTrue(login.isFinishing());
+	}
+}
