@@ -8,6 +8,8 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -21,12 +23,23 @@ import android.widget.TextView;
 import appversion.AppVersionServer;
 import collector.RumCollector;
 
+import com.pelrolio.agentry.client.android.R;
+import com.pelrolio.agentry.client.android.AgentryAndroidClient;
+import com.pelrolio.agentry.client.android.ui.builtin.LoginActivity;
+import com.pelrolio.agentry.client.android.ui.builtin.ModuleMenuActivity;
+import com.pelrolio.agentry.client.android.ui.builtin.ServerSelectionActivity;
+import com.pelrolio.agentry.standin.Core;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.HashSet;
@@ -67,7 +80,10 @@ public final class Device
 		{
 			System.err.println("The app version service doesn't run (its port 443 needs root): " + e);
 		}
-		// A new process: the idle timeout waiter threads of earlier runs are gone.
+		// A new process: the app's static state starts over, and earlier runs' idle timeout waiters are gone.
+		AgentryAndroidClient.HP_clinit();
+		ModuleMenuActivity.setAllowSkipModuleMenu(true);
+		ServerSelectionActivity.setLastServerURL(null);
 		for (Thread thread : Thread.getAllStackTraces().keySet())
 		{
 			if (thread.getClass().getSimpleName().equals("IdleTimeoutWaiter"))
@@ -155,15 +171,15 @@ public final class Device
 				changed = true;
 			}
 		}
-		// the latest started comes back first: launch them in the order they were started
+		// Robolectric hands the started activities back newest first
 		Deque<Intent> started = new LinkedList<>();
-		for (Intent intent; (intent = shadowOf(_app).getNextStartedActivity()) != null; )
+		for (Intent intent = shadowOf(_app).getNextStartedActivity(); intent != null; intent = shadowOf(_app).getNextStartedActivity())
 		{
 			started.push(intent);
 		}
-		while (!started.isEmpty())
+		for (Intent intent : started)
 		{
-			launch(started.pop());
+			launch(intent);
 			changed = true;
 		}
 		for (ActivityController<? extends Activity> controller : new ArrayList<>(_stack))
@@ -289,8 +305,13 @@ public final class Device
 		click(find(text));
 	}
 
+	/** Clicks the view, or the nearest clickable view that holds it (a tab's text, say). */
 	public void click(View view)
 	{
+		while (!view.isClickable() && view.getParent() instanceof View)
+		{
+			view = (View) view.getParent();
+		}
 		view.performClick();
 		pump();
 	}
@@ -322,14 +343,16 @@ public final class Device
 		throw new AssertionError("no menu entry \"" + text + "\" on " + front());
 	}
 
-	/** Logs in on the login screen. */
-	public void logIn(String user, String password)
+	/** Writes the front activity's window as a PNG. */
+	public void screenshot(File file) throws IOException
 	{
-		Activity login = front();
-		type((EditText) login.findViewById(com.pelrolio.agentry.client.android.R.id.UserIdEditText), user);
-		type((EditText) login.findViewById(com.pelrolio.agentry.client.android.R.id.PasswordEditText), password);
-		click(login.findViewById(com.pelrolio.agentry.client.android.R.id.OK_button));
-		pumpUntil(() -> front() != login);
+		View window = front().getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+		window.draw(new Canvas(bitmap));
+		try (OutputStream png = new FileOutputStream(file))
+		{
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+		}
 	}
 
 	public void type(EditText edit, String text)
@@ -337,6 +360,16 @@ public final class Device
 		edit.requestFocus();
 		edit.setText(text);
 		pump();
+	}
+
+	/** Logs in on the login screen, and runs the device until the core has the user logged in. */
+	public void logIn(String user, String password)
+	{
+		LoginActivity login = waitFor(LoginActivity.class);
+		type(login.findViewById(R.id.UserIdEditText), user);
+		type(login.findViewById(R.id.PasswordEditText), password);
+		click(login.findViewById(R.id.OK_button));
+		pumpUntil(() -> user.equalsIgnoreCase(Core.get().session().user()));
 	}
 
 	/**

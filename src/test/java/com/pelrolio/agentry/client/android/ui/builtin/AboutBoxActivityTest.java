@@ -84,11 +84,10 @@ public class AboutBoxActivityTest
 	@Test
 	public void resetDemoIsTheOnlyResetTheDemosBitmaskAllowsAndStartsTheDemoOver()
 	{
-		TestDefinition.use(d -> {
+		Device device = Builtin.start(d -> {
 			d.addProperty("demo", true);
 			d.addProperty("allowedResetTypes", 4);
 		});
-		Device device = Device.start();
 		device.waitFor(LoginActivity.class);
 		device.click("Log In");
 		device.waitFor(ModuleMenuActivity.class);

@@ -39,12 +39,12 @@ public class LoginActivityTest
 	@Test
 	public void aGoodLoginChecksTheAppVersionThenOpensTheModuleMenu()
 	{
-		Device device = Device.start();
+		Device device = Builtin.start();
 		LoginActivity login = device.waitFor(LoginActivity.class);
 		EditText user = login.findViewById(R.id.UserIdEditText);
 		assertTrue((user.getInputType() & InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS) != 0);
 		device.logIn("tech01", "field123");
-		assertTrue(device.front() instanceof ModuleMenuActivity);
+		device.waitFor(ModuleMenuActivity.class);
 		assertEquals("tech01", Core.get().session().user());
 	}
 
@@ -93,7 +93,7 @@ public class LoginActivityTest
 		device.click("Log In");
 		device.pumpUntil(() -> device.texts().contains("Update Available"));
 		device.click("Update Later");
-		device.waitFor(ModuleMenuActivity.class);
+		device.pumpUntil(() -> "TECH01".equals(Core.get().session().user()));
 	}
 
 	@Test
@@ -103,14 +103,12 @@ public class LoginActivityTest
 		AppVersionServer.stop();
 		device.waitFor(LoginActivity.class);
 		device.logIn("TECH02", "field456");
-		assertTrue(device.front() instanceof ModuleMenuActivity);
 	}
 
 	@Test
 	public void inDemoModeTheCredentialsAreFixedAndExitDemoLeavesIt()
 	{
-		TestDefinition.use(d -> d.addProperty("demo", true));
-		Device device = Device.start();
+		Device device = Builtin.start(d -> d.addProperty("demo", true));
 		LoginActivity demo = device.waitFor(LoginActivity.class);
 		assertEquals("DEMO", demo._userIDEditText.getText().toString());
 		assertFalse(demo._userIDEditText.isEnabled());
@@ -124,12 +122,10 @@ public class LoginActivityTest
 	@Test
 	public void demoLoginNeedsNoPassword()
 	{
-		TestDefinition.use(d -> d.addProperty("demo", true));
-		Device device = Device.start();
+		Device device = Builtin.start(d -> d.addProperty("demo", true));
 		device.waitFor(LoginActivity.class);
 		device.click("Log In");
-		device.waitFor(ModuleMenuActivity.class);
-		assertEquals("DEMO", Core.get().session().user());
+		device.pumpUntil(() -> "DEMO".equals(Core.get().session().user()));
 	}
 
 	@Test

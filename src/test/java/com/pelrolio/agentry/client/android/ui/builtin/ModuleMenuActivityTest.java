@@ -10,10 +10,10 @@ import android.widget.ListView;
 import com.jio.telco.workmanager.Device;
 import com.jio.telco.workmanager.TestDefinition;
 import com.pelrolio.agentry.client.android.R;
+import com.pelrolio.agentry.client.android.ui.screensets.TabbedScreenSetActivity;
 import com.pelrolio.agentry.standin.Core;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,14 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ModuleMenuActivityTest
 {
-	private Device _device;
-
-	@Before
-	public void loggedIn()
-	{
-		_device = Builtin.loggedIn();
-	}
-
 	@After
 	public void tearDown()
 	{
@@ -38,27 +30,64 @@ public class ModuleMenuActivityTest
 	@Test
 	public void theMenuShowsTheCoresCaptionAndItsModulesWithTheirImages()
 	{
-		ModuleMenuActivity menu = _device.waitFor(ModuleMenuActivity.class);
-		assertTrue(_device.texts().containsAll(java.util.List.of(" Work Manager", "Work Orders", "Stock")));
+		Device device = Builtin.loggedIn();
+		ModuleMenuActivity menu = device.waitFor(ModuleMenuActivity.class);
+		assertTrue(device.texts().containsAll(java.util.List.of(" Work Manager", "Work Orders", "Stock")));
 		ListView list = menu.findViewById(R.id.list);
 		assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.image).getVisibility());
 		assertEquals(View.GONE, list.getChildAt(2).findViewById(R.id.image).getVisibility());
 	}
 
 	@Test
+	public void aTappedModuleOpensItsScreenSetOverTheMenu()
+	{
+		Device device = Builtin.loggedIn();
+		ListView list = device.front().findViewById(R.id.list);
+		list.performItemClick(list.getChildAt(2), 2, list.getAdapter().getItemId(2));
+		device.pump();
+		device.waitFor(TabbedScreenSetActivity.class);
+		assertTrue(device.activities().get(1) instanceof ModuleMenuActivity);
+	}
+
+	@Test
+	public void aLoneModuleIsPickedAtOnce()
+	{
+		TestDefinition.use(d -> {
+			while (d.getAsJsonArray("modules").size() > 1)
+			{
+				d.getAsJsonArray("modules").remove(1);
+			}
+		});
+		Device device = Device.start();
+		device.logIn("TECH01", "field123");
+		device.waitFor(TabbedScreenSetActivity.class);
+		assertTrue(device.activities().get(1) instanceof ModuleMenuActivity);
+	}
+
+	@Test
+	public void aboutOpensTheAboutBox()
+	{
+		Device device = Builtin.loggedIn();
+		device.menu("About");
+		device.waitFor(AboutBoxActivity.class);
+	}
+
+	@Test
 	public void onlineOfflineFlipsTheCoresStateAndTheEntryFollows()
 	{
-		_device.menu("Work Offline");
+		Device device = Builtin.loggedIn();
+		device.menu("Work Offline");
 		assertTrue(Core.get().session().offline());
-		_device.menu("Work Online");
+		device.menu("Work Online");
 		assertFalse(Core.get().session().offline());
 	}
 
 	@Test
 	public void logoutReturnsToLoginWithTheUserRemembered()
 	{
-		_device.menu("Logout");
-		LoginActivity login = _device.waitFor(LoginActivity.class);
+		Device device = Builtin.loggedIn();
+		device.menu("Logout");
+		LoginActivity login = device.waitFor(LoginActivity.class);
 		assertEquals("TECH01", login._userIDEditText.getText().toString());
 		assertTrue(login._passwordEditText.hasFocus());
 		assertEquals(null, Core.get().session().user());
@@ -67,8 +96,9 @@ public class ModuleMenuActivityTest
 	@Test
 	public void backLogsOut()
 	{
-		_device.front().onBackPressed();
-		_device.waitFor(LoginActivity.class);
+		Device device = Builtin.loggedIn();
+		device.front().onBackPressed();
+		device.waitFor(LoginActivity.class);
 		assertEquals(null, Core.get().session().user());
 	}
 }
