@@ -449,7 +449,7 @@ public class LoginActivity extends AgentryActivityWithModelController<LoginModel
 
 		AlertDialog.Builder alertDialog = new AlertDialog.Builder(LoginActivity.this);
 		alertDialog.setTitle(dialogTitle);
-		alertDialog.setMessage("A new Version" + version + " for the application is available and it contains a critical fix. Please update to continue using the application.").setCancelable(false);
+		alertDialog.setMessage("A new Version " + version + " for the application is available and it contains a critical fix. Please update to continue using the application.").setCancelable(false);
 		alertDialog.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int id) {
 				Toast.makeText(LoginActivity.this, "Please update Application from App Store", Toast.LENGTH_LONG).show();

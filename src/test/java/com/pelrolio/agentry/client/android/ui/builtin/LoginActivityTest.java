@@ -67,14 +67,15 @@ public class LoginActivityTest
 	@Test
 	public void aMinimumVersionAboveTheAppsBlocksLoginWithTheMandatoryUpdate()
 	{
-		AppVersionServer.setVersions("JiomField", "A", "2.0", "2.0");
 		Device device = Device.start();
+		AppVersionServer.setVersions("JiomField", "A", "2.0", "2.0");
 		LoginActivity login = device.waitFor(LoginActivity.class);
 		device.type(login._userIDEditText, "TECH01");
 		device.type(login._passwordEditText, "field123");
 		device.click("Log In");
 		device.pumpUntil(() -> device.texts().contains("Mandatory Update Available"));
 		assertFalse(device.texts().contains("Update Later"));
+		assertTrue(device.texts().stream().anyMatch(t -> t.startsWith("A new Version 2.0 for the application")));
 		device.click("Ok");
 		assertEquals("Please update Application from App Store", ShadowToast.getTextOfLatestToast());
 		assertFalse(device.texts().contains("Mandatory Update Available"));
@@ -85,8 +86,8 @@ public class LoginActivityTest
 	@Test
 	public void aNewerOptionalVersionOffersUpdateLaterWhichLogsIn()
 	{
-		AppVersionServer.setVersions("JiomField", "A", "2.1", "2.0");
 		Device device = Device.start();
+		AppVersionServer.setVersions("JiomField", "A", "2.1", "2.0");
 		LoginActivity login = device.waitFor(LoginActivity.class);
 		device.type(login._userIDEditText, "TECH01");
 		device.type(login._passwordEditText, "field123");
