@@ -24,6 +24,9 @@ public final class Actions
 			case "screenSet":
 				ScreenSets.open(session, argument);
 				break;
+			case "openURL":
+				session._core._os.openURL(argument);
+				break;
 			default:
 				throw new IllegalArgumentException("the stand-in core has no action " + action);
 		}

@@ -48,4 +48,10 @@ public class AppManagerPeer extends Peer
 	{
 		session()._connected = connected;
 	}
+
+	/** A push message arrived: the core notes that the server asks for an update. */
+	public void handleRemoteNotification()
+	{
+		session()._updateRequests++;
+	}
 }

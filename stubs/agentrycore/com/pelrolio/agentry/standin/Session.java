@@ -21,6 +21,8 @@ public class Session
 	String _user;
 	boolean _offline;
 	boolean _connected = true;
+	/** Push messages handed to the core, each asking for an update from the server. */
+	int _updateRequests;
 	final Map<String, String> _passwords = new HashMap<String, String>();
 	/** The built-in screen on show (login, module menu, ...). */
 	ModelControllerInterop<?> _screen;
@@ -48,6 +50,11 @@ public class Session
 	public boolean offline()
 	{
 		return _offline;
+	}
+
+	public int updateRequests()
+	{
+		return _updateRequests;
 	}
 
 	/** startCore: arrives on a background thread; the splash, then the first screen. */

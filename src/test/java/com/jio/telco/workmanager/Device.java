@@ -7,6 +7,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Handler;
@@ -25,7 +26,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Deque;
 import java.util.LinkedList;
 import java.util.List;
@@ -42,6 +42,8 @@ public final class Device
 	private static final long TIMEOUT_MS = 20000;
 	private final Application _app = RuntimeEnvironment.getApplication();
 	private final Deque<ActivityController<? extends Activity>> _stack = new LinkedList<>();
+	private final List<Intent> _outside = new ArrayList<>();
+	private final java.util.Set<Object> _answered = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
 
 	/** Starts the app from its launcher, as a user does. */
 	public static Device start()
@@ -117,7 +119,8 @@ public final class Device
 		if (front != null)
 		{
 			ShadowActivity.PermissionsRequest request = shadowOf(front).getLastRequestedPermission();
-			if (request != null && !granted(request.requestedPermissions))
+			// the system answers each request, at once when all is granted already
+			if (request != null && _answered.add(request))
 			{
 				shadowOf(_app).grantPermissions(request.requestedPermissions);
 				int[] results = new int[request.requestedPermissions.length];
@@ -125,10 +128,15 @@ public final class Device
 				changed = true;
 			}
 		}
-		Intent started = shadowOf(_app).getNextStartedActivity();
-		if (started != null)
+		// the shadow hands back the newest first: launch them in the order they were started
+		Deque<Intent> started = new LinkedList<>();
+		for (Intent next; (next = shadowOf(_app).getNextStartedActivity()) != null;)
 		{
-			launch(started);
+			started.push(next);
+		}
+		for (Intent next : started)
+		{
+			launch(next);
 			changed = true;
 		}
 		for (ActivityController<? extends Activity> controller : new ArrayList<>(_stack))
@@ -142,11 +150,6 @@ public final class Device
 		return changed;
 	}
 
-	private boolean granted(String[] permissions)
-	{
-		return Arrays.stream(permissions).allMatch(p -> _app.checkSelfPermission(p) == PackageManager.PERMISSION_GRANTED);
-	}
-
 	@SuppressWarnings("unchecked")
 	private void launch(Intent intent)
 	{
@@ -156,6 +159,10 @@ public final class Device
 			ResolveInfo info = _app.getPackageManager().resolveActivity(intent, 0);
 			if (info == null)
 			{
+				if (!PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction()))
+				{
+					_outside.add(intent); // the permission request is answered in step()
+				}
 				return; // no app on this device handles it
 			}
 			component = new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
@@ -167,6 +174,7 @@ public final class Device
 		}
 		catch (ClassNotFoundException e)
 		{
+			_outside.add(intent);
 			return; // another app's activity
 		}
 		ActivityController<? extends Activity> below = _stack.peek();
@@ -206,6 +214,27 @@ public final class Device
 			}
 			next.resume();
 		}
+	}
+
+	/** Installs another app whose activity takes the intents the filter matches. */
+	public void install(String app, IntentFilter filter)
+	{
+		ComponentName activity = new ComponentName(app, app + ".Main");
+		shadowOf(_app.getPackageManager()).addActivityIfNotPresent(activity);
+		shadowOf(_app.getPackageManager()).addIntentFilterForActivity(activity, filter);
+	}
+
+	/** The intents the app started that went to other apps (or that no app took), oldest first. */
+	public List<Intent> outside()
+	{
+		return _outside;
+	}
+
+	/** The other app that took the last of them answers the front activity with a result. */
+	public void answer(int resultCode, Intent data)
+	{
+		shadowOf(front()).receiveResult(_outside.get(_outside.size() - 1), resultCode, data);
+		pump();
 	}
 
 	/** The root views on screen: the front activity's window and the dialogs shown over it. */

@@ -126,7 +126,7 @@ public class REIIMSActivity extends Activity {
 			@Override
 			protected void onPostExecute(String result) {
 				// This is in UI thread
-				if (result != null) {
+				if ("Success".equals(result)) {
 					completeDocumentDownloadingMessage();
 				}
 

@@ -84,6 +84,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 .setContentIntent(pendingIntent)
                 .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
                 .setAutoCancel(true)
+                .setChannelId("default_notification_channel_id")
                 .setTicker(notificationTickerText).getNotification();
 
         String CHANNEL_ID = "default_notification_channel_id";

@@ -270,9 +270,7 @@ public class HttpUtil {
 			File iDir = new File(Environment.getExternalStorageDirectory()
 					+ FolderPath + "." + packageName);
 			if (!iDir.exists()) {
-				// mkdir creates only the last folder, so /android/data must already exist.
-				// Otherwise opening the output throws and the result is "Failure".
-				iDir.mkdir();
+				iDir.mkdirs();
 			}
 			File target = new File(sd.getAbsolutePath() + FolderPath + "."
 					+ packageName, fileName);
