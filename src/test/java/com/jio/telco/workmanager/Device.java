@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
@@ -25,10 +27,17 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Deque;
+import java.util.IdentityHashMap;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -43,7 +52,7 @@ public final class Device
 	private final Application _app = RuntimeEnvironment.getApplication();
 	private final Deque<ActivityController<? extends Activity>> _stack = new LinkedList<>();
 	private final List<Intent> _outside = new ArrayList<>();
-	private final java.util.Set<Object> _answered = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
+	private final Set<Object> _answered = Collections.newSetFromMap(new IdentityHashMap<>());
 
 	/** Starts the app from its launcher, as a user does. */
 	public static Device start()
@@ -128,15 +137,15 @@ public final class Device
 				changed = true;
 			}
 		}
-		// the shadow hands back the newest first: launch them in the order they were started
+		// Robolectric hands the started activities back newest first
 		Deque<Intent> started = new LinkedList<>();
-		for (Intent next; (next = shadowOf(_app).getNextStartedActivity()) != null;)
+		for (Intent intent = shadowOf(_app).getNextStartedActivity(); intent != null; intent = shadowOf(_app).getNextStartedActivity())
 		{
-			started.push(next);
+			started.push(intent);
 		}
-		for (Intent next : started)
+		for (Intent intent : started)
 		{
-			launch(next);
+			launch(intent);
 			changed = true;
 		}
 		for (ActivityController<? extends Activity> controller : new ArrayList<>(_stack))
@@ -288,10 +297,27 @@ public final class Device
 		click(find(text));
 	}
 
+	/** Clicks the view, or the nearest clickable view that holds it (a tab's text, say). */
 	public void click(View view)
 	{
+		while (!view.isClickable() && view.getParent() instanceof View)
+		{
+			view = (View) view.getParent();
+		}
 		view.performClick();
 		pump();
+	}
+
+	/** Writes the front activity's window as a PNG. */
+	public void screenshot(File file) throws IOException
+	{
+		View window = front().getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+		window.draw(new Canvas(bitmap));
+		try (OutputStream png = new FileOutputStream(file))
+		{
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+		}
 	}
 
 	public void type(EditText edit, String text)
