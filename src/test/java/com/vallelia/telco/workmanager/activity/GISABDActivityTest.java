@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 
 import com.jio.telco.workmanager.Device;
-import com.pelrolio.agentry.client.android.ui.builtin.LoginActivity;
 import com.vallelia.telco.workmanager.service.ObservableObject;
 
 import org.junit.After;
@@ -30,13 +29,16 @@ public class GISABDActivityTest
 	private final List<Object> _reported = new ArrayList<>();
 	private final Observer _observer = (o, data) -> _reported.add(data);
 	private Device _device;
+	private Activity _home;
 
 	@Before
 	public void start()
 	{
 		ObservableObject.getInstance().addObserver(_observer);
 		_device = Device.start();
-		_device.waitFor(LoginActivity.class);
+		_device.logIn("TECH01", "field123");
+		_device.pump();
+		_home = _device.front();
 	}
 
 	@After
@@ -79,7 +81,7 @@ public class GISABDActivityTest
 		assertEquals("ABD Workflow Completed Successfully", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, _reported.size());
 		assertEquals("true", ((Intent) _reported.get(0)).getStringExtra("FinalSubmitDone"));
-		assertTrue(_device.front() instanceof LoginActivity);
+		assertSame(_home, _device.front());
 	}
 
 	@Test
@@ -93,7 +95,7 @@ public class GISABDActivityTest
 		_device.answer(Activity.RESULT_CANCELED, null);
 		assertEquals("Please complete ABD Workflow", ShadowToast.getTextOfLatestToast());
 		assertTrue(_reported.isEmpty());
-		assertTrue(_device.front() instanceof LoginActivity);
+		assertSame(_home, _device.front());
 	}
 
 	@Test
@@ -102,6 +104,6 @@ public class GISABDActivityTest
 		startWorkflow();
 		assertEquals("No application is available to open this.", ShadowToast.getTextOfLatestToast());
 		assertTrue(_reported.isEmpty());
-		assertTrue(_device.front() instanceof LoginActivity);
+		assertSame(_home, _device.front());
 	}
 }

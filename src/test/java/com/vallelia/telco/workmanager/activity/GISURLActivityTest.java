@@ -1,7 +1,7 @@
 package com.vallelia.telco.workmanager.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertSame;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -9,7 +9,6 @@ import android.content.IntentFilter;
 import android.net.Uri;
 
 import com.jio.telco.workmanager.Device;
-import com.pelrolio.agentry.client.android.ui.builtin.LoginActivity;
 import com.pelrolio.agentry.standin.Core;
 
 import addon.GisLookup;
@@ -26,6 +25,7 @@ public class GISURLActivityTest
 {
 	private GisLookup _gis;
 	private Device _device;
+	private Activity _home;
 
 	@Before
 	public void start() throws Exception
@@ -33,7 +33,9 @@ public class GISURLActivityTest
 		_gis = new GisLookup("K-5");
 		_gis.put("FL-100", "https://maps.example/site?fl=FL-100");
 		_device = Device.start();
-		_device.waitFor(LoginActivity.class);
+		_device.logIn("TECH01", "field123");
+		_device.pump();
+		_home = _device.front();
 	}
 
 	@After
@@ -63,7 +65,7 @@ public class GISURLActivityTest
 		lookUp(_gis.url(), "K-5", "FL-100");
 		assertEquals(Uri.parse("https://maps.example/site?fl=FL-100"), _device.outside().get(0).getData());
 		_device.answer(Activity.RESULT_OK, null);
-		assertTrue(_device.front() instanceof LoginActivity);
+		assertSame(_home, _device.front());
 	}
 
 	@Test
@@ -76,6 +78,6 @@ public class GISURLActivityTest
 				lookUp(_gis.base() + "/nothing", "K-5", "FL-100"));
 		_gis.stop();
 		assertEquals("Unable to connect to server please try again later", lookUp(_gis.url(), "K-5", "FL-100"));
-		assertTrue(_device.front() instanceof LoginActivity);
+		assertSame(_home, _device.front());
 	}
 }

@@ -1,6 +1,7 @@
 package com.vallelia.telco.workmanager.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -11,7 +12,6 @@ import android.net.Uri;
 import android.os.Environment;
 
 import com.jio.telco.workmanager.Device;
-import com.pelrolio.agentry.client.android.ui.builtin.LoginActivity;
 import com.pelrolio.agentry.standin.Core;
 
 import addon.DocumentStore;
@@ -32,6 +32,7 @@ public class REIIMSActivityTest
 {
 	private DocumentStore _store;
 	private Device _device;
+	private Activity _home;
 
 	@Before
 	public void start() throws Exception
@@ -40,7 +41,9 @@ public class REIIMSActivityTest
 		_store.put("OBJ-1", "permit.txt", "text/plain", "Site permit 41".getBytes(StandardCharsets.UTF_8));
 		_store.put("OBJ-2", "../escape.txt", "text/plain", "out of the folder".getBytes(StandardCharsets.UTF_8));
 		_device = Device.start();
-		_device.waitFor(LoginActivity.class);
+		_device.logIn("TECH01", "field123");
+		_device.pump();
+		_home = _device.front();
 	}
 
 	@After
@@ -80,7 +83,7 @@ public class REIIMSActivityTest
 		assertEquals("text/plain", view.getType());
 		assertTrue(view.getData().toString().endsWith(file.getAbsolutePath()));
 		_device.answer(Activity.RESULT_OK, null);
-		assertTrue(String.valueOf(_device.front()), _device.front() instanceof LoginActivity);
+		assertSame(_home, _device.front());
 		assertFalse(file.exists());
 	}
 

@@ -1,14 +1,13 @@
 package com.vallelia.telco.workmanager.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertSame;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.content.IntentFilter;
 
 import com.jio.telco.workmanager.Device;
-import com.pelrolio.agentry.client.android.ui.builtin.LoginActivity;
 import com.pelrolio.agentry.standin.Core;
 
 import org.junit.Before;
@@ -23,12 +22,15 @@ public class TravelStartActivityTest
 	private static final String PARAMETERS = "com.locationguru.jiotrack.EXTRA_WORK_ORDER_ID=WO-8"
 			+ "&com.locationguru.jiotrack.EXTRA_EC=EC-12&com.locationguru.jiotrack.EXTRA_TIMESTAMP=20240501103000";
 	private Device _device;
+	private Activity _home;
 
 	@Before
 	public void start()
 	{
 		_device = Device.start();
-		_device.waitFor(LoginActivity.class);
+		_device.logIn("TECH01", "field123");
+		_device.pump();
+		_home = _device.front();
 	}
 
 	private void travel(String flag)
@@ -48,18 +50,18 @@ public class TravelStartActivityTest
 		travel("");
 		assertEquals("locationguru.jiotrack.starttravel:/?" + PARAMETERS, _device.outside().get(0).getDataString());
 		_device.answer(Activity.RESULT_OK, null);
-		assertTrue(_device.front() instanceof LoginActivity);
+		assertSame(_home, _device.front());
 		travel("&Flag=X");
 		assertEquals("locationguru.jiotrack.endtravel:/?" + PARAMETERS, _device.outside().get(1).getDataString());
 		_device.answer(Activity.RESULT_OK, null);
-		assertTrue(_device.front() instanceof LoginActivity);
+		assertSame(_home, _device.front());
 	}
 
 	@Test
 	public void withoutTheTrackingAppItSaysSoAndEnds()
 	{
 		travel("");
-		assertTrue(_device.front() instanceof LoginActivity);
+		assertSame(_home, _device.front());
 		assertEquals("No application is available to open this.", ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -1,6 +1,7 @@
 package com.vallelia.telco.workmanager.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -11,7 +12,6 @@ import android.content.IntentFilter;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.jio.telco.workmanager.Device;
-import com.pelrolio.agentry.client.android.ui.builtin.LoginActivity;
 import com.pelrolio.agentry.standin.Core;
 
 import org.junit.Before;
@@ -28,13 +28,16 @@ import java.util.Map;
 public class UpdateUserInfoActivityTest
 {
 	private Device _device;
+	private Activity _home;
 
 	@Before
 	public void start()
 	{
 		FirebaseDatabase.getInstance().getReference().updateChildren(Collections.singletonMap("user_info", null));
 		_device = Device.start();
-		_device.waitFor(LoginActivity.class);
+		_device.logIn("TECH01", "field123");
+		_device.pump();
+		_home = _device.front();
 	}
 
 	private void update(String otpCheck)
@@ -76,7 +79,7 @@ public class UpdateUserInfoActivityTest
 		_device.answer(Activity.RESULT_OK, new Intent().putExtra("STATUS", "SUCCESS"));
 		assertEquals("User Authenticated Successfully", ShadowToast.getTextOfLatestToast());
 		assertStored();
-		assertTrue(_device.front() instanceof LoginActivity);
+		assertSame(_home, _device.front());
 	}
 
 	@Test
@@ -102,6 +105,6 @@ public class UpdateUserInfoActivityTest
 		update("X");
 		assertEquals("No application is available to open this.", ShadowToast.getTextOfLatestToast());
 		assertStored();
-		assertTrue(_device.front() instanceof LoginActivity);
+		assertSame(_home, _device.front());
 	}
 }

@@ -1,16 +1,16 @@
 package com.vallelia.telco.workmanager.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 
 import com.jio.telco.workmanager.Device;
-import com.pelrolio.agentry.client.android.ui.builtin.LoginActivity;
 import com.pelrolio.agentry.client.android.ui.builtin.StartupActivity;
 import com.pelrolio.agentry.standin.Core;
 
@@ -27,7 +27,9 @@ public class MyFirebaseMessagingServiceTest
 	public void aPushMessageIsPostedAsANotificationThatOpensTheAppAndReachesTheCore() throws Exception
 	{
 		Device device = Device.start();
-		device.waitFor(LoginActivity.class);
+		device.logIn("TECH01", "field123");
+		device.pump();
+		Activity home = device.front();
 		Intent message = new Intent("com.google.firebase.MESSAGING_EVENT").putExtra("title", "Work order WO-8")
 				.putExtra("body", "Reassigned to you");
 		Robolectric.buildService(MyFirebaseMessagingService.class, message).create().startCommand(0, 1).destroy();
@@ -42,6 +44,6 @@ public class MyFirebaseMessagingServiceTest
 		assertEquals(StartupActivity.class.getName(), open.getComponent().getClassName());
 		notification.contentIntent.send();
 		device.pump();
-		assertTrue(String.valueOf(device.front()), device.front() instanceof LoginActivity);
+		assertSame(home, device.front());
 	}
 }
