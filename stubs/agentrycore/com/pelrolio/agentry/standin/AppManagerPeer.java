@@ -54,4 +54,10 @@ public class AppManagerPeer extends Peer
 	{
 		session().shutDown();
 	}
+
+	/** A push message arrived: the core notes that the server asks for an update. */
+	public void handleRemoteNotification()
+	{
+		session()._updateRequests++;
+	}
 }

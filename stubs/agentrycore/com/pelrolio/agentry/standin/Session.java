@@ -32,6 +32,8 @@ public class Session
 	String _user;
 	boolean _offline;
 	boolean _connected = true;
+	/** Push messages handed to the core, each asking for an update from the server. */
+	int _updateRequests;
 	final Map<String, String> _passwords = new HashMap<String, String>();
 	final List<ScreenSetPeer> _screenSets = new ArrayList<ScreenSetPeer>();
 	final Map<String, String> _pendingChanges = new LinkedHashMap<String, String>();
@@ -74,6 +76,11 @@ public class Session
 	public String databasePath()
 	{
 		return _demo ? _demoDatabasePath : _databasePath;
+	}
+
+	public int updateRequests()
+	{
+		return _updateRequests;
 	}
 
 	/** startCore: arrives on a background thread; the splash, then the first screen. */

@@ -7,6 +7,8 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -41,8 +43,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Deque;
-import java.util.HashSet;
+import java.util.IdentityHashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Set;
@@ -59,7 +62,8 @@ public final class Device
 	private static final long TIMEOUT_MS = 20000;
 	private final Application _app = RuntimeEnvironment.getApplication();
 	private final Deque<ActivityController<? extends Activity>> _stack = new LinkedList<>();
-	private final Set<Object> _answered = new HashSet<>();
+	private final List<Intent> _outside = new ArrayList<>();
+	private final Set<Object> _answered = Collections.newSetFromMap(new IdentityHashMap<>());
 
 	/** Starts the app from its launcher, as a user does. */
 	public static Device start()
@@ -162,9 +166,9 @@ public final class Device
 		if (front != null)
 		{
 			ShadowActivity.PermissionsRequest request = shadowOf(front).getLastRequestedPermission();
+			// the system answers each request, at once when all is granted already
 			if (request != null && _answered.add(request))
 			{
-				// the user grants what is asked; what was granted before is granted again at once
 				shadowOf(_app).grantPermissions(request.requestedPermissions);
 				int[] results = new int[request.requestedPermissions.length];
 				front.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
@@ -202,6 +206,10 @@ public final class Device
 			ResolveInfo info = _app.getPackageManager().resolveActivity(intent, 0);
 			if (info == null)
 			{
+				if (!PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction()))
+				{
+					_outside.add(intent); // the permission request is answered in step()
+				}
 				return; // no app on this device handles it
 			}
 			component = new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
@@ -213,6 +221,7 @@ public final class Device
 		}
 		catch (ClassNotFoundException e)
 		{
+			_outside.add(intent);
 			return; // another app's activity
 		}
 		ActivityController<? extends Activity> below = _stack.peek();
@@ -252,6 +261,27 @@ public final class Device
 			}
 			next.resume();
 		}
+	}
+
+	/** Installs another app whose activity takes the intents the filter matches. */
+	public void install(String app, IntentFilter filter)
+	{
+		ComponentName activity = new ComponentName(app, app + ".Main");
+		shadowOf(_app.getPackageManager()).addActivityIfNotPresent(activity);
+		shadowOf(_app.getPackageManager()).addIntentFilterForActivity(activity, filter);
+	}
+
+	/** The intents the app started that went to other apps (or that no app took), oldest first. */
+	public List<Intent> outside()
+	{
+		return _outside;
+	}
+
+	/** The other app that took the last of them answers the front activity with a result. */
+	public void answer(int resultCode, Intent data)
+	{
+		shadowOf(front()).receiveResult(_outside.get(_outside.size() - 1), resultCode, data);
+		pump();
 	}
 
 	/** The root views on screen: the front activity's window and the dialogs shown over it. */
@@ -379,7 +409,7 @@ public final class Device
 	 */
 	public List<String> answerLater(String buttonText)
 	{
-		List<String> shown = java.util.Collections.synchronizedList(new ArrayList<>());
+		List<String> shown = Collections.synchronizedList(new ArrayList<>());
 		Handler main = new Handler(Looper.getMainLooper());
 		Thread thread = new Thread(() -> {
 			long end = System.currentTimeMillis() + TIMEOUT_MS;
