@@ -28,14 +28,14 @@ public final class Actions
 			case "closeScreenSet":
 				from.end(com.pelrolio.agentry.core.ScreenResult.UI_OK);
 				break;
+			case "openURL":
+				session._core._os.openURL(argument);
+				break;
 			case "notify":
 				session._platform.notice(argument);
 				break;
 			case "stopNotify":
 				session._core._ui.stopNotificationExternals();
-				break;
-			case "url":
-				session._core.ui(() -> session._core._os.openURL(argument));
 				break;
 			case "connect":
 				new Thread(session._platform::connect, "core").start();

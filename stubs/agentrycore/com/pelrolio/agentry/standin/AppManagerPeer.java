@@ -52,14 +52,21 @@ public class AppManagerPeer extends Peer
 		session()._connected = connected;
 	}
 
+	/** Log out from the time zone dialog: the core shuts the user's session down. */
+	public void shutDown()
+	{
+		session().shutDown();
+	}
+
+	/** A push message arrived: the core notes that the server asks for an update. */
+	public void handleRemoteNotification()
+	{
+		session()._updateRequests++;
+	}
+
 	public void sendNewGcmRegIDToServer(String registrationID)
 	{
 		session()._platform._gcmRegistrationID = registrationID;
-	}
-
-	public void handleRemoteNotification()
-	{
-		session()._platform._remoteNotifications++;
 	}
 
 	public IPCRuleResult evaluateRuleIPC(String module, String rule)

@@ -14,6 +14,12 @@ public class UIManagerPeer extends Peer
 		return text("style.screenSetHeader");
 	}
 
+	/** The client's idle timeout waiter found the idle time up. */
+	public void displayIdleTimeoutUI()
+	{
+		IdleTimeoutPeer.show(session());
+	}
+
 	public void receiveAlternateInputScannerData(String source, String data)
 	{
 		AlternateInput.receive(session(), source, data);

@@ -7,21 +7,29 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
+import appversion.AppVersionServer;
 import collector.RumCollector;
 
 import com.pelrolio.agentry.client.android.R;
+import com.pelrolio.agentry.client.android.AgentryAndroidClient;
 import com.pelrolio.agentry.client.android.ui.builtin.LoginActivity;
+import com.pelrolio.agentry.client.android.ui.builtin.ModuleMenuActivity;
+import com.pelrolio.agentry.client.android.ui.builtin.ServerSelectionActivity;
 import com.pelrolio.agentry.standin.Core;
 
 import org.robolectric.Robolectric;
@@ -35,10 +43,12 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
-import java.util.Arrays;
+import java.util.Collections;
 import java.util.Deque;
+import java.util.IdentityHashMap;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -52,7 +62,8 @@ public final class Device
 	private static final long TIMEOUT_MS = 20000;
 	private final Application _app = RuntimeEnvironment.getApplication();
 	private final Deque<ActivityController<? extends Activity>> _stack = new LinkedList<>();
-	private final List<Intent> _toOtherApps = new ArrayList<>();
+	private final List<Intent> _outside = new ArrayList<>();
+	private final Set<Object> _answered = Collections.newSetFromMap(new IdentityHashMap<>());
 
 	/** Starts the app from its launcher, as a user does. */
 	public static Device start()
@@ -65,22 +76,43 @@ public final class Device
 		{
 			throw new AssertionError(e);
 		}
+		try
+		{
+			AppVersionServer.start();
+		}
+		catch (Exception e)
+		{
+			System.err.println("The app version service doesn't run (its port 443 needs root): " + e);
+		}
+		// A new process: the app's static state starts over, and earlier runs' idle timeout waiters are gone.
+		AgentryAndroidClient.HP_clinit();
+		ModuleMenuActivity.setAllowSkipModuleMenu(true);
+		ServerSelectionActivity.setLastServerURL(null);
+		for (Thread thread : Thread.getAllStackTraces().keySet())
+		{
+			if (thread.getClass().getSimpleName().equals("IdleTimeoutWaiter"))
+			{
+				thread.interrupt();
+			}
+		}
 		Device device = new Device();
 		device._app.getApplicationInfo().nativeLibraryDir = System.getProperty("agentry.nativeLibraryDir");
 		device.launch(device._app.getPackageManager().getLaunchIntentForPackage(device._app.getPackageName()));
 		return device;
 	}
 
-	/** The activity intents the app started that another app's activity took. */
-	public List<Intent> toOtherApps()
-	{
-		return _toOtherApps;
-	}
-
 	public Activity front()
 	{
 		ActivityController<? extends Activity> top = _stack.peek();
 		return top == null ? null : top.get();
+	}
+
+	/** The activities up, front first. */
+	public List<Activity> activities()
+	{
+		List<Activity> activities = new ArrayList<>();
+		_stack.forEach(controller -> activities.add(controller.get()));
+		return activities;
 	}
 
 	/** Runs the device until the front activity is of the class, and returns it. */
@@ -134,7 +166,8 @@ public final class Device
 		if (front != null)
 		{
 			ShadowActivity.PermissionsRequest request = shadowOf(front).getLastRequestedPermission();
-			if (request != null && !granted(request.requestedPermissions))
+			// the system answers each request, at once when all is granted already
+			if (request != null && _answered.add(request))
 			{
 				shadowOf(_app).grantPermissions(request.requestedPermissions);
 				int[] results = new int[request.requestedPermissions.length];
@@ -164,11 +197,6 @@ public final class Device
 		return changed;
 	}
 
-	private boolean granted(String[] permissions)
-	{
-		return Arrays.stream(permissions).allMatch(p -> _app.checkSelfPermission(p) == PackageManager.PERMISSION_GRANTED);
-	}
-
 	@SuppressWarnings("unchecked")
 	private void launch(Intent intent)
 	{
@@ -178,6 +206,10 @@ public final class Device
 			ResolveInfo info = _app.getPackageManager().resolveActivity(intent, 0);
 			if (info == null)
 			{
+				if (!PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction()))
+				{
+					_outside.add(intent); // the permission request is answered in step()
+				}
 				return; // no app on this device handles it
 			}
 			component = new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
@@ -189,8 +221,8 @@ public final class Device
 		}
 		catch (ClassNotFoundException e)
 		{
-			_toOtherApps.add(intent); // another app's activity
-			return;
+			_outside.add(intent);
+			return; // another app's activity
 		}
 		ActivityController<? extends Activity> below = _stack.peek();
 		if (below != null && !below.get().isFinishing())
@@ -229,6 +261,27 @@ public final class Device
 			}
 			next.resume();
 		}
+	}
+
+	/** Installs another app whose activity takes the intents the filter matches. */
+	public void install(String app, IntentFilter filter)
+	{
+		ComponentName activity = new ComponentName(app, app + ".Main");
+		shadowOf(_app.getPackageManager()).addActivityIfNotPresent(activity);
+		shadowOf(_app.getPackageManager()).addIntentFilterForActivity(activity, filter);
+	}
+
+	/** The intents the app started that went to other apps (or that no app took), oldest first. */
+	public List<Intent> outside()
+	{
+		return _outside;
+	}
+
+	/** The other app that took the last of them answers the front activity with a result. */
+	public void answer(int resultCode, Intent data)
+	{
+		shadowOf(front()).receiveResult(_outside.get(_outside.size() - 1), resultCode, data);
+		pump();
 	}
 
 	/** The root views on screen: the front activity's window and the dialogs shown over it. */
@@ -305,6 +358,33 @@ public final class Device
 		return started;
 	}
 
+	/** Picks the entry of the front screen's toolbar menus (their spinners fill on a touch) that has the text. */
+	public void menu(String text)
+	{
+		List<View> spinners = new ArrayList<>();
+		collect(front().getWindow().getDecorView(), v -> v instanceof Spinner && v.isShown(), spinners::add);
+		for (View view : spinners)
+		{
+			Spinner spinner = (Spinner) view;
+			long now = SystemClock.uptimeMillis();
+			spinner.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+			spinner.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+			for (int i = 1; spinner.getAdapter() != null && i < spinner.getAdapter().getCount(); i++)
+			{
+				List<View> found = new ArrayList<>();
+				collect(spinner.getAdapter().getDropDownView(i, null, spinner),
+						v -> v instanceof TextView && text.contentEquals(((TextView) v).getText()), found::add);
+				if (!found.isEmpty())
+				{
+					spinner.setSelection(i);
+					pump();
+					return;
+				}
+			}
+		}
+		throw new AssertionError("no menu entry \"" + text + "\" on " + front());
+	}
+
 	/** Writes the front activity's window as a PNG. */
 	public void screenshot(File file) throws IOException
 	{
@@ -336,10 +416,12 @@ public final class Device
 
 	/**
 	 * Answers a modal dialog (one that runs the main looper until it is answered) from another thread:
-	 * once a button with the text shows, its click is posted to the main thread.
+	 * once a button with the text shows, its click is posted to the main thread. Hands back the texts
+	 * the answered dialog showed (filled once it is answered).
 	 */
-	public void answerLater(String buttonText)
+	public List<String> answerLater(String buttonText)
 	{
+		List<String> shown = Collections.synchronizedList(new ArrayList<>());
 		Handler main = new Handler(Looper.getMainLooper());
 		Thread thread = new Thread(() -> {
 			long end = System.currentTimeMillis() + TIMEOUT_MS;
@@ -354,6 +436,12 @@ public final class Device
 						{
 							collect(dialog.getWindow().getDecorView(), v -> v instanceof TextView && v.isShown()
 									&& buttonText.contentEquals(((TextView) v).getText()), v -> button[0] = v);
+						}
+						if (button[0] != null)
+						{
+							collect(dialog.getWindow().getDecorView(), v -> v instanceof TextView && v.isShown()
+									&& ((TextView) v).getText().length() > 0, v -> shown.add(((TextView) v).getText().toString()));
+							break;
 						}
 					}
 				}
@@ -378,6 +466,7 @@ public final class Device
 		});
 		thread.setDaemon(true);
 		thread.start();
+		return shown;
 	}
 
 	static void collect(View view, java.util.function.Predicate<View> match, java.util.function.Consumer<View> into)

@@ -99,7 +99,7 @@ public class AndroidOSManagerTest
 		shadowOf(_app.getPackageManager()).addActivityIfNotPresent(browser);
 		shadowOf(_app.getPackageManager()).addIntentFilterForActivity(browser, views);
 		device.startForResult(openHelp);
-		Intent viewed = device.toOtherApps().get(0);
+		Intent viewed = device.outside().get(device.outside().size() - 1);
 		assertEquals(Intent.ACTION_VIEW, viewed.getAction());
 		assertEquals(Uri.parse("https://workmanager.example.test/help"), viewed.getData());
 	}

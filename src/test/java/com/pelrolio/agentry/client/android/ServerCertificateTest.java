@@ -160,16 +160,30 @@ public class ServerCertificateTest
 		{
 			store.store(out, PASSWORD);
 		}
-		System.setProperty("javax.net.ssl.trustStore", trusted.getPath());
-		System.setProperty("javax.net.ssl.trustStorePassword", "secret");
+		String[] system = {"javax.net.ssl.trustStore", "javax.net.ssl.trustStorePassword", "javax.net.ssl.trustStoreType"};
+		String[] was = new String[system.length];
+		String[] ours = {trusted.getPath(), "secret", "PKCS12"};
+		for (int i = 0; i < system.length; i++)
+		{
+			was[i] = System.setProperty(system[i], ours[i]);
+		}
 		try
 		{
 			assertEquals(CertificateValidationResult.ValidationSuccess, validate("server", "localhost"));
 		}
 		finally
 		{
-			System.clearProperty("javax.net.ssl.trustStore");
-			System.clearProperty("javax.net.ssl.trustStorePassword");
+			for (int i = 0; i < system.length; i++)
+			{
+				if (was[i] == null)
+				{
+					System.clearProperty(system[i]);
+				}
+				else
+				{
+					System.setProperty(system[i], was[i]);
+				}
+			}
 		}
 	}
 

@@ -73,7 +73,7 @@ public class GCMReceiverTest
 
 		_app.sendBroadcast(gcm("RECEIVE", "push_msg", "work order 4711 changed"));
 		shadowOf(android.os.Looper.getMainLooper()).idle();
-		assertEquals(1, platform.remoteNotifications());
+		assertEquals(1, Core.get().session().updateRequests());
 		NotificationManager manager = _app.getSystemService(NotificationManager.class);
 		assertEquals("Update Requested", shadowOf(shadowOf(manager).getAllNotifications().get(0)).getContentTitle());
 	}
