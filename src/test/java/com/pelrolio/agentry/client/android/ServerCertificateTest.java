@@ -5,9 +5,9 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 
 import com.jio.telco.workmanager.Device;
+import com.jio.telco.workmanager.TestDefinition;
 import com.pelrolio.agentry.core.CertificateValidationResult;
 import com.pelrolio.agentry.standin.Core;
-import com.pelrolio.agentry.standin.Definition;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -105,21 +105,9 @@ public class ServerCertificateTest
 		serverKeys.load(null, null);
 		serverKeys.setKeyEntry("server", keys().getKey("server", PASSWORD), PASSWORD, keys().getCertificateChain("server"));
 		bundle("ca");
-		String definition = System.getProperty(Definition.PROPERTY);
 		try (TlsServer server = new TlsServer(serverKeys, PASSWORD))
 		{
-			// the definition, with the server at this address, beside a copy of its images
-			File original = new File(definition);
-			File local = new File(Files.createTempDirectory("definition").toFile(), original.getName());
-			new File(local.getParentFile(), "images").mkdir();
-			for (File image : new File(original.getParentFile(), "images").listFiles())
-			{
-				Files.copy(image.toPath(), new File(local.getParentFile(), "images/" + image.getName()).toPath());
-			}
-			Files.write(local.toPath(), new String(Files.readAllBytes(original.toPath()), StandardCharsets.UTF_8)
-					.replace("https://workmanager.example.test:8443/app", "https://localhost:" + server.port() + "/app")
-					.getBytes(StandardCharsets.UTF_8));
-			System.setProperty(Definition.PROPERTY, local.getPath());
+			TestDefinition.use(definition -> definition.addProperty("server", "https://localhost:" + server.port() + "/app"));
 			Device device = Device.start();
 			device.logIn("TECH01", "field123");
 			device.startForResult(new Intent("com.pelrolio.agentry.client.android.ipc.action.RUN_ACTION")
@@ -130,7 +118,7 @@ public class ServerCertificateTest
 		}
 		finally
 		{
-			System.setProperty(Definition.PROPERTY, definition);
+			TestDefinition.reset();
 		}
 	}
 

@@ -12,6 +12,7 @@ import android.os.Looper;
 
 import com.jio.telco.workmanager.Device;
 import com.pelrolio.agentry.client.android.ui.builtin.StartupActivity;
+import com.pelrolio.agentry.client.android.ui.screensets.TabbedScreenSetActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,8 +68,8 @@ public class AgentryTextNotificationTest
 	public void theCoresNoticeShowsInTheStatusBarAndPlaysItsSoundCountTimesAtItsInterval() throws Exception
 	{
 		Device device = startAndLogIn();
+		long asked = now();
 		runAction(device, "Remind");
-		long raised = now();
 		NotificationManager manager = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
 		Notification notice = shadowOf(manager).getAllNotifications().get(0);
 		assertEquals("Work order due", shadowOf(notice).getContentTitle());
@@ -77,12 +78,14 @@ public class AgentryTextNotificationTest
 
 		play(3500);
 		assertEquals(3, _plays.size());
-		assertTrue(_plays.get(2) - raised > 1000); // a second apart
+		assertTrue(_plays.get(2) - asked >= 2000); // a second apart
 
-		notice.contentIntent.send();
+		notice.contentIntent.send(); // the user taps the notice: the app comes back where it was
 		Intent back = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
 		assertEquals(StartupActivity.class.getName(), back.getComponent().getClassName());
 		assertEquals(StartupActivity.NOTIFICATION_STARTUP, back.getAction());
+		device.pump();
+		assertTrue(device.front() instanceof TabbedScreenSetActivity);
 	}
 
 	@Test

@@ -33,15 +33,12 @@ public class BarcodeScannerHelperTest
 {
 	private final Application _app = RuntimeEnvironment.getApplication();
 
-	/** Starts on a device with a camera, logs in and opens the work order (a screen with a scannable field). */
+	/** Starts on a device with a camera and logs in: the work order shows, a screen with a scannable field. */
 	private Device openOrder()
 	{
 		shadowOf(_app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
 		Device device = Device.start();
-		device.logIn("TECH01", "field123");
-		device.startForResult(new Intent("com.pelrolio.agentry.client.android.ipc.action.RUN_ACTION")
-				.putExtra("com.pelrolio.agentry.client.android.ipc.extra.MODULE_NAME", "WorkOrders")
-				.putExtra("com.pelrolio.agentry.client.android.ipc.extra.ACTION_NAME", "OpenOrder"));
+		device.logIn("TECH01", "field123"); // the only module opens on its own
 		device.waitFor(TabbedScreenSetActivity.class);
 		return device;
 	}
