@@ -28,6 +28,9 @@ public final class Actions
 			case "closeScreenSet":
 				from.end(com.pelrolio.agentry.core.ScreenResult.UI_OK);
 				break;
+			case "blockingTransaction":
+				session.blockingTransaction(true);
+				break;
 			default:
 				throw new IllegalArgumentException("the stand-in core has no action " + action);
 		}

@@ -48,4 +48,9 @@ public class AppManagerPeer extends Peer
 	{
 		session()._connected = connected;
 	}
+
+	public boolean blockingTransactionActive()
+	{
+		return session().blockingTransaction();
+	}
 }

@@ -109,6 +109,22 @@ public class Definition
 		public int minLength;
 		public int maxLength;
 		public boolean password;
+		/** Limits of a number, duration (seconds), date or time (in its stored form); a blank value refused. */
+		public String min;
+		public String max;
+		public boolean required;
+		/** A button field's style (ButtonStylePush, ButtonStyleRadio, ButtonStyleCheckbox) and action. */
+		public String buttonType;
+		public String action;
+		/** Image key of a button or embedded image; an embedded image's grid. */
+		public String image;
+		public int rows;
+		public int columns;
+		/** URL prefixes an HTML field refuses to show. */
+		public List<String> blocked = new ArrayList<String>();
+		/** An image capture field's sources (ImageCaptureType) and the name its images get. */
+		public String captureType;
+		public String prefix;
 	}
 
 	public static class Button

@@ -27,6 +27,8 @@ public class Session
 	final Map<String, String> _passwords = new HashMap<String, String>();
 	final List<ScreenSetPeer> _screenSets = new ArrayList<ScreenSetPeer>();
 	final Map<String, String> _pendingChanges = new LinkedHashMap<String, String>();
+	/** Whether a blocking transaction waits in the log until it is sent. */
+	boolean _blockingTransaction;
 	/** The built-in screen on show (login, module menu, ...). */
 	ModelControllerInterop<?> _screen;
 
@@ -132,6 +134,27 @@ public class Session
 	public Map<String, String> pendingChanges()
 	{
 		return _pendingChanges;
+	}
+
+	public boolean blockingTransaction()
+	{
+		return _blockingTransaction;
+	}
+
+	/** A blocking transaction enters (or, sent, leaves) the log: the widgets of the open screen sets are told. */
+	public void blockingTransaction(boolean active)
+	{
+		_blockingTransaction = active;
+		for (ScreenSetPeer set : _screenSets)
+		{
+			for (ScreenPeer screen : set.screens())
+			{
+				for (WidgetPeer widget : screen.widgets())
+				{
+					widget.widget().updateBlockingLogItemChange();
+				}
+			}
+		}
 	}
 
 	/** A successful login: the session is the user's. */

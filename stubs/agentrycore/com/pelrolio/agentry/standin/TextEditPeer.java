@@ -3,8 +3,8 @@ package com.pelrolio.agentry.standin;
 
 import com.sap.mobile.platform.core.openui.ProcessInputReturn;
 
-/** A string field: its length limits, password and keyboard settings, and the text the user enters. */
-public class TextEditPeer extends WidgetPeer
+/** A string field: its length limits, password and keyboard settings, and the text the user enters (refused when shorter than the minimum, or blank where required). */
+public class TextEditPeer extends FieldPeer
 {
 	public TextEditPeer(ScreenPeer screen, Definition.Field field, int id)
 	{
@@ -38,6 +38,10 @@ public class TextEditPeer extends WidgetPeer
 		{
 			text = text.substring(0, _field.maxLength);
 		}
-		return accept(text);
+		if (text == null || text.isEmpty())
+		{
+			return _field.required ? refuse("widget.required", label()) : take(text);
+		}
+		return text.length() < _field.minLength ? refuse("widget.tooShort", label(), _field.minLength) : take(text);
 	}
 }

@@ -34,7 +34,8 @@ public class WidgetPeer extends Peer
 		return object();
 	}
 
-	public String value()
+	/** The value as the core holds it (not value(): boolean and location fields have natives of that name). */
+	public String fieldValue()
 	{
 		return _value;
 	}

@@ -1,16 +1,55 @@
 // Stand-in for the native core library: which widget shows which kind of field.
 package com.pelrolio.agentry.standin;
 
+import com.pelrolio.agentry.client.android.ui.screensets.widgets.BooleanEditWidget;
+import com.pelrolio.agentry.client.android.ui.screensets.widgets.ButtonDisplayWidget;
+import com.pelrolio.agentry.client.android.ui.screensets.widgets.DateEditWidget;
+import com.pelrolio.agentry.client.android.ui.screensets.widgets.DecimalEditWidget;
+import com.pelrolio.agentry.client.android.ui.screensets.widgets.DurationDecimalEditWidget;
+import com.pelrolio.agentry.client.android.ui.screensets.widgets.DurationEditWidget;
+import com.pelrolio.agentry.client.android.ui.screensets.widgets.EmbeddedImageWidget;
+import com.pelrolio.agentry.client.android.ui.screensets.widgets.ExternalDataWidget;
+import com.pelrolio.agentry.client.android.ui.screensets.widgets.HTMLDisplayWidget;
+import com.pelrolio.agentry.client.android.ui.screensets.widgets.ImageCaptureWidget;
+import com.pelrolio.agentry.client.android.ui.screensets.widgets.IntegerEditWidget;
 import com.pelrolio.agentry.client.android.ui.screensets.widgets.LabelDisplayWidget;
+import com.pelrolio.agentry.client.android.ui.screensets.widgets.LocationDisplayWidget;
+import com.pelrolio.agentry.client.android.ui.screensets.widgets.LocationEditWidget;
+import com.pelrolio.agentry.client.android.ui.screensets.widgets.MultiLineTextEditWidget;
 import com.pelrolio.agentry.client.android.ui.screensets.widgets.TextDisplayWidget;
 import com.pelrolio.agentry.client.android.ui.screensets.widgets.TextEditWidget;
+import com.pelrolio.agentry.client.android.ui.screensets.widgets.TimeAndDateEditWidget;
+import com.pelrolio.agentry.client.android.ui.screensets.widgets.TimeEditWidget;
 import com.pelrolio.agentry.core.mvc.screensets.DetailScreenBaseInterop;
+import com.pelrolio.agentry.core.mvc.screensets.widgets.BooleanDisplayWidgetInterop;
+import com.pelrolio.agentry.core.mvc.screensets.widgets.BooleanEditWidgetInterop;
+import com.pelrolio.agentry.core.mvc.screensets.widgets.ButtonWidgetInterop;
+import com.pelrolio.agentry.core.mvc.screensets.widgets.DateDisplayWidgetInterop;
+import com.pelrolio.agentry.core.mvc.screensets.widgets.DateEditWidgetInterop;
+import com.pelrolio.agentry.core.mvc.screensets.widgets.DecimalDisplayWidgetInterop;
+import com.pelrolio.agentry.core.mvc.screensets.widgets.DecimalEditWidgetInterop;
+import com.pelrolio.agentry.core.mvc.screensets.widgets.DurationDisplayWidgetInterop;
+import com.pelrolio.agentry.core.mvc.screensets.widgets.DurationEditWidgetInterop;
+import com.pelrolio.agentry.core.mvc.screensets.widgets.EmbeddedImageWidgetInterop;
+import com.pelrolio.agentry.core.mvc.screensets.widgets.ExternalDataWidgetInterop;
+import com.pelrolio.agentry.core.mvc.screensets.widgets.HTMLDisplayWidgetInterop;
+import com.pelrolio.agentry.core.mvc.screensets.widgets.IdentifierDisplayWidgetInterop;
+import com.pelrolio.agentry.core.mvc.screensets.widgets.IdentifierEditWidgetInterop;
+import com.pelrolio.agentry.core.mvc.screensets.widgets.ImageCaptureWidgetInterop;
+import com.pelrolio.agentry.core.mvc.screensets.widgets.IntegerDisplayWidgetInterop;
+import com.pelrolio.agentry.core.mvc.screensets.widgets.IntegerEditWidgetInterop;
+import com.pelrolio.agentry.core.mvc.screensets.widgets.LocationDisplayWidgetInterop;
+import com.pelrolio.agentry.core.mvc.screensets.widgets.LocationEditWidgetInterop;
 import com.pelrolio.agentry.core.mvc.screensets.widgets.TextEditWidgetInterop;
+import com.pelrolio.agentry.core.mvc.screensets.widgets.TimeAndDateDisplayWidgetInterop;
+import com.pelrolio.agentry.core.mvc.screensets.widgets.TimeAndDateEditWidgetInterop;
+import com.pelrolio.agentry.core.mvc.screensets.widgets.TimeDisplayWidgetInterop;
+import com.pelrolio.agentry.core.mvc.screensets.widgets.TimeEditWidgetInterop;
 import com.pelrolio.agentry.core.mvc.screensets.widgets.WidgetInterop;
 
 /**
  * Creates the widget of a field as the native core does: the Interop of the field's kind, given the UI
- * class that shows it, with the kind's peer; then initialises it.
+ * class that shows it, with the kind's peer; then initialises it, fills it and gives it the field's states.
  */
 public final class Widgets
 {
@@ -34,12 +73,108 @@ public final class Widgets
 				break;
 			case "stringEdit":
 				peer = new TextEditPeer(screen, field, id);
-				widget = core.create(TextEditWidgetInterop.class, peer, screenInterop, TextEditWidget.class);
+				widget = core.create(TextEditWidgetInterop.class, peer, screenInterop, field.multiLine ? MultiLineTextEditWidget.class : TextEditWidget.class);
+				break;
+			case "integer":
+				peer = new NumberPeer.Whole(screen, field, id);
+				widget = core.create(IntegerDisplayWidgetInterop.class, peer, screenInterop, TextDisplayWidget.class);
+				break;
+			case "integerEdit":
+				peer = new NumberPeer.Whole(screen, field, id);
+				widget = core.create(IntegerEditWidgetInterop.class, peer, screenInterop, IntegerEditWidget.class);
+				break;
+			case "identifier":
+				peer = new NumberPeer.Whole(screen, field, id);
+				widget = core.create(IdentifierDisplayWidgetInterop.class, peer, screenInterop, TextDisplayWidget.class);
+				break;
+			case "identifierEdit":
+				peer = new NumberPeer.Whole(screen, field, id);
+				widget = core.create(IdentifierEditWidgetInterop.class, peer, screenInterop, IntegerEditWidget.class);
+				break;
+			case "decimal":
+				peer = new NumberPeer.Decimal(screen, field, id);
+				widget = core.create(DecimalDisplayWidgetInterop.class, peer, screenInterop, TextDisplayWidget.class);
+				break;
+			case "decimalEdit":
+				peer = new NumberPeer.Decimal(screen, field, id);
+				widget = core.create(DecimalEditWidgetInterop.class, peer, screenInterop, DecimalEditWidget.class);
+				break;
+			case "duration":
+				peer = new DurationPeer(screen, field, id);
+				widget = core.create(DurationDisplayWidgetInterop.class, peer, screenInterop, TextDisplayWidget.class);
+				break;
+			case "durationEdit":
+				peer = new DurationPeer(screen, field, id);
+				widget = core.create(DurationEditWidgetInterop.class, peer, screenInterop, "DecHour".equals(field.format) ? DurationDecimalEditWidget.class : DurationEditWidget.class);
+				break;
+			case "date":
+				peer = new DateTimePeer(screen, field, id);
+				widget = core.create(DateDisplayWidgetInterop.class, peer, screenInterop, TextDisplayWidget.class);
+				break;
+			case "dateEdit":
+				peer = new DateTimePeer(screen, field, id);
+				widget = core.create(DateEditWidgetInterop.class, peer, screenInterop, DateEditWidget.class);
+				break;
+			case "time":
+				peer = new DateTimePeer(screen, field, id);
+				widget = core.create(TimeDisplayWidgetInterop.class, peer, screenInterop, TextDisplayWidget.class);
+				break;
+			case "timeEdit":
+				peer = new DateTimePeer(screen, field, id);
+				widget = core.create(TimeEditWidgetInterop.class, peer, screenInterop, TimeEditWidget.class);
+				break;
+			case "dateTime":
+				peer = new DateTimePeer(screen, field, id);
+				widget = core.create(TimeAndDateDisplayWidgetInterop.class, peer, screenInterop, TextDisplayWidget.class);
+				break;
+			case "dateTimeEdit":
+				peer = new DateTimePeer(screen, field, id);
+				widget = core.create(TimeAndDateEditWidgetInterop.class, peer, screenInterop, TimeAndDateEditWidget.class);
+				break;
+			case "boolean":
+				peer = new BooleanPeer(screen, field, id);
+				widget = core.create(BooleanDisplayWidgetInterop.class, peer, screenInterop, TextDisplayWidget.class);
+				break;
+			case "booleanEdit":
+				peer = new BooleanPeer(screen, field, id);
+				widget = core.create(BooleanEditWidgetInterop.class, peer, screenInterop, BooleanEditWidget.class);
+				break;
+			case "button":
+				peer = new ButtonWidgetPeer(screen, field, id);
+				widget = core.create(ButtonWidgetInterop.class, peer, screenInterop, ButtonDisplayWidget.class);
+				break;
+			case "location":
+				peer = new LocationPeer(screen, field, id);
+				widget = core.create(LocationDisplayWidgetInterop.class, peer, screenInterop, LocationDisplayWidget.class);
+				break;
+			case "locationEdit":
+				peer = new LocationPeer(screen, field, id);
+				widget = core.create(LocationEditWidgetInterop.class, peer, screenInterop, LocationEditWidget.class);
+				break;
+			case "externalData":
+				peer = new ExternalDataPeer(screen, field, id);
+				widget = core.create(ExternalDataWidgetInterop.class, peer, screenInterop, ExternalDataWidget.class);
+				break;
+			case "html":
+				peer = new HtmlPeer(screen, field, id);
+				widget = core.create(HTMLDisplayWidgetInterop.class, peer, screenInterop, HTMLDisplayWidget.class);
+				break;
+			case "image":
+				peer = new EmbeddedImagePeer(screen, field, id);
+				widget = core.create(EmbeddedImageWidgetInterop.class, peer, screenInterop, EmbeddedImageWidget.class);
+				break;
+			case "imageCapture":
+				peer = new ExternalDataPeer(screen, field, id);
+				widget = core.create(ImageCaptureWidgetInterop.class, peer, screenInterop, ImageCaptureWidget.class);
 				break;
 			default:
 				throw new IllegalArgumentException("the stand-in core has no widget for a field of kind " + field.kind);
 		}
 		widget.initialize();
+		// the core gives the new widget the field's states, then its value
+		widget.setEnabled(field.enabled && !field.readOnly);
+		widget.setHyperlinkEnabled(field.hyperlink != null);
+		widget.update();
 		return peer;
 	}
 }

@@ -48,6 +48,7 @@ public final class Device
 	private static final long TIMEOUT_MS = 20000;
 	private final Application _app = RuntimeEnvironment.getApplication();
 	private final Deque<ActivityController<? extends Activity>> _stack = new LinkedList<>();
+	private final java.util.Map<String, java.util.function.Function<Intent, Intent>> _apps = new java.util.HashMap<>();
 
 	/** Starts the app from its launcher, as a user does. */
 	public static Device start()
@@ -158,9 +159,52 @@ public final class Device
 		return Arrays.stream(permissions).allMatch(p -> _app.checkSelfPermission(p) == PackageManager.PERMISSION_GRANTED);
 	}
 
+	/**
+	 * Installs another app: its activity in the package handles the actions (for data of the MIME type, if
+	 * given; a chooser passes them on) and answers what is started for a result with the intent the function
+	 * gives (RESULT_OK), or cancels where it gives null.
+	 */
+	public void installApp(String pkg, String type, java.util.function.Function<Intent, Intent> answer, String... actions)
+	{
+		org.robolectric.shadows.ShadowPackageManager packages = shadowOf(_app.getPackageManager());
+		ComponentName app = new ComponentName(pkg, pkg + ".Main");
+		ComponentName chooser = new ComponentName("android", "com.android.internal.app.ChooserActivity");
+		packages.addActivityIfNotPresent(app);
+		packages.addActivityIfNotPresent(chooser);
+		android.content.IntentFilter choose = new android.content.IntentFilter(Intent.ACTION_CHOOSER);
+		choose.addCategory(Intent.CATEGORY_DEFAULT);
+		packages.addIntentFilterForActivity(chooser, choose);
+		for (String action : actions)
+		{
+			android.content.IntentFilter filter = new android.content.IntentFilter(action);
+			filter.addCategory(Intent.CATEGORY_DEFAULT);
+			filter.addCategory(Intent.CATEGORY_OPENABLE);
+			try
+			{
+				if (type != null)
+				{
+					filter.addDataType(type);
+				}
+			}
+			catch (android.content.IntentFilter.MalformedMimeTypeException e)
+			{
+				throw new IllegalArgumentException(e);
+			}
+			packages.addIntentFilterForActivity(app, filter);
+			_apps.put(action, answer);
+		}
+	}
+
 	@SuppressWarnings("unchecked")
 	private void launch(Intent intent)
 	{
+		Intent target = Intent.ACTION_CHOOSER.equals(intent.getAction()) ? (Intent) intent.getParcelableExtra(Intent.EXTRA_INTENT) : intent;
+		if (target != null && _apps.containsKey(target.getAction()) && front() != null)
+		{
+			Intent result = _apps.get(target.getAction()).apply(target);
+			shadowOf(front()).receiveResult(intent, result == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, result);
+			return;
+		}
 		ComponentName component = intent.getComponent();
 		if (component == null)
 		{

@@ -39,7 +39,7 @@ public class LocationEditWidgetInterop extends WidgetInterop<WidgetView>
 			// alInputLoc is dereferenced only after the validity check. A null location therefore
 			// throws only while the native object is valid, and the finally block still ends the
 			// native call.
-			Result = processInput(getNativeObjectReference(), alInputLoc.getLatitude(), alInputLoc.getLongitude(), alInputLoc.getSatellites(), alInputLoc.getSatellites());
+			Result = processInput(getNativeObjectReference(), alInputLoc.getLatitude(), alInputLoc.getLongitude(), alInputLoc.getSatellites(), alInputLoc.getDilution());
 		}
 		finally
 		{

@@ -54,14 +54,18 @@ public class BooleanEditWidget extends Widget<BooleanEditWidgetModelController> 
             }
         });
 
-        // This runs after _button is created, because setEnabled dereferences it.
-        if (_modelController.isReadOnly())
-            setEnabled(false);
-
         LOGGER.i(TAG, "BooleanEditWidget: " + _modelController.getDisplayFormat() + " "
                 + (_modelController.isReadOnly() ? "DISABLED" : "ENABLED"));
 
         return _button;
+    }
+
+    @Override
+    public void initialize() {
+        super.initialize();
+        // Read-only boxes are disabled once the base has built the views setEnabled uses.
+        if (_modelController.isReadOnly())
+            setEnabled(false);
     }
 
     @Override

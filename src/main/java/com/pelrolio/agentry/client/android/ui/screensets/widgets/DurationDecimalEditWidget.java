@@ -87,7 +87,7 @@ public class DurationDecimalEditWidget extends Widget<DurationEditWidgetModelCon
 			
 			// The special-value check comes after the reset above, so an empty field still shows
 			// "0".
-			if(_modelController.isSpecialValue())
+			if(isSpecialValueSelected())
 			{
 				LOGGER.i(TAG, ".processInput(special value)");
 				_decimal.setSelectAllOnFocus(true);

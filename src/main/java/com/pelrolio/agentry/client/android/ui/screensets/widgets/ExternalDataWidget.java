@@ -13,8 +13,6 @@ import com.pelrolio.agentry.client.android.R;
 import com.pelrolio.agentry.client.android.ui.helpers.AGLogger;
 import com.pelrolio.agentry.core.mvc.screensets.widgets.ExternalDataWidgetModelController;
 
-import java.io.File;
-
 /**
  * Shows a file path and a button that opens the system content picker. The picked path goes to the
  * model controller, and the label always shows the controller's value.
@@ -50,12 +48,6 @@ public class ExternalDataWidget extends Widget<ExternalDataWidgetModelController
             browseIntent.setType("file/*"); //$NON-NLS-1$
             browseIntent.addCategory(Intent.CATEGORY_OPENABLE);
 
-            String fileStr = _pathDisplay.getText().toString();
-            // An empty label means no start location. A non-empty path is passed as a file URI to
-            // suggest where the picker should open.
-            if (!fileStr.isEmpty()) {
-               browseIntent.setData(Uri.fromFile(new File(fileStr)));
-            }
             // Passing this widget as the callback sends the picker result to onActivityResult with
             // request code BROWSE_FILE.
             getScreenSetActivity().launchActivity(browseIntent, BROWSE_FILE, ExternalDataWidget.this);

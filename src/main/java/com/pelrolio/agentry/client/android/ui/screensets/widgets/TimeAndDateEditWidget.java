@@ -1,0 +1,84 @@
+package com.pelrolio.agentry.client.android.ui.screensets.widgets;
+
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.pelrolio.agentry.client.android.R;
+import com.pelrolio.agentry.client.android.ui.screensets.widgets.helpers.WidgetHelpers;
+import com.pelrolio.agentry.core.mvc.screensets.widgets.TimeAndDateEditWidgetModelController;
+
+import java.util.GregorianCalendar;
+
+/**
+ * The widget for a time and date edit field controller: a button showing the date and time, opening the
+ * date and time slider.
+ */
+public class TimeAndDateEditWidget extends Widget<TimeAndDateEditWidgetModelController> implements View.OnClickListener,
+        WidgetHelpers.DateSet {
+    Button _btnView;
+    WidgetHelpers.TimeAndDateSpinnerControl _control;
+
+    public TimeAndDateEditWidget(TimeAndDateEditWidgetModelController interop) {
+        super(interop);
+    }
+
+    @Override
+    protected View createContentView() {
+        View buttonLayout = inflateContentView(R.layout.pop_up_button_layout);
+        _btnView = (Button) buttonLayout.findViewById(R.id.pop_up_button);
+        _btnView.setOnClickListener(this);
+        return buttonLayout;
+    }
+
+    public void dateCancelled() {
+    }
+
+    public void dateSet(GregorianCalendar timeAndDate, boolean wasSpecialValue) {
+        if (wasSpecialValue) {
+            _modelController.processInputSpecialValue();
+        } else {
+            _modelController.processInput(timeAndDate);
+        }
+        update();
+    }
+
+    @Override
+    protected TextView[] getContentTextViews() {
+        return new TextView[] { _btnView };
+    }
+
+    public void onClick(View v) {
+        if (_enabled && (_control == null || !_control.isShowing())) {
+            forceAgentryFocus();
+            _control = new WidgetHelpers.TimeAndDateSpinnerControl(getContext(),
+                    WidgetHelpers.TimeAndDateSpinnerControl.FORMAT.FORMAT_DATEHOURMINSEC, this)
+                    .setTitle(_modelController.getLabel())
+                    .setDateButtonText(_modelController.dateButtonText())
+                    .setTimeButtonText(_modelController.timeButtonText())
+                    .setDoneButtonText(_modelController.doneButtonText())
+                    .setCancelButtonText(_modelController.cancelButtonText())
+                    .setTimeHourText(_modelController.timeHourText())
+                    .setTimeMinuteText(_modelController.timeMinuteText())
+                    .setTimeSecondText(_modelController.timeSecondText())
+                    .setInitialTime(WidgetHelpers.DateUtils.checkGregorianCalendarForDefault(_modelController.getTimeAndDate()));
+            if (_modelController.hasSpecialValue()) {
+                _control.setSpecialValue(_modelController.getSpecialValueButtonLabel(), _modelController.getSpecialValue());
+            }
+            _control.show();
+        }
+    }
+
+    @Override
+    public void performClickActions() {
+        if (_enabled) {
+            _btnView.performClick();
+        }
+    }
+
+    @Override
+    public void setEnabled(boolean enabledstate) {
+        super.setEnabled(enabledstate);
+        _btnView.setEnabled(enabledstate);
+    }
+}
