@@ -28,6 +28,9 @@ public final class Actions
 			case "closeScreenSet":
 				from.end(com.pelrolio.agentry.core.ScreenResult.UI_OK);
 				break;
+			case "openURL":
+				session._core._os.openURL(argument);
+				break;
 			case "blockingTransaction":
 				session.blockingTransaction(true);
 				break;

@@ -49,6 +49,18 @@ public class AppManagerPeer extends Peer
 		session()._connected = connected;
 	}
 
+	/** Log out from the time zone dialog: the core shuts the user's session down. */
+	public void shutDown()
+	{
+		session().shutDown();
+	}
+
+	/** A push message arrived: the core notes that the server asks for an update. */
+	public void handleRemoteNotification()
+	{
+		session()._updateRequests++;
+	}
+
 	public boolean blockingTransactionActive()
 	{
 		return session().blockingTransaction();

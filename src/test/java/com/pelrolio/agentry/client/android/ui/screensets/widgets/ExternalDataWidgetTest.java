@@ -3,6 +3,7 @@ package com.pelrolio.agentry.client.android.ui.screensets.widgets;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -24,18 +25,20 @@ public class ExternalDataWidgetTest
 	{
 		File manual = new File(RuntimeEnvironment.getApplication().getFilesDir(), "pump manual.pdf");
 		Files.write(manual.toPath(), new byte[] { 1, 2, 3 });
-		File[] picked = { manual };
 		Device device = Fields.open();
-		device.installApp("device.files", "*/*", request -> new Intent().setData(Uri.fromFile(picked[0])), Intent.ACTION_GET_CONTENT);
+		Fields.install(device, "device.files", Intent.ACTION_GET_CONTENT, "*/*");
 		device.click("Places");
 		assertTrue(Fields.widget(device, "Browse") instanceof ExternalDataWidget);
 		device.click("Browse");
+		assertEquals("file/*", device.outside().get(device.outside().size() - 1).getType());
+		device.answer(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(manual)));
 		assertEquals(manual.getPath(), Fields.pending("Places", "Manual"));
 		assertTrue(device.texts().contains(manual.getPath()));
 
-		picked[0] = new File(manual.getParentFile(), "gone.pdf");
+		File gone = new File(manual.getParentFile(), "gone.pdf");
 		device.click("Browse");
-		assertTrue(device.texts().contains("There is no file " + picked[0].getPath() + "."));
+		device.answer(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(gone)));
+		assertTrue(device.texts().contains("There is no file " + gone.getPath() + "."));
 		assertEquals(manual.getPath(), Fields.pending("Places", "Manual"));
 	}
 }

@@ -1,12 +1,16 @@
 package com.pelrolio.agentry.client.android.ui.screensets.widgets;
 
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.jio.telco.workmanager.Device;
 import com.pelrolio.agentry.client.android.R;
-import com.pelrolio.agentry.client.android.ui.builtin.LoginActivity;
+import com.pelrolio.agentry.client.android.ui.builtin.ModuleMenuActivity;
 import com.pelrolio.agentry.client.android.ui.screensets.BaseScreenSetActivity;
 import com.pelrolio.agentry.standin.Core;
 import com.pelrolio.agentry.standin.Definition;
@@ -21,18 +25,16 @@ final class Fields
 	static Device open()
 	{
 		Device device = Device.start();
-		LoginActivity login = device.waitFor(LoginActivity.class);
-		device.type((EditText) login.findViewById(R.id.UserIdEditText), "TECH01");
-		device.type((EditText) login.findViewById(R.id.PasswordEditText), "field123");
-		device.click("Log In");
-		Core core = Core.get();
-		int module = 0;
-		while (!core.definition().modules.get(module).name.equals("Fields"))
+		device.logIn("TECH01", "field123");
+		ListView modules = device.waitFor(ModuleMenuActivity.class).findViewById(R.id.list);
+		for (int i = 0; i < modules.getChildCount(); i++)
 		{
-			module++;
+			TextView module = modules.getChildAt(i).findViewById(R.id.text);
+			if (module != null && module.getText().toString().equals("Fields"))
+			{
+				modules.performItemClick(modules.getChildAt(i), i, modules.getAdapter().getItemId(i));
+			}
 		}
-		int index = module;
-		core.ui(() -> core.session().openModule(index));
 		device.pumpUntil(() -> device.front() instanceof BaseScreenSetActivity);
 		return device;
 	}
@@ -85,6 +87,19 @@ final class Fields
 		device.type(edit, text);
 		edit.onEditorAction(EditorInfo.IME_ACTION_DONE);
 		device.pump();
+	}
+
+	/** Installs another app whose activity takes the action (for data of the type, if given). */
+	static void install(Device device, String app, String action, String type) throws Exception
+	{
+		IntentFilter filter = new IntentFilter(action);
+		filter.addCategory(Intent.CATEGORY_DEFAULT);
+		filter.addCategory(Intent.CATEGORY_OPENABLE);
+		if (type != null)
+		{
+			filter.addDataType(type);
+		}
+		device.install(app, filter);
 	}
 
 	/** Sets a number picker of the dialog on show (the date slider's, say). */

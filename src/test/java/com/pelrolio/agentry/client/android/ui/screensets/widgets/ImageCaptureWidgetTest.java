@@ -3,6 +3,7 @@ package com.pelrolio.agentry.client.android.ui.screensets.widgets;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
@@ -31,7 +32,7 @@ import javax.imageio.ImageIO;
 @RunWith(RobolectricTestRunner.class)
 public class ImageCaptureWidgetTest
 {
-	/** Writes a picture (a JPEG), as the camera takes it, to the file of the media store entry. */
+	/** Writes a picture (a JPEG), as the camera app takes it, to the file of the media store entry. */
 	private static void takePicture(Uri entry)
 	{
 		try (Cursor row = RuntimeEnvironment.getApplication().getContentResolver().query(entry, null, null, null, null))
@@ -51,18 +52,20 @@ public class ImageCaptureWidgetTest
 	}
 
 	@Test
-	public void aPhotoTakenWithTheCameraReachesTheCoreUnderItsNamePrefixAndShows()
+	public void aPhotoTakenWithTheCameraReachesTheCoreUnderItsNamePrefixAndShows() throws Exception
 	{
 		Robolectric.setupContentProvider(DeviceMediaStore.class, MediaStore.AUTHORITY);
 		Device device = Fields.open();
-		device.installApp("device.camera", null, request -> {
-			takePicture((Uri) request.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
-			return new Intent();
-		}, MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA, MediaStore.ACTION_IMAGE_CAPTURE);
+		Fields.install(device, "device.camera", MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA, null);
+		Fields.install(device, "device.camera", MediaStore.ACTION_IMAGE_CAPTURE, null);
 		device.click("Take photos");
 		assertTrue(Fields.widget(device, "No photo yet") instanceof ImageCaptureWidget);
 		device.click(Fields.widget(device, "No photo yet").findViewById(R.id.image_capture_action_sheet));
 		device.click("Camera");
+		Intent capture = device.outside().get(device.outside().size() - 1);
+		assertEquals("device.camera", capture.getPackage());
+		takePicture((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+		device.answer(Activity.RESULT_OK, new Intent());
 		File taken = new File(photo());
 		assertEquals("WO4711_.jpg", taken.getName());
 		assertTrue(taken.isFile());
@@ -72,25 +75,27 @@ public class ImageCaptureWidgetTest
 	}
 
 	@Test
-	public void aPictureChosenFromTheGalleryReachesTheCoreAndOneTheGalleryCannotGiveFailsToLoad()
+	public void aPictureChosenFromTheGalleryReachesTheCoreAndOneTheGalleryCannotGiveFailsToLoad() throws Exception
 	{
 		Robolectric.setupContentProvider(DeviceMediaStore.class, MediaStore.AUTHORITY);
 		Uri picture = RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues());
 		takePicture(picture);
-		Uri[] chosen = { picture };
 		Device device = Fields.open();
-		device.installApp("device.gallery", "image/*", request -> new Intent().setData(chosen[0]), Intent.ACTION_GET_CONTENT);
+		Fields.install(device, "device.gallery", Intent.ACTION_GET_CONTENT, "image/*");
+		Fields.install(device, "android", Intent.ACTION_CHOOSER, null);
 		device.click("Take photos");
 		View add = Fields.widget(device, "No photo yet").findViewById(R.id.image_capture_action_sheet);
 		device.click(add);
 		device.click("Browse");
+		assertEquals("image/*", ((Intent) device.outside().get(device.outside().size() - 1).getParcelableExtra(Intent.EXTRA_INTENT)).getType());
+		device.answer(Activity.RESULT_OK, new Intent().setData(picture));
 		File file = new File(photo());
 		assertEquals("IMG_1.jpg", file.getName());
 		assertTrue(file.isFile());
 
-		chosen[0] = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "99");
 		device.click(add);
 		device.click("Browse");
+		device.answer(Activity.RESULT_OK, new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "99")));
 		assertEquals("The image could not be loaded.", ShadowToast.getTextOfLatestToast());
 		assertEquals(null, photo());
 	}
