@@ -44,8 +44,14 @@ public final class RumCollector {
 	 */
 	public static synchronized int start() throws IOException {
 		if (sServer == null) {
-			HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(),
-					Integer.getInteger(RMSettings.COLLECTOR_PORT_PROPERTY, 0)), 0);
+			HttpServer server;
+			try {
+				server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(),
+						Integer.getInteger(RMSettings.COLLECTOR_PORT_PROPERTY, 0)), 0);
+			} catch (java.net.BindException inUse) {
+				// another sandbox of this JVM has its own collector on that port
+				server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+			}
 			server.createContext("/", RumCollector::handle);
 			// The server's thread takes its daemon state from the thread that starts it.
 			Thread starter = new Thread(server::start);

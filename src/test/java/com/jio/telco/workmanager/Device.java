@@ -96,9 +96,32 @@ public final class Device
 			}
 		}
 		Device device = new Device();
-		device._app.getApplicationInfo().nativeLibraryDir = System.getProperty("agentry.nativeLibraryDir");
+		device._app.getApplicationInfo().nativeLibraryDir = nativeLibraryDir();
 		device.launch(device._app.getPackageManager().getLaunchIntentForPackage(device._app.getPackageName()));
 		return device;
+	}
+
+	/** The stand-in libraries, copied for this sandbox: a JVM loads a library into one class loader only. */
+	private static String nativeLibraryDir()
+	{
+		File built = new File(System.getProperty("agentry.nativeLibraryDir"));
+		File copy = new File(built, "sandbox-" + ProcessHandle.current().pid() + "-"
+				+ Integer.toHexString(System.identityHashCode(Device.class.getClassLoader())));
+		if (copy.mkdirs())
+		{
+			for (String library : new String[] {"libgnustl_shared.so", "libAgentryCore.so"})
+			{
+				try
+				{
+					java.nio.file.Files.copy(new File(built, library).toPath(), new File(copy, library).toPath());
+				}
+				catch (IOException e)
+				{
+					throw new AssertionError(e);
+				}
+			}
+		}
+		return copy.getPath();
 	}
 
 	public Activity front()
