@@ -31,6 +31,9 @@ public final class Actions
 			case "openURL":
 				session._core._os.openURL(argument);
 				break;
+			case "blockingTransaction":
+				session.blockingTransaction(true);
+				break;
 			case "notify":
 				session._platform.notice(argument);
 				break;

@@ -64,6 +64,11 @@ public class AppManagerPeer extends Peer
 		session()._updateRequests++;
 	}
 
+	public boolean blockingTransactionActive()
+	{
+		return session().blockingTransaction();
+	}
+
 	public void sendNewGcmRegIDToServer(String registrationID)
 	{
 		session()._platform._gcmRegistrationID = registrationID;

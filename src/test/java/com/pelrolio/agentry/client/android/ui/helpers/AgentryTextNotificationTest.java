@@ -2,9 +2,11 @@ package com.pelrolio.agentry.client.android.ui.helpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
@@ -12,7 +14,6 @@ import android.os.Looper;
 
 import com.jio.telco.workmanager.Device;
 import com.pelrolio.agentry.client.android.ui.builtin.StartupActivity;
-import com.pelrolio.agentry.client.android.ui.screensets.TabbedScreenSetActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,6 +69,7 @@ public class AgentryTextNotificationTest
 	public void theCoresNoticeShowsInTheStatusBarAndPlaysItsSoundCountTimesAtItsInterval() throws Exception
 	{
 		Device device = startAndLogIn();
+		Activity shown = device.front();
 		long asked = now();
 		runAction(device, "Remind");
 		NotificationManager manager = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
@@ -85,7 +87,7 @@ public class AgentryTextNotificationTest
 		assertEquals(StartupActivity.class.getName(), back.getComponent().getClassName());
 		assertEquals(StartupActivity.NOTIFICATION_STARTUP, back.getAction());
 		device.pump();
-		assertTrue(device.front() instanceof TabbedScreenSetActivity);
+		assertSame(shown, device.front());
 	}
 
 	@Test

@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.client.android.CaptureActivity;
@@ -15,6 +17,7 @@ import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.common.BitMatrix;
 import com.jio.telco.workmanager.Device;
 import com.pelrolio.agentry.client.android.R;
+import com.pelrolio.agentry.client.android.ui.builtin.ModuleMenuActivity;
 import com.pelrolio.agentry.client.android.ui.screensets.TabbedScreenSetActivity;
 import com.pelrolio.agentry.standin.Core;
 
@@ -33,12 +36,21 @@ public class BarcodeScannerHelperTest
 {
 	private final Application _app = RuntimeEnvironment.getApplication();
 
-	/** Starts on a device with a camera and logs in: the work order shows, a screen with a scannable field. */
+	/** Starts on a device with a camera, logs in and opens the work order: a screen with a scannable field. */
 	private Device openOrder()
 	{
 		shadowOf(_app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
 		Device device = Device.start();
-		device.logIn("TECH01", "field123"); // the only module opens on its own
+		device.logIn("TECH01", "field123");
+		ListView modules = device.waitFor(ModuleMenuActivity.class).findViewById(R.id.list);
+		for (int i = 0; i < modules.getChildCount(); i++)
+		{
+			TextView module = modules.getChildAt(i).findViewById(R.id.text);
+			if (module != null && module.getText().toString().equals("Work Orders"))
+			{
+				modules.performItemClick(modules.getChildAt(i), i, modules.getAdapter().getItemId(i));
+			}
+		}
 		device.waitFor(TabbedScreenSetActivity.class);
 		return device;
 	}
