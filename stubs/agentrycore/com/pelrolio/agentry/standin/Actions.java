@@ -13,8 +13,22 @@ public final class Actions
 	{
 	}
 
-	/** Runs the action; {@code from} is the screen set it was run from, or null. */
+	/**
+	 * Runs the action; {@code from} is the screen set it was run from, or null. An action of several
+	 * steps ({@code step;step}) stops at a step the user declines (a message's or prompt's Cancel).
+	 */
 	public static void run(Session session, String action, ScreenSetPeer from)
+	{
+		for (String step : action.split(";"))
+		{
+			if (!step(session, step.trim(), from))
+			{
+				return;
+			}
+		}
+	}
+
+	private static boolean step(Session session, String action, ScreenSetPeer from)
 	{
 		int colon = action.indexOf(':');
 		String kind = colon < 0 ? action : action.substring(0, colon);
@@ -28,8 +42,14 @@ public final class Actions
 			case "closeScreenSet":
 				from.end(com.pelrolio.agentry.core.ScreenResult.UI_OK);
 				break;
+			case "message":
+			case "prompt":
+			case "enable":
+			case "disable":
+				return ScreenSetActions.run(session, kind, argument, from);
 			default:
 				throw new IllegalArgumentException("the stand-in core has no action " + action);
 		}
+		return true;
 	}
 }

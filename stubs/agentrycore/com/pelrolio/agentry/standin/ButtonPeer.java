@@ -48,6 +48,13 @@ public class ButtonPeer extends Peer
 		return _button.image == null ? null : Images.image(definition(), _button.image);
 	}
 
+	/** The core enables or disables the button: its UI follows. */
+	void enable(boolean enabled)
+	{
+		_enabled = enabled;
+		this.<com.pelrolio.agentry.core.mvc.screensets.AgentryButtonInterop>object().setEnabled(enabled);
+	}
+
 	public void executeButtonAction()
 	{
 		session().runAction(_button.action, _screen._set);

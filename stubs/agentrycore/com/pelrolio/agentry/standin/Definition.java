@@ -61,6 +61,8 @@ public class Definition
 		public int width;
 		public int height;
 		public List<Screen> screens = new ArrayList<Screen>();
+		/** The transaction the set edits its fields under, if any: Back saves it, a wizard's Cancel cancels it. */
+		public String transaction;
 	}
 
 	public static class Screen
@@ -74,6 +76,8 @@ public class Definition
 		public boolean labelTop;
 		public List<Field> fields = new ArrayList<Field>();
 		public List<Button> buttons = new ArrayList<Button>();
+		/** The records the screen's record navigation moves through: field values by field name. */
+		public List<Map<String, String>> records;
 	}
 
 	/** A field of a screen and the widget that shows it. */
@@ -109,6 +113,17 @@ public class Definition
 		public int minLength;
 		public int maxLength;
 		public boolean password;
+		/** A blank value keeps its screen set from saving (and a wizard from moving on). */
+		public boolean required;
+		/** Input not matching pattern is refused with the text of key patternText; input matching warnPattern asks first (text warnText). */
+		public String pattern;
+		public String patternText;
+		public String warnPattern;
+		public String warnText;
+		/** A tile screen set's or tile edit's screen set (a tile edit shows its first screen). */
+		public String screenSet;
+		/** A tile edit without its OK/Cancel bar. */
+		public boolean hideButtons;
 	}
 
 	public static class Button

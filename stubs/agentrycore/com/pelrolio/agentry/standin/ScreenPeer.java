@@ -9,6 +9,7 @@ import com.sap.mobile.platform.core.openui.AgentryImage;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /**
  * A detail screen: its texts and images from the definition, its widgets and buttons, and the core's
@@ -23,6 +24,8 @@ public class ScreenPeer extends Peer
 	final List<WidgetPeer> _widgets = new ArrayList<WidgetPeer>();
 	final List<AgentryButtonInterop> _buttons = new ArrayList<AgentryButtonInterop>();
 	boolean _enabled;
+	/** The record shown, of the definition's records. */
+	int _record;
 	private int _width;
 	private int _height;
 
@@ -151,5 +154,98 @@ public class ScreenPeer extends Peer
 
 	public void postActivate(boolean forceFocus)
 	{
+	}
+
+	/** The open transaction the screen's fields change under, if any. */
+	Transaction transaction()
+	{
+		for (Transaction transaction : _set._open)
+		{
+			if (transaction._screens.contains(this))
+			{
+				return transaction;
+			}
+		}
+		return null;
+	}
+
+	/** The first visible required field left blank, or null. */
+	WidgetPeer missing()
+	{
+		for (WidgetPeer widget : _widgets)
+		{
+			if (widget._field.required && widget._field.visible && (widget._value == null || widget._value.isEmpty()))
+			{
+				return widget;
+			}
+		}
+		return null;
+	}
+
+	public boolean allowRecordNavigation()
+	{
+		return _def.records != null && !_def.records.isEmpty();
+	}
+
+	public boolean recordNavigationNextEnabled()
+	{
+		return allowRecordNavigation() && _record < _def.records.size() - 1;
+	}
+
+	public boolean recordNavigationPreviousEnabled()
+	{
+		return allowRecordNavigation() && _record > 0;
+	}
+
+	/** Moves to the next record; answers whether there is one after it. */
+	public boolean recordNavigationNext()
+	{
+		if (recordNavigationNextEnabled())
+		{
+			move(1);
+		}
+		return recordNavigationNextEnabled();
+	}
+
+	public boolean recordNavigationPrevious()
+	{
+		if (recordNavigationPreviousEnabled())
+		{
+			move(-1);
+		}
+		return recordNavigationPreviousEnabled();
+	}
+
+	/** The values shown go back into their record, and the fields show the other record's. */
+	private void move(int step)
+	{
+		Map<String, String> record = _def.records.get(_record);
+		for (WidgetPeer widget : _widgets)
+		{
+			if (record.containsKey(widget._field.name))
+			{
+				record.put(widget._field.name, widget._value);
+			}
+		}
+		_record += step;
+		showRecord();
+	}
+
+	/** The fields show the values of the current record. */
+	void showRecord()
+	{
+		if (!allowRecordNavigation())
+		{
+			return;
+		}
+		Map<String, String> record = _def.records.get(_record);
+		for (WidgetPeer widget : _widgets)
+		{
+			if (record.containsKey(widget._field.name))
+			{
+				widget._value = record.get(widget._field.name);
+				widget.widget().update();
+			}
+		}
 	}
 }

@@ -24,6 +24,12 @@ public class ScreenSetPeer extends ControllerPeer
 	final Definition.ScreenSet _def;
 	final List<ScreenPeer> _screens = new ArrayList<ScreenPeer>();
 	ScreenPeer _active;
+	/** A tile screen set, shown inside a widget of another set's screen. */
+	boolean _tile;
+	/** The UI the screens were built for: a new one (the activity made again) has them built again. */
+	private ScreenSetView _view;
+	/** The open transactions of the set and its tile edits. */
+	final List<Transaction> _open = new ArrayList<Transaction>();
 
 	public ScreenSetPeer(String name, Definition.ScreenSet def)
 	{
@@ -49,18 +55,34 @@ public class ScreenSetPeer extends ControllerPeer
 	@Override
 	public void onUIInitialized()
 	{
-		if (!_screens.isEmpty())
+		ScreenSetInterop<?> set = screenSet();
+		ScreenSetView view = (ScreenSetView) set.getUI();
+		if (view == _view)
 		{
 			return;
 		}
-		ScreenSetInterop<?> set = screenSet();
-		for (Definition.Screen def : _def.screens)
+		boolean again = _view != null;
+		_view = view;
+		for (int i = 0; i < _def.screens.size(); i++)
 		{
-			ScreenPeer screen = createScreen(def, (ScreenSetView) set.getUI());
+			ScreenPeer screen;
+			if (again)
+			{
+				screen = _screens.get(i);
+				build(screen, view, _tile);
+			}
+			else
+			{
+				screen = createScreen(_def.screens.get(i), view);
+			}
 			set.addScreen(screen.screen());
 		}
+		if (!again && _def.transaction != null)
+		{
+			_open.add(new Transaction(session(), _def.transaction, _screens));
+		}
 		set.screenCreationComplete();
-		ScreenPeer first = firstEnabled();
+		ScreenPeer first = _active != null && _active._enabled ? _active : firstEnabled();
 		if (first != null)
 		{
 			set.activateScreen(first.screen());
@@ -74,18 +96,44 @@ public class ScreenSetPeer extends ControllerPeer
 	{
 		ScreenPeer peer = new ScreenPeer(this, def, _screens.size() + 1);
 		_screens.add(peer);
+		build(peer, view, _tile);
+		return peer;
+	}
+
+	/** Makes the screen's native objects: new, or again for a new UI (the old ones go). */
+	void build(ScreenPeer peer, ScreenSetView view, boolean tile)
+	{
+		DetailScreenBaseInterop old = peer.screen();
 		DetailScreenBaseInterop screen = _core.create(DetailScreenBaseInterop.class, peer);
-		setScreenUI(screen, ClientUIManagerInterop.getInstance().createDetailScreenUI(screen, view));
-		for (Definition.Field field : def.fields)
+		ClientUIManagerInterop ui = ClientUIManagerInterop.getInstance();
+		setScreenUI(screen, tile ? ui.createTileDetailScreenUI(screen, view) : ui.createDetailScreenUI(screen, view));
+		if (old == null)
 		{
-			peer._widgets.add(Widgets.create(_core, peer, screen, field, peer._widgets.size() + 1));
+			for (Definition.Field field : peer._def.fields)
+			{
+				peer._widgets.add(Widgets.create(_core, peer, screen, field, peer._widgets.size() + 1));
+			}
+			for (Definition.Button button : peer._def.buttons)
+			{
+				peer._buttons.add(_core.create(AgentryButtonInterop.class, new ButtonPeer(peer, button), screen));
+			}
+			peer.showRecord();
 		}
-		for (Definition.Button button : def.buttons)
+		else
 		{
-			peer._buttons.add(_core.create(AgentryButtonInterop.class, new ButtonPeer(peer, button), screen));
+			for (WidgetPeer widget : peer._widgets)
+			{
+				widget.recreate(screen);
+			}
+			for (int i = 0; i < peer._buttons.size(); i++)
+			{
+				AgentryButtonInterop button = peer._buttons.get(i);
+				peer._buttons.set(i, _core.create(AgentryButtonInterop.class, _core.peerOf(button), screen));
+				_core.destroy(button);
+			}
+			_core.destroy(old);
 		}
 		screen.screenElementCreationComplete();
-		return peer;
 	}
 
 	/** The native core keeps the screen's UI in the Interop's _screen. */
@@ -170,8 +218,29 @@ public class ScreenSetPeer extends ControllerPeer
 		_active = peerOf(screen);
 	}
 
+	/** Saves (each required field filled) or cancels the open transactions. */
 	public boolean processOpenTransactions(TransactionUpdateType updateType)
 	{
+		for (Transaction transaction : _open)
+		{
+			WidgetPeer missing = updateType == TransactionUpdateType.SaveTransaction ? transaction.missing() : null;
+			if (missing != null)
+			{
+				return Validation.refuseMissing(this, missing);
+			}
+		}
+		for (Transaction transaction : _open)
+		{
+			if (updateType == TransactionUpdateType.SaveTransaction)
+			{
+				transaction.save();
+			}
+			else
+			{
+				transaction.cancel();
+			}
+		}
+		_open.clear();
 		return true;
 	}
 
@@ -193,13 +262,19 @@ public class ScreenSetPeer extends ControllerPeer
 	/** Closes the screen set: its UI goes, then its native objects. */
 	public void end(ScreenResult result)
 	{
-		ScreenSetInterop<?> set = screenSet();
-		set.destroyUI();
+		screenSet().destroyUI();
+		destroy();
+		session().screenSetEnded(this);
+	}
+
+	/** The native objects of the set, its screens, widgets and buttons go. */
+	void destroy()
+	{
 		for (ScreenPeer screen : _screens)
 		{
 			for (WidgetPeer widget : screen._widgets)
 			{
-				_core.destroy(widget.widget());
+				widget.destroy();
 			}
 			for (AgentryButtonInterop button : screen._buttons)
 			{
@@ -207,7 +282,6 @@ public class ScreenSetPeer extends ControllerPeer
 			}
 			_core.destroy(screen.screen());
 		}
-		_core.destroy(set);
-		session().screenSetEnded(this);
+		_core.destroy(screenSet());
 	}
 }

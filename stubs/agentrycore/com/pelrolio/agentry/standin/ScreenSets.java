@@ -21,7 +21,7 @@ public final class ScreenSets
 		{
 			throw new IllegalArgumentException("the definition has no screen set " + name);
 		}
-		ScreenSetPeer peer = new ScreenSetPeer(name, def);
+		ScreenSetPeer peer = "wizard".equals(def.kind) ? new WizardPeer(name, def) : new ScreenSetPeer(name, def);
 		ScreenSetInterop<?> set;
 		switch (def.kind)
 		{

@@ -27,6 +27,7 @@ public class Session
 	final Map<String, String> _passwords = new HashMap<String, String>();
 	final List<ScreenSetPeer> _screenSets = new ArrayList<ScreenSetPeer>();
 	final Map<String, String> _pendingChanges = new LinkedHashMap<String, String>();
+	final List<Transaction> _transactions = new ArrayList<Transaction>();
 	/** The built-in screen on show (login, module menu, ...). */
 	ModelControllerInterop<?> _screen;
 
@@ -132,6 +133,12 @@ public class Session
 	public Map<String, String> pendingChanges()
 	{
 		return _pendingChanges;
+	}
+
+	/** The transactions opened, in order, with their state. */
+	public List<Transaction> transactions()
+	{
+		return _transactions;
 	}
 
 	/** A successful login: the session is the user's. */

@@ -2,9 +2,12 @@
 package com.pelrolio.agentry.standin;
 
 import com.pelrolio.agentry.core.StringFormatType;
+import com.pelrolio.agentry.core.mvc.screensets.DetailScreenBaseInterop;
 import com.pelrolio.agentry.core.mvc.screensets.widgets.WidgetInterop;
 import com.sap.mobile.platform.core.openui.ActionResult;
 import com.sap.mobile.platform.core.openui.ProcessInputReturn;
+
+import java.lang.reflect.Field;
 
 /**
  * The natives every widget has (WidgetInterop), answered from the field's definition and its value;
@@ -42,13 +45,57 @@ public class WidgetPeer extends Peer
 	/** Takes a value the user gave: the field changes and the change waits for the next transmit. */
 	protected ProcessInputReturn accept(String value)
 	{
+		if (!Validation.accepts(this, value))
+		{
+			return new ProcessInputReturn(false, false, true);
+		}
 		boolean changed = value == null ? _value != null : !value.equals(_value);
+		Transaction transaction = _screen.transaction();
+		if (changed && transaction != null)
+		{
+			transaction.touch(this);
+		}
 		_value = value;
 		if (changed)
 		{
-			session().recordChange(_screen.qualifiedName() + "." + _field.name, value);
+			session().recordChange(key(), value);
 		}
 		return new ProcessInputReturn(true, changed, changed);
+	}
+
+	/** The field's qualified name. */
+	String key()
+	{
+		return _screen.qualifiedName() + "." + _field.name;
+	}
+
+	/** After the widget is created and initialised (again, when its screen set's UI is rebuilt). */
+	void created()
+	{
+	}
+
+	/** Creates the widget again, on a screen built again for a new screen set UI: same Interop and UI class. */
+	void recreate(DetailScreenBaseInterop screen)
+	{
+		WidgetInterop<?> old = widget();
+		try
+		{
+			Field ui = WidgetInterop.class.getDeclaredField("_widget");
+			ui.setAccessible(true);
+			_core.create(old.getClass(), this, screen, ui.get(old).getClass()).initialize();
+		}
+		catch (ReflectiveOperationException e)
+		{
+			throw new IllegalStateException(e);
+		}
+		_core.destroy(old);
+		created();
+	}
+
+	/** The native widget goes (with its screen or screen set). */
+	void destroy()
+	{
+		_core.destroy(widget());
 	}
 
 	public String getInternalName()

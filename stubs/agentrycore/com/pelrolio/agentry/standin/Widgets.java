@@ -4,8 +4,12 @@ package com.pelrolio.agentry.standin;
 import com.pelrolio.agentry.client.android.ui.screensets.widgets.LabelDisplayWidget;
 import com.pelrolio.agentry.client.android.ui.screensets.widgets.TextDisplayWidget;
 import com.pelrolio.agentry.client.android.ui.screensets.widgets.TextEditWidget;
+import com.pelrolio.agentry.client.android.ui.screensets.widgets.TileEditWidget;
+import com.pelrolio.agentry.client.android.ui.screensets.widgets.TileScreenSetWidget;
 import com.pelrolio.agentry.core.mvc.screensets.DetailScreenBaseInterop;
 import com.pelrolio.agentry.core.mvc.screensets.widgets.TextEditWidgetInterop;
+import com.pelrolio.agentry.core.mvc.screensets.widgets.TileEditWidgetInterop;
+import com.pelrolio.agentry.core.mvc.screensets.widgets.TileScreenSetWidgetInterop;
 import com.pelrolio.agentry.core.mvc.screensets.widgets.WidgetInterop;
 
 /**
@@ -36,10 +40,19 @@ public final class Widgets
 				peer = new TextEditPeer(screen, field, id);
 				widget = core.create(TextEditWidgetInterop.class, peer, screenInterop, TextEditWidget.class);
 				break;
+			case "tileScreenSet":
+				peer = new TileScreenSetPeer(screen, field, id);
+				widget = core.create(TileScreenSetWidgetInterop.class, peer, screenInterop, TileScreenSetWidget.class);
+				break;
+			case "tileEdit":
+				peer = new TileEditPeer(screen, field, id);
+				widget = core.create(TileEditWidgetInterop.class, peer, screenInterop, TileEditWidget.class);
+				break;
 			default:
 				throw new IllegalArgumentException("the stand-in core has no widget for a field of kind " + field.kind);
 		}
 		widget.initialize();
+		peer.created();
 		return peer;
 	}
 }

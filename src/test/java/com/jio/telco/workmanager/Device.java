@@ -346,6 +346,41 @@ public final class Device
 		thread.start();
 	}
 
+	/** Picks the entry with the text from the toolbar menus (spinners) on screen, as a touch and a pick do. */
+	public void choose(String text)
+	{
+		List<View> spinners = new ArrayList<>();
+		for (View root : roots())
+		{
+			collect(root, v -> v instanceof android.widget.Spinner && v.isShown(), spinners::add);
+		}
+		for (View view : spinners)
+		{
+			android.widget.Spinner spinner = (android.widget.Spinner) view;
+			spinner.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 0, 0, 0));
+			for (int i = 0; spinner.getAdapter() != null && i < spinner.getAdapter().getCount(); i++)
+			{
+				List<View> found = new ArrayList<>();
+				collect(spinner.getAdapter().getDropDownView(i, null, spinner), v -> v instanceof TextView
+						&& text.contentEquals(((TextView) v).getText().toString()), found::add);
+				if (!found.isEmpty())
+				{
+					spinner.setSelection(i);
+					pump();
+					return;
+				}
+			}
+		}
+		throw new AssertionError("no menu entry \"" + text + "\"");
+	}
+
+	/** The front activity is made again, as the system does after destroying it (its state saved). */
+	public void recreate()
+	{
+		_stack.peek().recreate();
+		pump();
+	}
+
 	static void collect(View view, java.util.function.Predicate<View> match, java.util.function.Consumer<View> into)
 	{
 		if (match.test(view))

@@ -275,7 +275,7 @@ public class AndroidUIManager extends ClientUIManagerInterop {
 	}
 
 	@Override
-	public ScreenResult displayInputPrompt(final String title, final String text, final String ok, final String cancel) {
+	public ScreenResult displayInputPrompt(final String title, final String text, final String cancel, final String ok) {
 	
 		ScreenResult result = null;
 	

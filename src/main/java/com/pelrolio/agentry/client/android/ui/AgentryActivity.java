@@ -66,7 +66,7 @@ public class AgentryActivity extends AppCompatActivity {
 		// Add fragment to the transaction back stack
 		ft.addToBackStack(null);
 
-		dialogFragment.show(ft, "Dialog");
+		dialogFragment.show(ft, "dialog");
 	}
 
 	//   *** RUM ***

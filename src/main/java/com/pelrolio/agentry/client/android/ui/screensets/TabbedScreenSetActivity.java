@@ -127,7 +127,7 @@ public class TabbedScreenSetActivity extends BaseScreenSetActivity<TabbedScreenS
             }
         };
 
-        View view = getActiveScreen().getView();
+        View view = ds.getView();
 
         view.setOnTouchListener(_gestureListener);
     }

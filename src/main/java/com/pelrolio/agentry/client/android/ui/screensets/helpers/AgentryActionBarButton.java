@@ -28,7 +28,7 @@ public class AgentryActionBarButton extends AgentryButton implements AgentryButt
 	
 	Drawable _icon;
 	OnEnabledListener _onEnabledListener;
-	boolean _enabled = true;
+	boolean _enabled;
 	ArrayList<IActionBarButton> _menuEntries;
 	private ImageType _type;
 

@@ -336,7 +336,7 @@ public class TileScreenSetWidget extends Widget<TileScreenSetWidgetModelControll
         public void restoreTabPosition(int position){
         	DetailScreen ds;
 			try {
-				ds = _tabScreens.get(position);
+				ds = _enabledScreens.get(position);
 			} catch (IndexOutOfBoundsException e) {
 				LOGGER.w(TAG, e);
 				return;
