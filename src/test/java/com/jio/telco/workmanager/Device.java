@@ -306,6 +306,12 @@ public final class Device
 	 */
 	public void answerLater(String buttonText)
 	{
+		answerLater(null, buttonText);
+	}
+
+	/** As answerLater(buttonText), having typed the input into the dialog's text field first. */
+	public void answerLater(String input, String buttonText)
+	{
 		Handler main = new Handler(Looper.getMainLooper());
 		Thread thread = new Thread(() -> {
 			long end = System.currentTimeMillis() + TIMEOUT_MS;
@@ -329,7 +335,13 @@ public final class Device
 				}
 				if (button[0] != null)
 				{
-					main.post(button[0]::performClick);
+					main.post(() -> {
+						if (input != null)
+						{
+							collect(button[0].getRootView(), v -> v instanceof EditText, v -> ((EditText) v).setText(input));
+						}
+						button[0].performClick();
+					});
 					return;
 				}
 				try
@@ -365,7 +377,7 @@ public final class Device
 						&& text.contentEquals(((TextView) v).getText().toString()), found::add);
 				if (!found.isEmpty())
 				{
-					spinner.setSelection(i);
+					spinner.setSelection(i, false);
 					pump();
 					return;
 				}

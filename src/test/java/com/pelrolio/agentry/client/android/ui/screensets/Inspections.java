@@ -1,5 +1,6 @@
 package com.pelrolio.agentry.client.android.ui.screensets;
 
+import android.view.View;
 import android.widget.EditText;
 
 import com.jio.telco.workmanager.Device;
@@ -38,6 +39,12 @@ public final class Inspections
 		}
 		device.waitFor(TabbedScreenSetActivity.class);
 		return device;
+	}
+
+	/** The text field of the widget with the label. */
+	public static EditText field(Device device, String label)
+	{
+		return ((View) device.find(label).getParent()).findViewById(R.id.edit_text_for_string_integer_decimal);
 	}
 
 	/** The screen set on top, as the core sees it. */
