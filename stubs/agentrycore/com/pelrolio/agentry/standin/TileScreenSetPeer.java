@@ -15,6 +15,12 @@ public class TileScreenSetPeer extends WidgetPeer
 		super(screen, field, id);
 	}
 
+	/** The tile screen set, once its tile was created. */
+	public ScreenSetPeer tileSet()
+	{
+		return _set;
+	}
+
 	public TabbedScreenSetView createScreenSetTile()
 	{
 		if (_set == null)

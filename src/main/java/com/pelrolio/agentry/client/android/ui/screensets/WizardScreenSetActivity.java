@@ -142,8 +142,9 @@ public class WizardScreenSetActivity extends BaseScreenSetActivity<WizardScreenS
 
 					if(!getModelController().handleNextButtonClick()){
 						// If the action fails put the focus back on the caller for gaining the focus 
-						// again, because of any user input.
-						_activeScreen.setCurrentFocusWidget(aWidget);
+						// again, because of any user input, unless the core moved it to a widget.
+						if (_activeScreen.getCurrentFocusWidget() == null)
+							_activeScreen.setCurrentFocusWidget(aWidget);
 					}
 				}
 			});
@@ -162,8 +163,9 @@ public class WizardScreenSetActivity extends BaseScreenSetActivity<WizardScreenS
 					processInputWithCurrentFocus();
 					if(!getModelController().handleFinishButtonClick()){
 						// If the action fails put the focus back on the caller for gaining the focus 
-						// again, because of any user input.
-						_activeScreen.setCurrentFocusWidget(aWidget);
+						// again, because of any user input, unless the core moved it to a widget.
+						if (_activeScreen.getCurrentFocusWidget() == null)
+							_activeScreen.setCurrentFocusWidget(aWidget);
 					}
 				}
 			});

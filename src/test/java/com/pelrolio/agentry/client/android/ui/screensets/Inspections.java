@@ -23,6 +23,8 @@ public final class Inspections
 	public static Device open()
 	{
 		Device device = Device.start();
+		// the user's fingers work the screen: touch mode, as on a device that is touched
+		androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
 		LoginActivity login = device.waitFor(LoginActivity.class);
 		device.type((EditText) login.findViewById(R.id.UserIdEditText), "TECH01");
 		device.type((EditText) login.findViewById(R.id.PasswordEditText), "field123");
