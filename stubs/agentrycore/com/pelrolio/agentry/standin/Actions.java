@@ -42,6 +42,12 @@ public final class Actions
 			case "closeScreenSet":
 				from.end(com.pelrolio.agentry.core.ScreenResult.UI_OK);
 				break;
+			case "openURL":
+				session._core._os.openURL(argument);
+				break;
+			case "blockingTransaction":
+				session.blockingTransaction(true);
+				break;
 			case "message":
 			case "prompt":
 			case "enable":

@@ -38,6 +38,14 @@ public class Definition
 	public List<Module> modules = new ArrayList<Module>();
 	/** Screen sets by name. */
 	public Map<String, ScreenSet> screenSets = new HashMap<String, ScreenSet>();
+	/** Demo mode: the client runs the demo, logged in as demoUser without a password. */
+	public boolean demo;
+	public String demoUser = "DEMO";
+	/** Whether the module menu offers the password change. */
+	public boolean allowPasswordChange;
+	/** The about box's reset buttons: bit i for ClientResetType ordinal i (1 everything, 2 user data, 4 demo). */
+	public int allowedResetTypes;
+	public boolean allowExportDatabase;
 
 	transient File _directory;
 
@@ -113,8 +121,23 @@ public class Definition
 		public int minLength;
 		public int maxLength;
 		public boolean password;
-		/** A blank value keeps its screen set from saving (and a wizard from moving on). */
+		/** Limits of a number, duration (seconds), date or time (in its stored form); a blank value refused
+		 * (and, left blank, it keeps its screen set from saving and a wizard from moving on). */
+		public String min;
+		public String max;
 		public boolean required;
+		/** A button field's style (ButtonStylePush, ButtonStyleRadio, ButtonStyleCheckbox) and action. */
+		public String buttonType;
+		public String action;
+		/** Image key of a button or embedded image; an embedded image's grid. */
+		public String image;
+		public int rows;
+		public int columns;
+		/** URL prefixes an HTML field refuses to show. */
+		public List<String> blocked = new ArrayList<String>();
+		/** An image capture field's sources (ImageCaptureType) and the name its images get. */
+		public String captureType;
+		public String prefix;
 		/** Input not matching pattern is refused with the text of key patternText; input matching warnPattern asks first (text warnText). */
 		public String pattern;
 		public String patternText;

@@ -218,12 +218,12 @@ public class ScreenSetPeer extends ControllerPeer
 		_active = peerOf(screen);
 	}
 
-	/** Saves (each required field filled) or cancels the open transactions. */
+	/** Saves (each required field of a changed one filled) or cancels the open transactions. */
 	public boolean processOpenTransactions(TransactionUpdateType updateType)
 	{
 		for (Transaction transaction : _open)
 		{
-			WidgetPeer missing = updateType == TransactionUpdateType.SaveTransaction ? transaction.missing() : null;
+			WidgetPeer missing = updateType == TransactionUpdateType.SaveTransaction && transaction.changed() ? transaction.missing() : null;
 			if (missing != null)
 			{
 				return Validation.refuseMissing(this, missing);

@@ -99,12 +99,6 @@ public class TileEditPeer extends WidgetPeer
 	}
 
 	@Override
-	void created()
-	{
-		widget().update();
-	}
-
-	@Override
 	void destroy()
 	{
 		if (_tile != null)

@@ -48,12 +48,6 @@ public class TileScreenSetPeer extends WidgetPeer
 	}
 
 	@Override
-	void created()
-	{
-		widget().update();
-	}
-
-	@Override
 	void destroy()
 	{
 		if (_set != null)

@@ -37,7 +37,8 @@ public class WidgetPeer extends Peer
 		return object();
 	}
 
-	public String value()
+	/** The value as the core holds it (not value(): boolean and location fields have natives of that name). */
+	public String fieldValue()
 	{
 		return _value;
 	}
@@ -69,11 +70,6 @@ public class WidgetPeer extends Peer
 		return _screen.qualifiedName() + "." + _field.name;
 	}
 
-	/** After the widget is created and initialised (again, when its screen set's UI is rebuilt). */
-	void created()
-	{
-	}
-
 	/** Creates the widget again, on a screen built again for a new screen set UI: same Interop and UI class. */
 	void recreate(DetailScreenBaseInterop screen)
 	{
@@ -82,14 +78,15 @@ public class WidgetPeer extends Peer
 		{
 			Field ui = WidgetInterop.class.getDeclaredField("_widget");
 			ui.setAccessible(true);
-			_core.create(old.getClass(), this, screen, ui.get(old).getClass()).initialize();
+			WidgetInterop<?> widget = _core.create(old.getClass(), this, screen, ui.get(old).getClass());
+			widget.initialize();
+			Widgets.fill(widget, _field);
 		}
 		catch (ReflectiveOperationException e)
 		{
 			throw new IllegalStateException(e);
 		}
 		_core.destroy(old);
-		created();
 	}
 
 	/** The native widget goes (with its screen or screen set). */

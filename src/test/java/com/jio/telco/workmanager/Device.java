@@ -7,18 +7,30 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
+import appversion.AppVersionServer;
 import collector.RumCollector;
+
+import com.pelrolio.agentry.client.android.R;
+import com.pelrolio.agentry.client.android.AgentryAndroidClient;
+import com.pelrolio.agentry.client.android.ui.builtin.LoginActivity;
+import com.pelrolio.agentry.client.android.ui.builtin.ModuleMenuActivity;
+import com.pelrolio.agentry.client.android.ui.builtin.ServerSelectionActivity;
+import com.pelrolio.agentry.standin.Core;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -31,10 +43,12 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
-import java.util.Arrays;
+import java.util.Collections;
 import java.util.Deque;
+import java.util.IdentityHashMap;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -48,6 +62,8 @@ public final class Device
 	private static final long TIMEOUT_MS = 20000;
 	private final Application _app = RuntimeEnvironment.getApplication();
 	private final Deque<ActivityController<? extends Activity>> _stack = new LinkedList<>();
+	private final List<Intent> _outside = new ArrayList<>();
+	private final Set<Object> _answered = Collections.newSetFromMap(new IdentityHashMap<>());
 
 	/** Starts the app from its launcher, as a user does. */
 	public static Device start()
@@ -60,16 +76,66 @@ public final class Device
 		{
 			throw new AssertionError(e);
 		}
+		try
+		{
+			AppVersionServer.start();
+		}
+		catch (Exception e)
+		{
+			System.err.println("The app version service doesn't run (its port 443 needs root): " + e);
+		}
+		// A new process: the app's static state starts over, and earlier runs' idle timeout waiters are gone.
+		AgentryAndroidClient.HP_clinit();
+		ModuleMenuActivity.setAllowSkipModuleMenu(true);
+		ServerSelectionActivity.setLastServerURL(null);
+		for (Thread thread : Thread.getAllStackTraces().keySet())
+		{
+			if (thread.getClass().getSimpleName().equals("IdleTimeoutWaiter"))
+			{
+				thread.interrupt();
+			}
+		}
 		Device device = new Device();
-		device._app.getApplicationInfo().nativeLibraryDir = System.getProperty("agentry.nativeLibraryDir");
+		device._app.getApplicationInfo().nativeLibraryDir = nativeLibraryDir();
 		device.launch(device._app.getPackageManager().getLaunchIntentForPackage(device._app.getPackageName()));
 		return device;
+	}
+
+	/** The stand-in libraries, copied for this sandbox: a JVM loads a library into one class loader only. */
+	private static String nativeLibraryDir()
+	{
+		File built = new File(System.getProperty("agentry.nativeLibraryDir"));
+		File copy = new File(built, "sandbox-" + ProcessHandle.current().pid() + "-"
+				+ Integer.toHexString(System.identityHashCode(Device.class.getClassLoader())));
+		if (copy.mkdirs())
+		{
+			for (String library : new String[] {"libgnustl_shared.so", "libAgentryCore.so"})
+			{
+				try
+				{
+					java.nio.file.Files.copy(new File(built, library).toPath(), new File(copy, library).toPath());
+				}
+				catch (IOException e)
+				{
+					throw new AssertionError(e);
+				}
+			}
+		}
+		return copy.getPath();
 	}
 
 	public Activity front()
 	{
 		ActivityController<? extends Activity> top = _stack.peek();
 		return top == null ? null : top.get();
+	}
+
+	/** The activities up, front first. */
+	public List<Activity> activities()
+	{
+		List<Activity> activities = new ArrayList<>();
+		_stack.forEach(controller -> activities.add(controller.get()));
+		return activities;
 	}
 
 	/** Runs the device until the front activity is of the class, and returns it. */
@@ -123,7 +189,8 @@ public final class Device
 		if (front != null)
 		{
 			ShadowActivity.PermissionsRequest request = shadowOf(front).getLastRequestedPermission();
-			if (request != null && !granted(request.requestedPermissions))
+			// the system answers each request, at once when all is granted already
+			if (request != null && _answered.add(request))
 			{
 				shadowOf(_app).grantPermissions(request.requestedPermissions);
 				int[] results = new int[request.requestedPermissions.length];
@@ -153,11 +220,6 @@ public final class Device
 		return changed;
 	}
 
-	private boolean granted(String[] permissions)
-	{
-		return Arrays.stream(permissions).allMatch(p -> _app.checkSelfPermission(p) == PackageManager.PERMISSION_GRANTED);
-	}
-
 	@SuppressWarnings("unchecked")
 	private void launch(Intent intent)
 	{
@@ -167,6 +229,10 @@ public final class Device
 			ResolveInfo info = _app.getPackageManager().resolveActivity(intent, 0);
 			if (info == null)
 			{
+				if (!PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction()))
+				{
+					_outside.add(intent); // the permission request is answered in step()
+				}
 				return; // no app on this device handles it
 			}
 			component = new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
@@ -178,6 +244,7 @@ public final class Device
 		}
 		catch (ClassNotFoundException e)
 		{
+			_outside.add(intent);
 			return; // another app's activity
 		}
 		ActivityController<? extends Activity> below = _stack.peek();
@@ -217,6 +284,27 @@ public final class Device
 			}
 			next.resume();
 		}
+	}
+
+	/** Installs another app whose activity takes the intents the filter matches. */
+	public void install(String app, IntentFilter filter)
+	{
+		ComponentName activity = new ComponentName(app, app + ".Main");
+		shadowOf(_app.getPackageManager()).addActivityIfNotPresent(activity);
+		shadowOf(_app.getPackageManager()).addIntentFilterForActivity(activity, filter);
+	}
+
+	/** The intents the app started that went to other apps (or that no app took), oldest first. */
+	public List<Intent> outside()
+	{
+		return _outside;
+	}
+
+	/** The other app that took the last of them answers the front activity with a result. */
+	public void answer(int resultCode, Intent data)
+	{
+		shadowOf(front()).receiveResult(_outside.get(_outside.size() - 1), resultCode, data);
+		pump();
 	}
 
 	/** The root views on screen: the front activity's window and the dialogs shown over it. */
@@ -281,6 +369,34 @@ public final class Device
 		pump();
 	}
 
+	/** Picks the entry of the front screen's toolbar menus (their spinners fill on a touch) that has the text. */
+	public void menu(String text)
+	{
+		List<View> spinners = new ArrayList<>();
+		collect(front().getWindow().getDecorView(), v -> v instanceof Spinner && v.isShown(), spinners::add);
+		for (View view : spinners)
+		{
+			Spinner spinner = (Spinner) view;
+			long now = SystemClock.uptimeMillis();
+			spinner.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+			spinner.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+			for (int i = 1; spinner.getAdapter() != null && i < spinner.getAdapter().getCount(); i++)
+			{
+				List<View> found = new ArrayList<>();
+				collect(spinner.getAdapter().getDropDownView(i, null, spinner),
+						v -> v instanceof TextView && text.contentEquals(((TextView) v).getText()), found::add);
+				if (!found.isEmpty())
+				{
+					// as a pick in the drop-down does: the listener hears of it once, when the spinner lays out
+					spinner.setSelection(i, false);
+					pump();
+					return;
+				}
+			}
+		}
+		throw new AssertionError("no menu entry \"" + text + "\" on " + front());
+	}
+
 	/** Writes the front activity's window as a PNG. */
 	public void screenshot(File file) throws IOException
 	{
@@ -300,18 +416,30 @@ public final class Device
 		pump();
 	}
 
+	/** Logs in on the login screen, and runs the device until the core has the user logged in. */
+	public void logIn(String user, String password)
+	{
+		LoginActivity login = waitFor(LoginActivity.class);
+		type(login.findViewById(R.id.UserIdEditText), user);
+		type(login.findViewById(R.id.PasswordEditText), password);
+		click(login.findViewById(R.id.OK_button));
+		pumpUntil(() -> user.equalsIgnoreCase(Core.get().session().user()));
+	}
+
 	/**
 	 * Answers a modal dialog (one that runs the main looper until it is answered) from another thread:
-	 * once a button with the text shows, its click is posted to the main thread.
+	 * once a button with the text shows, its click is posted to the main thread. Hands back the texts
+	 * the answered dialog showed (filled once it is answered).
 	 */
-	public void answerLater(String buttonText)
+	public List<String> answerLater(String buttonText)
 	{
-		answerLater(null, buttonText);
+		return answerLater(null, buttonText);
 	}
 
 	/** As answerLater(buttonText), having typed the input into the dialog's text field first. */
-	public void answerLater(String input, String buttonText)
+	public List<String> answerLater(String input, String buttonText)
 	{
+		List<String> shown = Collections.synchronizedList(new ArrayList<>());
 		Handler main = new Handler(Looper.getMainLooper());
 		Thread thread = new Thread(() -> {
 			long end = System.currentTimeMillis() + TIMEOUT_MS;
@@ -326,6 +454,12 @@ public final class Device
 						{
 							collect(dialog.getWindow().getDecorView(), v -> v instanceof TextView && v.isShown()
 									&& buttonText.contentEquals(((TextView) v).getText()), v -> button[0] = v);
+						}
+						if (button[0] != null)
+						{
+							collect(dialog.getWindow().getDecorView(), v -> v instanceof TextView && v.isShown()
+									&& ((TextView) v).getText().length() > 0, v -> shown.add(((TextView) v).getText().toString()));
+							break;
 						}
 					}
 				}
@@ -356,34 +490,7 @@ public final class Device
 		});
 		thread.setDaemon(true);
 		thread.start();
-	}
-
-	/** Picks the entry with the text from the toolbar menus (spinners) on screen, as a touch and a pick do. */
-	public void choose(String text)
-	{
-		List<View> spinners = new ArrayList<>();
-		for (View root : roots())
-		{
-			collect(root, v -> v instanceof android.widget.Spinner && v.isShown(), spinners::add);
-		}
-		for (View view : spinners)
-		{
-			android.widget.Spinner spinner = (android.widget.Spinner) view;
-			spinner.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 0, 0, 0));
-			for (int i = 0; spinner.getAdapter() != null && i < spinner.getAdapter().getCount(); i++)
-			{
-				List<View> found = new ArrayList<>();
-				collect(spinner.getAdapter().getDropDownView(i, null, spinner), v -> v instanceof TextView
-						&& text.contentEquals(((TextView) v).getText().toString()), found::add);
-				if (!found.isEmpty())
-				{
-					spinner.setSelection(i, false);
-					pump();
-					return;
-				}
-			}
-		}
-		throw new AssertionError("no menu entry \"" + text + "\"");
+		return shown;
 	}
 
 	/** The front activity is made again, as the system does after destroying it (its state saved). */

@@ -28,11 +28,11 @@ public class AndroidUIManagerTest
 		TabbedScreenSetActivity activity = (TabbedScreenSetActivity) device.front();
 		ScreenSetPeer inspection = Inspections.top();
 		device.answerLater("Stay");
-		device.choose("Close");
+		device.menu("Close");
 		assertTrue(Core.get().session().screenSets().contains(inspection));
 		assertFalse(activity.isFinishing());
 		device.answerLater("Close");
-		device.choose("Close");
+		device.menu("Close");
 		assertFalse(Core.get().session().screenSets().contains(inspection));
 		assertTrue(activity.isFinishing());
 	}
@@ -42,15 +42,15 @@ public class AndroidUIManagerTest
 	{
 		Device device = Inspections.open();
 		device.answerLater("Pump station 8", "OK");
-		device.choose("Rename");
+		device.menu("Rename");
 		Dialog prompt = ShadowDialog.getLatestDialog();
 		assertEquals("OK", ((TextView) prompt.findViewById(R.id.dialog_ok)).getText().toString());
 		assertEquals("Cancel", ((TextView) prompt.findViewById(R.id.dialog_cancel)).getText().toString());
-		assertEquals("Pump station 8", Inspections.top().active().widget("Title").value());
+		assertEquals("Pump station 8", Inspections.top().active().widget("Title").fieldValue());
 		assertEquals("Pump station 8", Inspections.field(device, "Title").getText().toString());
 
 		device.answerLater("Pump station 9", "Cancel");
-		device.choose("Rename");
-		assertEquals("Pump station 8", Inspections.top().active().widget("Title").value());
+		device.menu("Rename");
+		assertEquals("Pump station 8", Inspections.top().active().widget("Title").fieldValue());
 	}
 }

@@ -46,6 +46,7 @@ public class BaseScreenSetActivityTest
 	{
 		Device device = Inspections.open();
 		TabbedScreenSetActivity activity = (TabbedScreenSetActivity) device.front();
+		device.type(Inspections.field(device, "Reading"), "12");
 		device.click("Readings");
 		activity.onBackPressed();
 		device.pump();
@@ -79,6 +80,6 @@ public class BaseScreenSetActivityTest
 		Inspections.field(device, "Title").requestFocus();
 		device.pump();
 		assertEquals("120000", reading.getText().toString());
-		assertEquals("120000", Inspections.top().active().widget("Reading").value());
+		assertEquals("120000", Inspections.top().active().widget("Reading").fieldValue());
 	}
 }

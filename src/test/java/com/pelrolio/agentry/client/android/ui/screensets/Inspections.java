@@ -2,12 +2,12 @@ package com.pelrolio.agentry.client.android.ui.screensets;
 
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.jio.telco.workmanager.Device;
 import com.pelrolio.agentry.client.android.R;
-import com.pelrolio.agentry.client.android.ui.builtin.LoginActivity;
+import com.pelrolio.agentry.client.android.ui.builtin.ModuleMenuActivity;
 import com.pelrolio.agentry.standin.Core;
-import com.pelrolio.agentry.standin.Definition;
 import com.pelrolio.agentry.standin.ScreenSetPeer;
 
 import java.util.List;
@@ -19,26 +19,21 @@ public final class Inspections
 	{
 	}
 
-	/** Starts the app, logs in with a user of the definition and opens the Inspections module. */
+	/** Starts the app, logs in with a user of the definition and taps the Inspections module of the module menu. */
 	public static Device open()
 	{
 		Device device = Device.start();
 		// the user's fingers work the screen: touch mode, as on a device that is touched
 		androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
-		LoginActivity login = device.waitFor(LoginActivity.class);
-		device.type((EditText) login.findViewById(R.id.UserIdEditText), "TECH01");
-		device.type((EditText) login.findViewById(R.id.PasswordEditText), "field123");
-		device.click("Log In");
-		device.pumpUntil(() -> Core.get().session().user() != null);
-		List<Definition.Module> modules = Core.get().definition().modules;
-		for (int i = 0; i < modules.size(); i++)
+		device.logIn("TECH01", "field123");
+		ListView list = device.waitFor(ModuleMenuActivity.class).findViewById(R.id.list);
+		View row = device.find("Inspections");
+		while (row.getParent() != list)
 		{
-			if (modules.get(i).name.equals("Inspections"))
-			{
-				int module = i;
-				Core.get().ui(() -> Core.get().session().openModule(module));
-			}
+			row = (View) row.getParent();
 		}
+		int position = list.getPositionForView(row);
+		list.performItemClick(row, position, list.getItemIdAtPosition(position));
 		device.waitFor(TabbedScreenSetActivity.class);
 		return device;
 	}

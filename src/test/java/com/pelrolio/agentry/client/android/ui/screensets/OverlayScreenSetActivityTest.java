@@ -26,7 +26,7 @@ public class OverlayScreenSetActivityTest
 	public void theOverlayIsAWindowOfTheCoresSizeThatATouchOutsideEnds()
 	{
 		Device device = Inspections.open();
-		device.choose("Quick Note");
+		device.menu("Quick Note");
 		OverlayScreenSetActivity overlay = device.waitFor(OverlayScreenSetActivity.class);
 		ScreenSetPeer note = Inspections.top();
 		assertEquals("Note", note.active().getInternalName());

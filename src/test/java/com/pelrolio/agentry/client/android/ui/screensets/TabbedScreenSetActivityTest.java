@@ -68,10 +68,10 @@ public class TabbedScreenSetActivityTest
 		assertEquals("Survey", Inspections.top().getCaption());
 		device.click("Cancel");
 		assertSame(inspection, Inspections.top());
-		device.choose("Sign Off");
+		device.menu("Sign Off");
 		assertSame(inspection, Inspections.top());
-		device.choose("Allow Sign Off");
-		device.choose("Sign Off");
+		device.menu("Allow Sign Off");
+		device.menu("Sign Off");
 		assertFalse(device.front() instanceof TabbedScreenSetActivity);
 		assertFalse(com.pelrolio.agentry.standin.Core.get().session().screenSets().contains(inspection));
 	}
@@ -80,7 +80,7 @@ public class TabbedScreenSetActivityTest
 	public void screensTheCoreDisablesDropOutAndALoneScreenShowsAsTheSubtitle()
 	{
 		Device device = Inspections.open();
-		device.choose("Inspection Only");
+		device.menu("Inspection Only");
 		TabLayout tabs = device.front().findViewById(R.id.tabLayout);
 		assertEquals(0, tabs.getTabCount());
 		assertEquals("Inspection", ((TextView) device.front().findViewById(R.id.subtitle)).getText().toString());
@@ -92,7 +92,7 @@ public class TabbedScreenSetActivityTest
 	{
 		Device device = Inspections.open();
 		TabbedScreenSetActivity inspection = (TabbedScreenSetActivity) device.front();
-		device.choose("Sites");
+		device.menu("Sites");
 		device.pumpUntil(() -> device.front() != inspection);
 		assertEquals(" North", ((TextView) device.front().findViewById(R.id.title)).getText().toString());
 		device.click(device.front().findViewById(R.id.navDrawer));

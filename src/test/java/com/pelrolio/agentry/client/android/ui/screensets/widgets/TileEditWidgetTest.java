@@ -54,6 +54,7 @@ public class TileEditWidgetTest
 		assertEquals(Transaction.State.CANCELLED, tile().get(0).state());
 
 		device.type(Inspections.field(device, "Phone"), "555 0199");
+		device.type(Inspections.field(device, "Email"), "smith@example.test");
 		Inspections.field(device, "Name").requestFocus();
 		device.pump();
 		device.click("Save");
@@ -68,12 +69,12 @@ public class TileEditWidgetTest
 	{
 		Device device = Inspections.open();
 		device.click("Contact");
-		device.type(Inspections.field(device, "Name"), "");
-		Inspections.field(device, "Phone").requestFocus();
+		device.type(Inspections.field(device, "Phone"), "555 0123");
+		Inspections.field(device, "Name").requestFocus();
 		device.pump();
 		device.click("Save");
-		assertEquals("Name needs a value.", ShadowToast.getTextOfLatestToast());
+		assertEquals("Email needs a value.", ShadowToast.getTextOfLatestToast());
 		assertEquals(Transaction.State.OPEN, tile().get(0).state());
-		assertEquals(View.VISIBLE, device.front().findViewById(R.id.navbar).getVisibility());
+		assertTrue(((View) Inspections.field(device, "Email").getParent()).hasFocus());
 	}
 }
