@@ -38,6 +38,8 @@ public class Definition
 	public List<Module> modules = new ArrayList<Module>();
 	/** Screen sets by name. */
 	public Map<String, ScreenSet> screenSets = new HashMap<String, ScreenSet>();
+	/** Lists by name (ListDef). */
+	public Map<String, ListDef> lists = new HashMap<String, ListDef>();
 
 	transient File _directory;
 
@@ -109,6 +111,8 @@ public class Definition
 		public int minLength;
 		public int maxLength;
 		public boolean password;
+		/** The list a list field shows (lists). */
+		public String list;
 	}
 
 	public static class Button

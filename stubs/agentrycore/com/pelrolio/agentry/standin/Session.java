@@ -27,6 +27,10 @@ public class Session
 	final Map<String, String> _passwords = new HashMap<String, String>();
 	final List<ScreenSetPeer> _screenSets = new ArrayList<ScreenSetPeer>();
 	final Map<String, String> _pendingChanges = new LinkedHashMap<String, String>();
+	/** What list fields keep (column order and widths), by field. */
+	final Map<String, Object> _listSettings = new HashMap<String, Object>();
+	/** The field whose scan button was pressed last: scanned data goes to it. */
+	WidgetPeer _scanTarget;
 	/** The built-in screen on show (login, module menu, ...). */
 	ModelControllerInterop<?> _screen;
 

@@ -13,4 +13,12 @@ public class UIManagerPeer extends Peer
 	{
 		return text("style.screenSetHeader");
 	}
+
+	public void receiveAlternateInputScannerData(String id, String data)
+	{
+		if (session()._scanTarget != null)
+		{
+			session()._scanTarget.scanned(data);
+		}
+	}
 }

@@ -51,6 +51,19 @@ public class WidgetPeer extends Peer
 		return new ProcessInputReturn(true, changed, changed);
 	}
 
+	/** The scan button: what is scanned next goes to this field. */
+	public void scanButtonClicked()
+	{
+		session()._scanTarget = this;
+	}
+
+	/** Data scanned for the field after its scan button: the field takes it. */
+	void scanned(String data)
+	{
+		accept(data);
+		widget().update();
+	}
+
 	public String getInternalName()
 	{
 		return _field.name;

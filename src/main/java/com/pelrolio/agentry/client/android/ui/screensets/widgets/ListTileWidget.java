@@ -1793,9 +1793,9 @@ public class ListTileWidget extends ListWidget<ListTileWidgetModelController>
 			_listHeaderText.setTextColor(this.getContext().getResources().getColor(R.color.agentry_text_color));
 			if(_headerStyleInfo == null)
 			{
-				_labelStyleInfo = new StyleInfo();
+				_headerStyleInfo = new StyleInfo();
 			}
-			_labelStyleInfo.apply(_listHeaderText, _modelController.getHeaderStyleJSONString());
+			_headerStyleInfo.apply(_listHeaderText, _modelController.getHeaderStyleJSONString());
 			Styles style = new Styles();
 			style.parse(_modelController.getHeaderStyleJSONString());	
 			_listHeader.setBackgroundColor(style.getBackgroundColorAsInt());

@@ -694,9 +694,9 @@ public class ListViewWidget extends ListWidget<ListViewWidgetModelController> im
 			_listHeaderText.setText(headerText);
 			_listHeaderText.setTextColor(getContext().getResources().getColor(R.color.agentry_text_color));
 			if (_headerStyleInfo == null) {
-				_labelStyleInfo = new StyleInfo();
+				_headerStyleInfo = new StyleInfo();
 			}
-			_labelStyleInfo.apply(_listHeaderText, _modelController.getHeaderStyleJSONString());
+			_headerStyleInfo.apply(_listHeaderText, _modelController.getHeaderStyleJSONString());
 		}
 	}
 
@@ -708,7 +708,7 @@ public class ListViewWidget extends ListWidget<ListViewWidgetModelController> im
 				LOGGER.i(TAG, "ListViewWidget::itemAdded()" + Long.toString(absPosition));
 				if (getAdapter() != null) {
 					if (_modelController.getSelectedPosition() != -1) {
-						getAdapter().setSelectedRow(_modelController.getSelectedPosition(), true);
+						getAdapter().setSelectedRow(adapterRow(_modelController.getSelectedPosition()), true);
 					}
 					getAdapter().notifyDataSetChanged();
 				}
@@ -738,7 +738,7 @@ public class ListViewWidget extends ListWidget<ListViewWidgetModelController> im
 						LOGGER.i(TAG, "itemRemoved::selected position not the same");
 						// Passes false for notify because the list is refreshed just below in any
 						// case.
-						getAdapter().setSelectedRow(_modelController.getSelectedPosition(), false);
+						getAdapter().setSelectedRow(adapterRow(_modelController.getSelectedPosition()), false);
 
 					}
 
@@ -765,7 +765,7 @@ public class ListViewWidget extends ListWidget<ListViewWidgetModelController> im
 
 				if (getAdapter() != null) {
 					if (_modelController.getSelectedPosition() != -1) {
-						getAdapter().setSelectedRow(_modelController.getSelectedPosition(), true);
+						getAdapter().setSelectedRow(adapterRow(_modelController.getSelectedPosition()), true);
 					}
 
 					getAdapter().notifyDataSetChanged();
@@ -785,10 +785,10 @@ public class ListViewWidget extends ListWidget<ListViewWidgetModelController> im
 				if (getAdapter() != null) {
 					int selectedRow = _modelController.getSelectedPosition();
 					if (selectedRow != -1) {
-						getAdapter().setSelectedRow(selectedRow, true);
+						getAdapter().setSelectedRow(adapterRow(selectedRow), true);
 						// Scrolls so the selected row is at the top after the list has been
 						// re-sorted.
-						_list.setSelectionFromTop(selectedRow, 0);
+						_list.setSelectionFromTop(adapterRow(selectedRow), 0);
 					} else {
 						getAdapter().notifyDataSetChanged();
 					}
@@ -1093,6 +1093,11 @@ public class ListViewWidget extends ListWidget<ListViewWidgetModelController> im
 			LOGGER.e(TAG, "Could not resize column " + _columnPosResizing);
 			return false;
 		}
+	}
+
+	/** The adapter row of a model row: the special value, when present, takes adapter row 0. */
+	int adapterRow(int modelRow) {
+		return _modelController.hasSpecialValue() ? modelRow + 1 : modelRow;
 	}
 
 	/**
