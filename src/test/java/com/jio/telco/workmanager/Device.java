@@ -20,6 +20,10 @@ import android.widget.TextView;
 
 import collector.RumCollector;
 
+import com.pelrolio.agentry.client.android.R;
+import com.pelrolio.agentry.client.android.ui.builtin.LoginActivity;
+import com.pelrolio.agentry.standin.Core;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -298,6 +302,16 @@ public final class Device
 		edit.requestFocus();
 		edit.setText(text);
 		pump();
+	}
+
+	/** Logs in on the login screen, and runs the device until the core has the user logged in. */
+	public void logIn(String user, String password)
+	{
+		LoginActivity login = waitFor(LoginActivity.class);
+		type(login.findViewById(R.id.UserIdEditText), user);
+		type(login.findViewById(R.id.PasswordEditText), password);
+		click(login.findViewById(R.id.OK_button));
+		pumpUntil(() -> user.equalsIgnoreCase(Core.get().session().user()));
 	}
 
 	/**
