@@ -76,6 +76,7 @@ public final class Widgets
 				throw new IllegalArgumentException("the stand-in core has no widget for a field of kind " + field.kind);
 		}
 		widget.initialize();
+		widget.setEnabled(peer.enabled());
 		return peer;
 	}
 }

@@ -817,6 +817,7 @@ public class ListViewWidget extends ListWidget<ListViewWidgetModelController> im
 	@Override
 	public void onDestroy() {
 		AgentryImageBitmap.LOGGER.d("AgentryImageBitmap", "ListViewWidget.onDestroy()");
+		super.onDestroy();
 	}
 
 	@Override

@@ -53,7 +53,7 @@ public class ListViewWidgetTest
 		Lists.tapRow(device, "4713");
 		assertEquals("4713", Lists.change("Orders.Orders"));
 		assertEquals("4713: Survey the duct route", ((TextView) set.findViewById(R.id.list_view_detail_text)).getText().toString());
-		Lists.longPressRow(device, "4711");
+		Lists.longPress(device, "4711");
 		device.waitFor(OverlayScreenSetActivity.class);
 		device.find("Order details");
 		assertEquals("4711", Lists.change("Orders.Orders"));
@@ -114,9 +114,7 @@ public class ListViewWidgetTest
 		{
 			Device device = Device.start();
 			TabbedScreenSetActivity set = Lists.open(device, "Orders");
-			System.out.println("DBG avail=" + com.pelrolio.agentry.client.android.AgentryAndroidClient.getInstance().isBarcodeScannerAvailable() + " vis=" + set.findViewById(R.id.list_view_barcode_scan).getVisibility());
 			device.click(set.findViewById(R.id.list_view_barcode_scan));
-			System.out.println("DBG front=" + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + Lists.first(device, ListViewWidget.class)._enabled + " " + org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).peekNextStartedActivity());
 			device.waitFor(TabbedScreenSetActivity.class);
 			device.pump();
 			assertEquals(List.of("No order", "4714"), orders(device));
@@ -129,5 +127,35 @@ public class ListViewWidgetTest
 		{
 			Lists.noScanner();
 		}
+	}
+
+	static List<String> headers(TabbedScreenSetActivity set)
+	{
+		ViewGroup header = set.findViewById(R.id.list_view_column_header);
+		List<String> labels = new ArrayList<>();
+		for (int i = 0; i < header.getChildCount(); i += 3)
+		{
+			labels.add(((TextView) header.getChildAt(i)).getText().toString());
+		}
+		return labels;
+	}
+
+	@Test
+	public void theCoreKeepsTheColumnsTheUserWidensAndMoves()
+	{
+		Device device = Device.start();
+		TabbedScreenSetActivity set = Lists.open(device, "Orders");
+		int width = device.find("Site").getLayoutParams().width;
+		Lists.pinch(device, device.find("Site"), 1.5f);
+		int widened = device.find("Site").getLayoutParams().width;
+		assertTrue(widened > width + 20);
+		Lists.dragAndDrop(device, device.find("Due"), device.find("Order"));
+		assertEquals(List.of("Due", "Order", "Site", "Priority"), headers(set));
+		set.onBackPressed();
+		device.pumpUntil(() -> set.isFinishing());
+		TabbedScreenSetActivity again = Lists.module(device, "Orders");
+		assertEquals(List.of("Due", "Order", "Site", "Priority"), headers(again));
+		assertEquals(widened, device.find("Site").getLayoutParams().width);
+		assertEquals(List.of("No order", "2025-03-14", "2025-03-10", "2025-03-21", "2025-03-12", "2025-03-18", "2025-03-11"), orders(device));
 	}
 }

@@ -6,12 +6,9 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.EditText;
 import android.widget.Spinner;
 
 import com.jio.telco.workmanager.Device;
-import com.pelrolio.agentry.client.android.R;
-import com.pelrolio.agentry.client.android.ui.builtin.LoginActivity;
 import com.pelrolio.agentry.client.android.ui.screensets.TabbedScreenSetActivity;
 import com.pelrolio.agentry.standin.Core;
 import com.pelrolio.agentry.standin.Definition;
@@ -28,11 +25,13 @@ final class Lists
 
 	static TabbedScreenSetActivity open(Device device, String tab)
 	{
-		LoginActivity login = device.waitFor(LoginActivity.class);
-		device.type((EditText) login.findViewById(R.id.UserIdEditText), "TECH01");
-		device.type((EditText) login.findViewById(R.id.PasswordEditText), "field123");
-		device.click("Log In");
-		device.pumpUntil(() -> "TECH01".equals(Core.get().session().user()));
+		device.logIn("TECH01", "field123");
+		return module(device, tab);
+	}
+
+	/** Opens the Lists module (the user is logged in) on the tab. */
+	static TabbedScreenSetActivity module(Device device, String tab)
+	{
 		Definition definition = Core.get().definition();
 		for (int i = 0; i < definition.modules.size(); i++)
 		{
@@ -45,6 +44,13 @@ final class Lists
 		TabbedScreenSetActivity set = device.waitFor(TabbedScreenSetActivity.class);
 		device.click(tab);
 		return set;
+	}
+
+	/** Lets a second pass on the device, so that delayed work (the next frames' layout, say) is done. */
+	static void settle(Device device)
+	{
+		org.robolectric.shadows.ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+		device.pump();
 	}
 
 	/** The change waiting for transmit under the field of the Lists screen set. */
@@ -105,9 +111,15 @@ final class Lists
 		device.pump();
 	}
 
-	static void longPressRow(Device device, String text)
+	/** Long-presses the text: its nearest holder that takes a long press, or its list row. */
+	static void longPress(Device device, String text)
 	{
-		row(device, text).performLongClick();
+		View view = device.find(text);
+		while (!view.isLongClickable() && !(view.getParent() instanceof AdapterView))
+		{
+			view = (View) view.getParent();
+		}
+		view.performLongClick();
 		device.pump();
 	}
 
@@ -122,6 +134,61 @@ final class Lists
 		if (holdMs > 0)
 		{
 			org.robolectric.shadows.ShadowLooper.idleMainLooper(holdMs, java.util.concurrent.TimeUnit.MILLISECONDS);
+		}
+		parent.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+		device.pump();
+	}
+
+	/** Pinches the view wider by the factor, as its parent sees the two fingers. */
+	static void pinch(Device device, View view, float factor)
+	{
+		ViewGroup parent = (ViewGroup) view.getParent();
+		float x = view.getLeft() + view.getWidth() / 2f;
+		float y = view.getTop() + view.getHeight() / 2f;
+		long down = SystemClock.uptimeMillis();
+		parent.dispatchTouchEvent(fingers(down, MotionEvent.ACTION_DOWN, y, x));
+		parent.dispatchTouchEvent(fingers(down, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), y, x, x + 200));
+		for (int step = 1; step <= 10; step++)
+		{
+			parent.dispatchTouchEvent(fingers(down, MotionEvent.ACTION_MOVE, y, x, x + 200 * (1 + (factor - 1) * step / 10)));
+		}
+		parent.dispatchTouchEvent(fingers(down, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), y, x, x + 200 * factor));
+		parent.dispatchTouchEvent(fingers(down, MotionEvent.ACTION_UP, y, x));
+		device.pump();
+	}
+
+	private static MotionEvent fingers(long down, int action, float y, float... xs)
+	{
+		MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[xs.length];
+		MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[xs.length];
+		for (int i = 0; i < xs.length; i++)
+		{
+			properties[i] = new MotionEvent.PointerProperties();
+			properties[i].id = i;
+			properties[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+			coords[i] = new MotionEvent.PointerCoords();
+			coords[i].x = xs[i];
+			coords[i].y = y;
+			coords[i].pressure = 1;
+			coords[i].size = 1;
+		}
+		return MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, xs.length, properties, coords, 0, 0, 1, 1, 0, 0,
+				android.view.InputDevice.SOURCE_TOUCHSCREEN, 0);
+	}
+
+	/** Long-presses the view and drops it on the target, as a drag and drop of the system does. */
+	static void dragAndDrop(Device device, View view, View target)
+	{
+		ViewGroup parent = (ViewGroup) view.getParent();
+		float x = view.getLeft() + view.getWidth() / 2f;
+		float y = view.getTop() + view.getHeight() / 2f;
+		long down = SystemClock.uptimeMillis();
+		parent.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		org.robolectric.shadows.ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+		for (int action : new int[] {android.view.DragEvent.ACTION_DRAG_STARTED, android.view.DragEvent.ACTION_DROP})
+		{
+			target.dispatchDragEvent(android.view.DragEvent.obtain(action, target.getWidth() / 2f, target.getHeight() / 2f, 0, 0, 0,
+					view, null, null, null, null, action == android.view.DragEvent.ACTION_DROP));
 		}
 		parent.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
 		device.pump();
