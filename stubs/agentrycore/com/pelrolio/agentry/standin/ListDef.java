@@ -67,7 +67,6 @@ public class ListDef
 	public static class Node
 	{
 		public String label;
-		public String detail;
 		public List<Node> children = new ArrayList<Node>();
 	}
 }

@@ -59,6 +59,26 @@ public class ListPeer extends WidgetPeer
 		list().headerChanged();
 	}
 
+	/** What the user picked changes the field: the core shows it back. */
+	@Override
+	protected ProcessInputReturn accept(String value)
+	{
+		boolean changed = value == null ? _value != null : !value.equals(_value);
+		ProcessInputReturn result = super.accept(value);
+		if (changed)
+		{
+			widget().update();
+		}
+		return result;
+	}
+
+	/** The special value shows as its button's label. */
+	@Override
+	public String getDisplayText()
+	{
+		return isSpecialValue() ? getSpecialValueButtonLabel() : super.getDisplayText();
+	}
+
 	static int px(int dp)
 	{
 		return Math.round(dp * Resources.getSystem().getDisplayMetrics().density);

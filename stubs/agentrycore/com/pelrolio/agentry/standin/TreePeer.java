@@ -199,20 +199,6 @@ public class TreePeer extends ListPeer
 		}
 	}
 
-	@Override
-	public String detailTextForRow(int row)
-	{
-		ListDef.Node node = node(row);
-		return node == null || node.detail == null ? "" : node.detail;
-	}
-
-	@Override
-	public String detailText()
-	{
-		return _selection == null || _selection.get(_selection.size() - 1).detail == null ? ""
-				: _selection.get(_selection.size() - 1).detail;
-	}
-
 	/** Shows only the nodes that have the text (with those above them); the number of nodes that have it. */
 	@Override
 	public int search(String text)

@@ -2,6 +2,7 @@ package com.pelrolio.agentry.client.android.ui.screensets.widgets;
 
 import android.view.View;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.pelrolio.agentry.client.android.R;
@@ -43,6 +44,16 @@ public class TreeWidget extends ListWidget<TreeWidgetModelController> implements
         if (!_enabled || (_dialog != null && _dialog.isShowing()))
             return;
         forceAgentryFocus();
+        openDialog("");
+    }
+
+    /**
+     * Opens the picker with the core standing at the picked node's parent, as the tree expects; a
+     * list that searches gets the search line, whose button hands the text to the core.
+     */
+    void openDialog(String search)
+    {
+        _modelController.resetToSelection();
         _dialog = new TreeWidgetPopupDialog(getContext(), R.style.PopUpWindowDialog, _modelController);
         _dialog.setListener(new TreeWidgetPopupDialog.TreeWidgetListener()
         {
@@ -57,6 +68,21 @@ public class TreeWidget extends ListWidget<TreeWidgetModelController> implements
             {
             }
         });
+        if (_modelController.searchSupported())
+        {
+            final TreeWidgetPopupDialog dialog = _dialog;
+            final EditText searchText = (EditText) dialog.findViewById(R.id.searchText);
+            searchText.setText(search);
+            dialog.findViewById(R.id.searchLine).setVisibility(View.VISIBLE);
+            dialog.findViewById(R.id.searchButton).setOnClickListener(new View.OnClickListener()
+            {
+                @Override
+                public void onClick(View v)
+                {
+                    dialog.setSearchString(searchText.getText().toString());
+                }
+            });
+        }
         _dialog.show();
     }
 
@@ -74,10 +100,17 @@ public class TreeWidget extends ListWidget<TreeWidgetModelController> implements
         _button.setEnabled(enabledstate);
     }
 
+    /**
+     * The tree's nodes changed (after a search, say): an open picker is built again over them.
+     */
     @Override
     public void allItemsChanged()
     {
         if (_dialog != null && _dialog.isShowing())
-            _dialog.notifyDataSetChanged();
+        {
+            String search = ((EditText) _dialog.findViewById(R.id.searchText)).getText().toString();
+            _dialog.dismiss();
+            openDialog(search);
+        }
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -46,9 +45,9 @@ public class ListViewWidgetTest
 		TabbedScreenSetActivity set = Lists.open(device, "Orders");
 		assertEquals("6 open orders", device.find("6 open orders").getText().toString());
 		assertEquals(List.of("No order", "4711", "4712", "4713", "4714", "4715", "4716"), orders(device));
-		Lists.touch(device, device.find("Priority"), 0);
+		Lists.touch(device, device.find("Priority"));
 		assertEquals(List.of("No order", "4712", "4716", "4711", "4714", "4713", "4715"), orders(device));
-		Lists.touch(device, device.find("Priority"), 0);
+		Lists.touch(device, device.find("Priority"));
 		assertEquals(List.of("No order", "4715", "4713", "4711", "4714", "4712", "4716"), orders(device));
 		Lists.tapRow(device, "4713");
 		assertEquals("4713", Lists.change("Orders.Orders"));
@@ -65,7 +64,7 @@ public class ListViewWidgetTest
 		Device device = Device.start();
 		Lists.open(device, "Orders");
 		Lists.tapRow(device, "4713");
-		Lists.touch(device, device.find("Site"), 0);
+		Lists.touch(device, device.find("Site"));
 		assertEquals("4713", Lists.change("Orders.Orders"));
 		assertEquals(List.of("No order", "4716", "4714", "4713", "4715", "4712", "4711"), orders(device));
 	}

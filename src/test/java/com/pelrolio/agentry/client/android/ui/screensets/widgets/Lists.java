@@ -1,6 +1,5 @@
 package com.pelrolio.agentry.client.android.ui.screensets.widgets;
 
-import android.app.Activity;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -123,18 +122,14 @@ final class Lists
 		device.pump();
 	}
 
-	/** Touches the view (down, then up after the given time), as its parent sees the touch. */
-	static void touch(Device device, View view, long holdMs)
+	/** Taps the view, as its parent sees the touch. */
+	static void touch(Device device, View view)
 	{
 		ViewGroup parent = (ViewGroup) view.getParent();
 		float x = view.getLeft() + view.getWidth() / 2f;
 		float y = view.getTop() + view.getHeight() / 2f;
 		long down = SystemClock.uptimeMillis();
 		parent.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-		if (holdMs > 0)
-		{
-			org.robolectric.shadows.ShadowLooper.idleMainLooper(holdMs, java.util.concurrent.TimeUnit.MILLISECONDS);
-		}
 		parent.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
 		device.pump();
 	}
@@ -192,6 +187,15 @@ final class Lists
 		}
 		parent.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
 		device.pump();
+	}
+
+	/** Touches the spinner, then picks the entry with the text from its choices. */
+	static void choose(Device device, Spinner spinner, String text)
+	{
+		long down = SystemClock.uptimeMillis();
+		spinner.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		spinner.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_UP, 5, 5, 0));
+		pick(device, spinner, text);
 	}
 
 	/** Picks the entry with the text from the spinner's choices. */
