@@ -15,12 +15,10 @@ import com.pelrolio.agentry.client.android.ui.screensets.TabbedScreenSetActivity
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ListTileWidgetTest
 {
 	@Test

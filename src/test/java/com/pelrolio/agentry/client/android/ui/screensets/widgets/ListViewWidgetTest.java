@@ -17,13 +17,11 @@ import com.pelrolio.agentry.client.android.ui.screensets.TabbedScreenSetActivity
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ListViewWidgetTest
 {
 	/** The first column of the list's rows, as its adapter shows them. */

@@ -214,7 +214,7 @@ final class Lists
 	}
 
 	/**
-	 * Gives the device a camera whose scanner app sees a QR code of the text (needs native graphics).
+	 * Gives the device a camera whose scanner app sees a QR code of the text.
 	 * Call {@link #noScanner()} when done.
 	 */
 	static void scanner(String text) throws Exception
