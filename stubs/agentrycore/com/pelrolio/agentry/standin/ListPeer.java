@@ -229,7 +229,7 @@ public class ListPeer extends WidgetPeer
 
 	public String headerText()
 	{
-		return model()._def.header.replace("{rows}", String.valueOf(model().size()));
+		return model()._def.header == null ? "" : model()._def.header.replace("{rows}", String.valueOf(model().size()));
 	}
 
 	public boolean useDetailPane()
