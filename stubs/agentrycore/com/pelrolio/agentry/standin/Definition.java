@@ -38,10 +38,6 @@ public class Definition
 	public List<Module> modules = new ArrayList<Module>();
 	/** Screen sets by name. */
 	public Map<String, ScreenSet> screenSets = new HashMap<String, ScreenSet>();
-<<<<<<< HEAD
-	/** Lists by name (ListDef). */
-	public Map<String, ListDef> lists = new HashMap<String, ListDef>();
-=======
 	/** Demo mode: the client runs the demo, logged in as demoUser without a password. */
 	public boolean demo;
 	public String demoUser = "DEMO";
@@ -50,7 +46,8 @@ public class Definition
 	/** The about box's reset buttons: bit i for ClientResetType ordinal i (1 everything, 2 user data, 4 demo). */
 	public int allowedResetTypes;
 	public boolean allowExportDatabase;
->>>>>>> main
+	/** Lists by name (ListDef). */
+	public Map<String, ListDef> lists = new HashMap<String, ListDef>();
 
 	transient File _directory;
 
