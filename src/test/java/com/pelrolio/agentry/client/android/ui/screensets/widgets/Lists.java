@@ -8,14 +8,14 @@ import android.widget.AdapterView;
 import android.widget.Spinner;
 
 import com.jio.telco.workmanager.Device;
+import com.pelrolio.agentry.client.android.ui.builtin.ModuleMenuActivity;
 import com.pelrolio.agentry.client.android.ui.screensets.TabbedScreenSetActivity;
 import com.pelrolio.agentry.standin.Core;
-import com.pelrolio.agentry.standin.Definition;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** The way to the Lists module's screens (log in, open the module, show a tab) and a user's touches on lists. */
+/** The way to the Lists module's screens (log in, tap the module, show a tab) and a user's touches on lists. */
 final class Lists
 {
 	private Lists()
@@ -28,18 +28,11 @@ final class Lists
 		return module(device, tab);
 	}
 
-	/** Opens the Lists module (the user is logged in) on the tab. */
+	/** Taps the Lists module on the module menu (the user is logged in) and shows the tab. */
 	static TabbedScreenSetActivity module(Device device, String tab)
 	{
-		Definition definition = Core.get().definition();
-		for (int i = 0; i < definition.modules.size(); i++)
-		{
-			if (definition.modules.get(i).name.equals("Lists"))
-			{
-				int module = i;
-				Core.get().ui(() -> Core.get().session().openModule(module));
-			}
-		}
+		device.waitFor(ModuleMenuActivity.class);
+		tapRow(device, "Lists");
 		TabbedScreenSetActivity set = device.waitFor(TabbedScreenSetActivity.class);
 		device.click(tab);
 		return set;
