@@ -46,6 +46,8 @@ public class Definition
 	/** The about box's reset buttons: bit i for ClientResetType ordinal i (1 everything, 2 user data, 4 demo). */
 	public int allowedResetTypes;
 	public boolean allowExportDatabase;
+	/** Lists by name (ListDef). */
+	public Map<String, ListDef> lists = new HashMap<String, ListDef>();
 
 	transient File _directory;
 
@@ -147,6 +149,8 @@ public class Definition
 		public String screenSet;
 		/** A tile edit without its OK/Cancel bar. */
 		public boolean hideButtons;
+		/** The list a list field shows (lists). */
+		public String list;
 	}
 
 	public static class Button

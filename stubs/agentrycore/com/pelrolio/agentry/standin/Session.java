@@ -40,6 +40,10 @@ public class Session
 	final List<Transaction> _transactions = new ArrayList<Transaction>();
 	/** Whether a blocking transaction waits in the log until it is sent. */
 	boolean _blockingTransaction;
+	/** What list fields keep (column order and widths), by field. */
+	final Map<String, Object> _listSettings = new HashMap<String, Object>();
+	/** The field whose scan button was pressed last: scanned data goes to it. */
+	WidgetPeer _scanTarget;
 	/** The built-in screen on show (login, module menu, ...). */
 	ModelControllerInterop<?> _screen;
 

@@ -19,4 +19,12 @@ public class UIManagerPeer extends Peer
 	{
 		IdleTimeoutPeer.show(session());
 	}
+
+	public void receiveAlternateInputScannerData(String id, String data)
+	{
+		if (session()._scanTarget != null)
+		{
+			session()._scanTarget.scanned(data);
+		}
+	}
 }

@@ -95,6 +95,19 @@ public class WidgetPeer extends Peer
 		_core.destroy(widget());
 	}
 
+	/** The scan button: what is scanned next goes to this field. */
+	public void scanButtonClicked()
+	{
+		session()._scanTarget = this;
+	}
+
+	/** Data scanned for the field after its scan button: the field takes it. */
+	void scanned(String data)
+	{
+		accept(data);
+		widget().update();
+	}
+
 	public String getInternalName()
 	{
 		return _field.name;

@@ -49,6 +49,18 @@ import com.pelrolio.agentry.core.mvc.screensets.widgets.TimeAndDateDisplayWidget
 import com.pelrolio.agentry.core.mvc.screensets.widgets.TimeAndDateEditWidgetInterop;
 import com.pelrolio.agentry.core.mvc.screensets.widgets.TimeDisplayWidgetInterop;
 import com.pelrolio.agentry.core.mvc.screensets.widgets.TimeEditWidgetInterop;
+import com.pelrolio.agentry.client.android.ui.screensets.widgets.CalendarWidget;
+import com.pelrolio.agentry.client.android.ui.screensets.widgets.ListSearchWidget;
+import com.pelrolio.agentry.client.android.ui.screensets.widgets.ListSelectionWidget;
+import com.pelrolio.agentry.client.android.ui.screensets.widgets.ListTileWidget;
+import com.pelrolio.agentry.client.android.ui.screensets.widgets.ListViewWidget;
+import com.pelrolio.agentry.client.android.ui.screensets.widgets.TreeWidget;
+import com.pelrolio.agentry.core.mvc.screensets.widgets.CalendarWidgetInterop;
+import com.pelrolio.agentry.core.mvc.screensets.widgets.ListSearchWidgetInterop;
+import com.pelrolio.agentry.core.mvc.screensets.widgets.ListSelectionWidgetInterop;
+import com.pelrolio.agentry.core.mvc.screensets.widgets.ListTileWidgetInterop;
+import com.pelrolio.agentry.core.mvc.screensets.widgets.ListViewWidgetInterop;
+import com.pelrolio.agentry.core.mvc.screensets.widgets.TreeWidgetInterop;
 import com.pelrolio.agentry.core.mvc.screensets.widgets.WidgetInterop;
 
 /**
@@ -178,6 +190,30 @@ public final class Widgets
 			case "tileEdit":
 				peer = new TileEditPeer(screen, field, id);
 				widget = core.create(TileEditWidgetInterop.class, peer, screenInterop, TileEditWidget.class);
+				break;
+			case "listView":
+				peer = new ListPeer(screen, field, id);
+				widget = core.create(ListViewWidgetInterop.class, peer, screenInterop, ListViewWidget.class);
+				break;
+			case "listSelection":
+				peer = new ListPeer(screen, field, id);
+				widget = core.create(ListSelectionWidgetInterop.class, peer, screenInterop, ListSelectionWidget.class);
+				break;
+			case "listSearch":
+				peer = new ListPeer(screen, field, id);
+				widget = core.create(ListSearchWidgetInterop.class, peer, screenInterop, ListSearchWidget.class);
+				break;
+			case "listTile":
+				peer = new ListTilePeer(screen, field, id);
+				widget = core.create(ListTileWidgetInterop.class, peer, screenInterop, ListTileWidget.class);
+				break;
+			case "tree":
+				peer = new TreePeer(screen, field, id);
+				widget = core.create(TreeWidgetInterop.class, peer, screenInterop, TreeWidget.class);
+				break;
+			case "calendar":
+				peer = new CalendarPeer(screen, field, id);
+				widget = core.create(CalendarWidgetInterop.class, peer, screenInterop, CalendarWidget.class);
 				break;
 			default:
 				throw new IllegalArgumentException("the stand-in core has no widget for a field of kind " + field.kind);
