@@ -6,7 +6,7 @@ import android.util.Log;
 /**
  * Scanned data goes to the field whose scan button was tapped; without one (a scanner that sends on its
  * own), to the focused field that takes scans, else to the first field that does on the active screen.
- * The field takes it as the user's input, and its widget shows it.
+ * The field takes it as its kind does (a text field as input, a list as its scan filter).
  */
 final class AlternateInput
 {
@@ -16,8 +16,7 @@ final class AlternateInput
 
 	static void receive(Session session, String source, String data)
 	{
-		WidgetPeer target = session._platform._scanTarget;
-		session._platform._scanTarget = null;
+		WidgetPeer target = session._scanTarget;
 		ScreenSetPeer set = session._screenSets.isEmpty() ? null : session._screenSets.get(session._screenSets.size() - 1);
 		if (target == null && set != null && set.active() != null)
 		{
@@ -29,12 +28,11 @@ final class AlternateInput
 				}
 			}
 		}
-		if (!(target instanceof TextEditPeer))
+		if (target == null)
 		{
 			Log.w(Core.TAG, "no field takes the scanned " + data + " from " + source);
 			return;
 		}
-		((TextEditPeer) target).processInput(data);
-		target.widget().update();
+		target.scanned(data);
 	}
 }

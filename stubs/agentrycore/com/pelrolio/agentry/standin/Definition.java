@@ -46,6 +46,8 @@ public class Definition
 	/** The about box's reset buttons: bit i for ClientResetType ordinal i (1 everything, 2 user data, 4 demo). */
 	public int allowedResetTypes;
 	public boolean allowExportDatabase;
+	/** Lists by name (ListDef). */
+	public Map<String, ListDef> lists = new HashMap<String, ListDef>();
 	/** Notices the core raises (action notify:name). */
 	public Map<String, Notification> notifications = new HashMap<String, Notification>();
 
@@ -86,6 +88,8 @@ public class Definition
 		public int width;
 		public int height;
 		public List<Screen> screens = new ArrayList<Screen>();
+		/** The transaction the set edits its fields under, if any: Back saves it, a wizard's Cancel cancels it. */
+		public String transaction;
 	}
 
 	public static class Screen
@@ -99,6 +103,8 @@ public class Definition
 		public boolean labelTop;
 		public List<Field> fields = new ArrayList<Field>();
 		public List<Button> buttons = new ArrayList<Button>();
+		/** The records the screen's record navigation moves through: field values by field name. */
+		public List<Map<String, String>> records;
 	}
 
 	/** A field of a screen and the widget that shows it. */
@@ -134,7 +140,8 @@ public class Definition
 		public int minLength;
 		public int maxLength;
 		public boolean password;
-		/** Limits of a number, duration (seconds), date or time (in its stored form); a blank value refused. */
+		/** Limits of a number, duration (seconds), date or time (in its stored form); a blank value refused
+		 * (and, left blank, it keeps its screen set from saving and a wizard from moving on). */
 		public String min;
 		public String max;
 		public boolean required;
@@ -150,6 +157,17 @@ public class Definition
 		/** An image capture field's sources (ImageCaptureType) and the name its images get. */
 		public String captureType;
 		public String prefix;
+		/** Input not matching pattern is refused with the text of key patternText; input matching warnPattern asks first (text warnText). */
+		public String pattern;
+		public String patternText;
+		public String warnPattern;
+		public String warnText;
+		/** A tile screen set's or tile edit's screen set (a tile edit shows its first screen). */
+		public String screenSet;
+		/** A tile edit without its OK/Cancel bar. */
+		public boolean hideButtons;
+		/** The list a list field shows (lists). */
+		public String list;
 	}
 
 	public static class Button
