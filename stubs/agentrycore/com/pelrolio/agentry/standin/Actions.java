@@ -31,6 +31,9 @@ public final class Actions
 			case "openURL":
 				session._core._os.openURL(argument);
 				break;
+			case "field":
+				FieldActions.run(from, argument);
+				break;
 			default:
 				throw new IllegalArgumentException("the stand-in core has no action " + action);
 		}

@@ -109,6 +109,10 @@ public class Definition
 		public int minLength;
 		public int maxLength;
 		public boolean password;
+		/** An extension field's adapter class, the strings it may ask for, and its named actions (Actions). */
+		public String extension;
+		public Map<String, String> strings = new HashMap<String, String>();
+		public Map<String, String> actions = new HashMap<String, String>();
 	}
 
 	public static class Button

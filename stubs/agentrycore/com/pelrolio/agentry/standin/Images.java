@@ -5,7 +5,7 @@ import com.sap.mobile.platform.core.openui.AgentryImage;
 import com.sap.mobile.platform.core.openui.ImagePosition;
 import com.sap.mobile.platform.core.openui.ImagePresentation;
 
-/** Builds the AgentryImage of a definition image: its PNG data, centred, aspect ratio kept. */
+/** Builds the AgentryImage of a definition image: its name (the key), its PNG data, centred, aspect ratio kept. */
 public final class Images
 {
 	private Images()
@@ -20,7 +20,7 @@ public final class Images
 		{
 			return null;
 		}
-		return new AgentryImage(definition.images.get(key), data, AgentryImage.ImageType.ImageType_Bitmap, null,
+		return new AgentryImage(key, data, AgentryImage.ImageType.ImageType_Bitmap, null,
 				ImagePosition.ImagePosition_Center, ImagePresentation.ImagePresentation_LockAspectRatio);
 	}
 }

@@ -3,7 +3,9 @@ package com.pelrolio.agentry.standin;
 
 import com.pelrolio.agentry.core.StringFormatType;
 import com.pelrolio.agentry.core.mvc.screensets.widgets.WidgetInterop;
+import com.sap.mobile.platform.core.openui.ActionEnableType;
 import com.sap.mobile.platform.core.openui.ActionResult;
+import com.sap.mobile.platform.core.openui.AutosizeBehavior;
 import com.sap.mobile.platform.core.openui.ProcessInputReturn;
 
 /**
@@ -226,5 +228,41 @@ public class WidgetPeer extends Peer
 	public String cancelButtonText()
 	{
 		return text("widget.cancel");
+	}
+
+	/** The adapter class the definition names for an extension field. */
+	public String extensionClassName()
+	{
+		return _field.extension == null ? "" : _field.extension;
+	}
+
+	/** The client sizes an extension field by its adapter's rule (ExtensionWidget): nothing for the core to keep. */
+	public void extensionAutosizeBehavior(AutosizeBehavior behavior)
+	{
+	}
+
+	/** A string for the field's adapter: the value of the screen's field of that name, else the field's own string. */
+	public String getAgentryString(String key)
+	{
+		WidgetPeer field = _screen.widget(key);
+		String string = field != null ? field._value : _field.strings.get(key);
+		return string == null ? "" : string;
+	}
+
+	public ActionEnableType extensionAgentryActionEnableState(String name)
+	{
+		return _field.actions.containsKey(name) ? ActionEnableType.ActionEnable : ActionEnableType.ActionNoOperation;
+	}
+
+	/** Runs the field's action of the name, from its screen set. */
+	public ActionResult executeExtensionAgentryAction(String name)
+	{
+		String action = _field.actions.get(name);
+		if (action == null)
+		{
+			return ActionResult.Action_Error;
+		}
+		session().runAction(action, _screen._set);
+		return ActionResult.Action_Complete;
 	}
 }

@@ -280,6 +280,17 @@ public final class Device
 		return texts;
 	}
 
+	/** The shown views of the type on screen, in view order. */
+	public <V extends View> List<V> views(Class<V> type)
+	{
+		List<V> views = new ArrayList<>();
+		for (View root : roots())
+		{
+			collect(root, v -> type.isInstance(v) && v.isShown(), v -> views.add(type.cast(v)));
+		}
+		return views;
+	}
+
 	/** The shown view whose text is the given one. */
 	public TextView find(String text)
 	{

@@ -5,5 +5,7 @@ package com.sap.mobile.platform.core.openui;
  */
 public enum AutosizeBehavior
 {
-    Autosize_None
+    Autosize_None,
+    /** The field is as high as the adapter's getContentHeightForAutosizing. */
+    Autosize_Content
 }

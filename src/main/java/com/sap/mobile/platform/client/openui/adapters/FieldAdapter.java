@@ -3,7 +3,9 @@ package com.sap.mobile.platform.client.openui.adapters;
 import android.content.Intent;
 import android.view.View;
 
+import com.pelrolio.agentry.client.android.ui.screensets.BaseScreenSetActivity;
 import com.sap.mobile.platform.core.openui.AutosizeBehavior;
+import com.sap.mobile.platform.core.openui.ResultCallback;
 
 /**
  * Base class for custom OpenUI field adapters.
@@ -12,6 +14,8 @@ import com.sap.mobile.platform.core.openui.AutosizeBehavior;
  */
 public abstract class FieldAdapter
 {
+    private BaseScreenSetActivity<?> _screenSetActivity;
+
     /**
      * Called to obtain the Android View object for this field.
      * @return The field's view.
@@ -127,7 +131,18 @@ public abstract class FieldAdapter
     public void onActivityEnding() { }
 
     /**
-     * Launches the specified activity with its requestCode.
+     * Called by the field's widget with the screen set activity that launches activities for the field.
      */
-    public void launchActivity(Intent intent, int requestCode) { }
+    public void setScreenSetActivity(BaseScreenSetActivity<?> screenSetActivity) { _screenSetActivity = screenSetActivity; }
+
+    /**
+     * Launches the specified activity with its requestCode; its result comes back through onActivityResult.
+     */
+    public void launchActivity(Intent intent, int requestCode) {
+        _screenSetActivity.launchActivity(intent, requestCode, new ResultCallback() {
+            public void onActivityResult(int requestCode, int resultCode, Intent data) {
+                FieldAdapter.this.onActivityResult(requestCode, resultCode, data);
+            }
+        });
+    }
 }

@@ -48,6 +48,7 @@ public abstract class ExtensionWidget<MC extends WidgetModelController, A extend
             throw new IllegalStateException("Extension class " + _extensionClassName + " cannot be used for " + getClass().getSimpleName());
         }
         _detailScreen.getScreenSetActivity().registerWidgetListener(this);
+        _extensionObject.setScreenSetActivity(_detailScreen.getScreenSetActivity());
 
         // Both are read before Widget.initialize builds the label and the validation text.
         _displayValidationFailure = _extensionObject.isAgentryDisplayingValidationFailure();
