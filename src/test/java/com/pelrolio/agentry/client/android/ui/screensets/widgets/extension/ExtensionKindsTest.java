@@ -13,6 +13,7 @@ import android.net.Uri;
 
 import com.jio.telco.workmanager.Device;
 import com.jio.telco.workmanager.TestDefinition;
+import com.sap.mobile.platform.core.dataapi.AgentryProperty;
 import com.sap.mobile.platform.core.openui.AgentryLocation;
 import com.sap.mobile.platform.core.openui.ButtonType;
 import com.sap.mobile.platform.core.openui.DurationDisplayFormat;
@@ -27,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
+import java.util.List;
 
 /**
  * Each extension kind on the screen of the core: its adapter shows the core's value through its model, and
@@ -229,5 +231,21 @@ public class ExtensionKindsTest
 		assertTrue(button.model.isButtonSelected());
 		assertEquals("Finished (on)", shown(button));
 		assertEquals("Work finished", shown(adapter(_device, Adapters.StringDisplay.class)));
+	}
+
+	@Test
+	public void collection()
+	{
+		Adapters.CollectionDisplay parts = adapter(_device, Adapters.CollectionDisplay.class);
+		assertEquals("3 rows, row -1 selected", shown(parts));
+		assertEquals(3, parts.model.getCollection().getDescendantCount());
+		List<AgentryProperty> row = parts.model.getDisplayedItemAt(1).getProperties();
+		assertEquals("Part", row.get(0).getName());
+		assertEquals("Filter mat", row.get(0).asString());
+		assertEquals("Quantity", row.get(1).getDisplayName());
+		assertEquals(1, row.get(1).asLong());
+		parts.model.selectRow(1);
+		assertEquals("Filter mat", pending("Parts"));
+		assertEquals(1, parts.model.getSelectedRow());
 	}
 }

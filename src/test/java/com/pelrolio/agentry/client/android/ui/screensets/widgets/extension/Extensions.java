@@ -33,9 +33,12 @@ final class Extensions
 			{
 				JsonObject extensions = new Gson().fromJson(in, JsonObject.class);
 				definition.getAsJsonArray("modules").addAll(extensions.getAsJsonArray("modules"));
-				for (Map.Entry<String, JsonElement> set : extensions.getAsJsonObject("screenSets").entrySet())
+				for (String section : new String[] {"screenSets", "lists"})
 				{
-					definition.getAsJsonObject("screenSets").add(set.getKey(), set.getValue());
+					for (Map.Entry<String, JsonElement> entry : extensions.getAsJsonObject(section).entrySet())
+					{
+						definition.getAsJsonObject(section).add(entry.getKey(), entry.getValue());
+					}
 				}
 			}
 			catch (java.io.IOException e)
