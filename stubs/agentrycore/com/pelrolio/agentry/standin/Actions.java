@@ -34,6 +34,9 @@ public final class Actions
 			case "field":
 				FieldActions.run(from, argument);
 				break;
+			case "blockingTransaction":
+				session.blockingTransaction(true);
+				break;
 			default:
 				throw new IllegalArgumentException("the stand-in core has no action " + action);
 		}

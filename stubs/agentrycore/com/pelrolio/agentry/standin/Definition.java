@@ -40,6 +40,14 @@ public class Definition
 	public Map<String, ScreenSet> screenSets = new HashMap<String, ScreenSet>();
 	/** Lists by name (ListDef). */
 	public Map<String, ListDef> lists = new HashMap<String, ListDef>();
+	/** Demo mode: the client runs the demo, logged in as demoUser without a password. */
+	public boolean demo;
+	public String demoUser = "DEMO";
+	/** Whether the module menu offers the password change. */
+	public boolean allowPasswordChange;
+	/** The about box's reset buttons: bit i for ClientResetType ordinal i (1 everything, 2 user data, 4 demo). */
+	public int allowedResetTypes;
+	public boolean allowExportDatabase;
 
 	transient File _directory;
 
@@ -117,6 +125,22 @@ public class Definition
 		public String extension;
 		public Map<String, String> strings = new HashMap<String, String>();
 		public Map<String, String> actions = new HashMap<String, String>();
+		/** Limits of a number, duration (seconds), date or time (in its stored form); a blank value refused. */
+		public String min;
+		public String max;
+		public boolean required;
+		/** A button field's style (ButtonStylePush, ButtonStyleRadio, ButtonStyleCheckbox) and action. */
+		public String buttonType;
+		public String action;
+		/** Image key of a button or embedded image; an embedded image's grid. */
+		public String image;
+		public int rows;
+		public int columns;
+		/** URL prefixes an HTML field refuses to show. */
+		public List<String> blocked = new ArrayList<String>();
+		/** An image capture field's sources (ImageCaptureType) and the name its images get. */
+		public String captureType;
+		public String prefix;
 	}
 
 	public static class Button

@@ -21,4 +21,10 @@ public class UIManagerPeer extends Peer
 			session()._scanTarget.scanned(data);
 		}
 	}
+
+	/** The client's idle timeout waiter found the idle time up. */
+	public void displayIdleTimeoutUI()
+	{
+		IdleTimeoutPeer.show(session());
+	}
 }

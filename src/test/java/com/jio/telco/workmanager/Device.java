@@ -14,15 +14,22 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
+import appversion.AppVersionServer;
 import collector.RumCollector;
 
 import com.pelrolio.agentry.client.android.R;
+import com.pelrolio.agentry.client.android.AgentryAndroidClient;
 import com.pelrolio.agentry.client.android.ui.builtin.LoginActivity;
+import com.pelrolio.agentry.client.android.ui.builtin.ModuleMenuActivity;
+import com.pelrolio.agentry.client.android.ui.builtin.ServerSelectionActivity;
 import com.pelrolio.agentry.standin.Core;
 
 import org.robolectric.Robolectric;
@@ -69,6 +76,25 @@ public final class Device
 		{
 			throw new AssertionError(e);
 		}
+		try
+		{
+			AppVersionServer.start();
+		}
+		catch (Exception e)
+		{
+			System.err.println("The app version service doesn't run (its port 443 needs root): " + e);
+		}
+		// A new process: the app's static state starts over, and earlier runs' idle timeout waiters are gone.
+		AgentryAndroidClient.HP_clinit();
+		ModuleMenuActivity.setAllowSkipModuleMenu(true);
+		ServerSelectionActivity.setLastServerURL(null);
+		for (Thread thread : Thread.getAllStackTraces().keySet())
+		{
+			if (thread.getClass().getSimpleName().equals("IdleTimeoutWaiter"))
+			{
+				thread.interrupt();
+			}
+		}
 		Device device = new Device();
 		device._app.getApplicationInfo().nativeLibraryDir = System.getProperty("agentry.nativeLibraryDir");
 		device.launch(device._app.getPackageManager().getLaunchIntentForPackage(device._app.getPackageName()));
@@ -79,6 +105,14 @@ public final class Device
 	{
 		ActivityController<? extends Activity> top = _stack.peek();
 		return top == null ? null : top.get();
+	}
+
+	/** The activities up, front first. */
+	public List<Activity> activities()
+	{
+		List<Activity> activities = new ArrayList<>();
+		_stack.forEach(controller -> activities.add(controller.get()));
+		return activities;
 	}
 
 	/** Runs the device until the front activity is of the class, and returns it. */
@@ -323,6 +357,33 @@ public final class Device
 		pump();
 	}
 
+	/** Picks the entry of the front screen's toolbar menus (their spinners fill on a touch) that has the text. */
+	public void menu(String text)
+	{
+		List<View> spinners = new ArrayList<>();
+		collect(front().getWindow().getDecorView(), v -> v instanceof Spinner && v.isShown(), spinners::add);
+		for (View view : spinners)
+		{
+			Spinner spinner = (Spinner) view;
+			long now = SystemClock.uptimeMillis();
+			spinner.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+			spinner.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+			for (int i = 1; spinner.getAdapter() != null && i < spinner.getAdapter().getCount(); i++)
+			{
+				List<View> found = new ArrayList<>();
+				collect(spinner.getAdapter().getDropDownView(i, null, spinner),
+						v -> v instanceof TextView && text.contentEquals(((TextView) v).getText()), found::add);
+				if (!found.isEmpty())
+				{
+					spinner.setSelection(i);
+					pump();
+					return;
+				}
+			}
+		}
+		throw new AssertionError("no menu entry \"" + text + "\" on " + front());
+	}
+
 	/** Writes the front activity's window as a PNG. */
 	public void screenshot(File file) throws IOException
 	{
@@ -354,10 +415,12 @@ public final class Device
 
 	/**
 	 * Answers a modal dialog (one that runs the main looper until it is answered) from another thread:
-	 * once a button with the text shows, its click is posted to the main thread.
+	 * once a button with the text shows, its click is posted to the main thread. Hands back the texts
+	 * the answered dialog showed (filled once it is answered).
 	 */
-	public void answerLater(String buttonText)
+	public List<String> answerLater(String buttonText)
 	{
+		List<String> shown = Collections.synchronizedList(new ArrayList<>());
 		Handler main = new Handler(Looper.getMainLooper());
 		Thread thread = new Thread(() -> {
 			long end = System.currentTimeMillis() + TIMEOUT_MS;
@@ -372,6 +435,12 @@ public final class Device
 						{
 							collect(dialog.getWindow().getDecorView(), v -> v instanceof TextView && v.isShown()
 									&& buttonText.contentEquals(((TextView) v).getText()), v -> button[0] = v);
+						}
+						if (button[0] != null)
+						{
+							collect(dialog.getWindow().getDecorView(), v -> v instanceof TextView && v.isShown()
+									&& ((TextView) v).getText().length() > 0, v -> shown.add(((TextView) v).getText().toString()));
+							break;
 						}
 					}
 				}
@@ -396,6 +465,7 @@ public final class Device
 		});
 		thread.setDaemon(true);
 		thread.start();
+		return shown;
 	}
 
 	static void collect(View view, java.util.function.Predicate<View> match, java.util.function.Consumer<View> into)

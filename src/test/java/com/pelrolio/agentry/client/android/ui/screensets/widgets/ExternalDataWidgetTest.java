@@ -1,0 +1,44 @@
+package com.pelrolio.agentry.client.android.ui.screensets.widgets;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.jio.telco.workmanager.Device;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+
+@RunWith(RobolectricTestRunner.class)
+public class ExternalDataWidgetTest
+{
+	@Test
+	public void browsePicksAFileWhosePathReachesTheCore() throws Exception
+	{
+		File manual = new File(RuntimeEnvironment.getApplication().getFilesDir(), "pump manual.pdf");
+		Files.write(manual.toPath(), new byte[] { 1, 2, 3 });
+		Device device = Fields.open();
+		Fields.install(device, "device.files", Intent.ACTION_GET_CONTENT, "*/*");
+		device.click("Places");
+		assertTrue(Fields.widget(device, "Browse") instanceof ExternalDataWidget);
+		device.click("Browse");
+		assertEquals("file/*", device.outside().get(device.outside().size() - 1).getType());
+		device.answer(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(manual)));
+		assertEquals(manual.getPath(), Fields.pending("Places", "Manual"));
+		assertTrue(device.texts().contains(manual.getPath()));
+
+		File gone = new File(manual.getParentFile(), "gone.pdf");
+		device.click("Browse");
+		device.answer(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(gone)));
+		assertTrue(device.texts().contains("There is no file " + gone.getPath() + "."));
+		assertEquals(manual.getPath(), Fields.pending("Places", "Manual"));
+	}
+}
