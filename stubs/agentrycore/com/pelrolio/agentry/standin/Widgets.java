@@ -26,6 +26,30 @@ import com.pelrolio.agentry.client.android.ui.screensets.widgets.TextEditWidget;
 import com.pelrolio.agentry.client.android.ui.screensets.widgets.TimeAndDateEditWidget;
 import com.pelrolio.agentry.client.android.ui.screensets.widgets.TimeEditWidget;
 import com.pelrolio.agentry.client.android.ui.screensets.widgets.TreeWidget;
+import com.pelrolio.agentry.client.android.ui.screensets.widgets.extension.BooleanDisplayExtensionWidget;
+import com.pelrolio.agentry.client.android.ui.screensets.widgets.extension.BooleanEditExtensionWidget;
+import com.pelrolio.agentry.client.android.ui.screensets.widgets.extension.ButtonDisplayExtensionWidget;
+import com.pelrolio.agentry.client.android.ui.screensets.widgets.extension.CollectionDisplayExtensionWidget;
+import com.pelrolio.agentry.client.android.ui.screensets.widgets.extension.DateAndTimeDisplayExtensionWidget;
+import com.pelrolio.agentry.client.android.ui.screensets.widgets.extension.DateAndTimeEditExtensionWidget;
+import com.pelrolio.agentry.client.android.ui.screensets.widgets.extension.DateDisplayExtensionWidget;
+import com.pelrolio.agentry.client.android.ui.screensets.widgets.extension.DateEditExtensionWidget;
+import com.pelrolio.agentry.client.android.ui.screensets.widgets.extension.DecimalDisplayExtensionWidget;
+import com.pelrolio.agentry.client.android.ui.screensets.widgets.extension.DecimalEditExtensionWidget;
+import com.pelrolio.agentry.client.android.ui.screensets.widgets.extension.DurationDisplayExtensionWidget;
+import com.pelrolio.agentry.client.android.ui.screensets.widgets.extension.DurationEditExtensionWidget;
+import com.pelrolio.agentry.client.android.ui.screensets.widgets.extension.EmbeddedImageDisplayExtensionWidget;
+import com.pelrolio.agentry.client.android.ui.screensets.widgets.extension.ExternalDataDisplayExtensionWidget;
+import com.pelrolio.agentry.client.android.ui.screensets.widgets.extension.ExternalDataEditExtensionWidget;
+import com.pelrolio.agentry.client.android.ui.screensets.widgets.extension.IntegerDisplayExtensionWidget;
+import com.pelrolio.agentry.client.android.ui.screensets.widgets.extension.IntegerEditExtensionWidget;
+import com.pelrolio.agentry.client.android.ui.screensets.widgets.extension.LabelDisplayExtensionWidget;
+import com.pelrolio.agentry.client.android.ui.screensets.widgets.extension.LocationDisplayExtensionWidget;
+import com.pelrolio.agentry.client.android.ui.screensets.widgets.extension.LocationEditExtensionWidget;
+import com.pelrolio.agentry.client.android.ui.screensets.widgets.extension.StringDisplayExtensionWidget;
+import com.pelrolio.agentry.client.android.ui.screensets.widgets.extension.StringEditExtensionWidget;
+import com.pelrolio.agentry.client.android.ui.screensets.widgets.extension.TimeDisplayExtensionWidget;
+import com.pelrolio.agentry.client.android.ui.screensets.widgets.extension.TimeEditExtensionWidget;
 import com.pelrolio.agentry.core.mvc.screensets.DetailScreenBaseInterop;
 import com.pelrolio.agentry.core.mvc.screensets.widgets.BooleanDisplayWidgetInterop;
 import com.pelrolio.agentry.core.mvc.screensets.widgets.BooleanEditWidgetInterop;
@@ -203,6 +227,103 @@ public final class Widgets
 				peer = new CalendarPeer(screen, field, id);
 				widget = core.create(CalendarWidgetInterop.class, peer, screenInterop, CalendarWidget.class);
 				break;
+			// extension fields: the data kind's Interop and peer, shown by the kind's extension widget through the field's adapter
+			case "stringExtension":
+				peer = new TextEditPeer(screen, field, id);
+				widget = core.create(TextEditWidgetInterop.class, peer, screenInterop, StringDisplayExtensionWidget.class);
+				break;
+			case "stringEditExtension":
+				peer = new TextEditPeer(screen, field, id);
+				widget = core.create(TextEditWidgetInterop.class, peer, screenInterop, StringEditExtensionWidget.class);
+				break;
+			case "labelExtension":
+				peer = new TextEditPeer(screen, field, id);
+				widget = core.create(TextEditWidgetInterop.class, peer, screenInterop, LabelDisplayExtensionWidget.class);
+				break;
+			case "integerExtension":
+				peer = new NumberPeer.Whole(screen, field, id);
+				widget = core.create(IntegerDisplayWidgetInterop.class, peer, screenInterop, IntegerDisplayExtensionWidget.class);
+				break;
+			case "integerEditExtension":
+				peer = new NumberPeer.Whole(screen, field, id);
+				widget = core.create(IntegerEditWidgetInterop.class, peer, screenInterop, IntegerEditExtensionWidget.class);
+				break;
+			case "decimalExtension":
+				peer = new NumberPeer.Decimal(screen, field, id);
+				widget = core.create(DecimalDisplayWidgetInterop.class, peer, screenInterop, DecimalDisplayExtensionWidget.class);
+				break;
+			case "decimalEditExtension":
+				peer = new NumberPeer.Decimal(screen, field, id);
+				widget = core.create(DecimalEditWidgetInterop.class, peer, screenInterop, DecimalEditExtensionWidget.class);
+				break;
+			case "durationExtension":
+				peer = new DurationPeer(screen, field, id);
+				widget = core.create(DurationDisplayWidgetInterop.class, peer, screenInterop, DurationDisplayExtensionWidget.class);
+				break;
+			case "durationEditExtension":
+				peer = new DurationPeer(screen, field, id);
+				widget = core.create(DurationEditWidgetInterop.class, peer, screenInterop, DurationEditExtensionWidget.class);
+				break;
+			case "dateExtension":
+				peer = new DateTimePeer(screen, field, id);
+				widget = core.create(DateDisplayWidgetInterop.class, peer, screenInterop, DateDisplayExtensionWidget.class);
+				break;
+			case "dateEditExtension":
+				peer = new DateTimePeer(screen, field, id);
+				widget = core.create(DateEditWidgetInterop.class, peer, screenInterop, DateEditExtensionWidget.class);
+				break;
+			case "timeExtension":
+				peer = new DateTimePeer(screen, field, id);
+				widget = core.create(TimeDisplayWidgetInterop.class, peer, screenInterop, TimeDisplayExtensionWidget.class);
+				break;
+			case "timeEditExtension":
+				peer = new DateTimePeer(screen, field, id);
+				widget = core.create(TimeEditWidgetInterop.class, peer, screenInterop, TimeEditExtensionWidget.class);
+				break;
+			case "dateTimeExtension":
+				peer = new DateTimePeer(screen, field, id);
+				widget = core.create(TimeAndDateDisplayWidgetInterop.class, peer, screenInterop, DateAndTimeDisplayExtensionWidget.class);
+				break;
+			case "dateTimeEditExtension":
+				peer = new DateTimePeer(screen, field, id);
+				widget = core.create(TimeAndDateEditWidgetInterop.class, peer, screenInterop, DateAndTimeEditExtensionWidget.class);
+				break;
+			case "booleanExtension":
+				peer = new BooleanPeer(screen, field, id);
+				widget = core.create(BooleanDisplayWidgetInterop.class, peer, screenInterop, BooleanDisplayExtensionWidget.class);
+				break;
+			case "booleanEditExtension":
+				peer = new BooleanPeer(screen, field, id);
+				widget = core.create(BooleanEditWidgetInterop.class, peer, screenInterop, BooleanEditExtensionWidget.class);
+				break;
+			case "locationExtension":
+				peer = new LocationPeer(screen, field, id);
+				widget = core.create(LocationDisplayWidgetInterop.class, peer, screenInterop, LocationDisplayExtensionWidget.class);
+				break;
+			case "locationEditExtension":
+				peer = new LocationPeer(screen, field, id);
+				widget = core.create(LocationEditWidgetInterop.class, peer, screenInterop, LocationEditExtensionWidget.class);
+				break;
+			case "externalDataExtension":
+				peer = new ExternalDataPeer(screen, field, id);
+				widget = core.create(ExternalDataWidgetInterop.class, peer, screenInterop, ExternalDataDisplayExtensionWidget.class);
+				break;
+			case "externalDataEditExtension":
+				peer = new ExternalDataPeer(screen, field, id);
+				widget = core.create(ExternalDataWidgetInterop.class, peer, screenInterop, ExternalDataEditExtensionWidget.class);
+				break;
+			case "buttonExtension":
+				peer = new ButtonWidgetPeer(screen, field, id);
+				widget = core.create(ButtonWidgetInterop.class, peer, screenInterop, ButtonDisplayExtensionWidget.class);
+				break;
+			case "imageExtension":
+				peer = new EmbeddedImagePeer(screen, field, id);
+				widget = core.create(EmbeddedImageWidgetInterop.class, peer, screenInterop, EmbeddedImageDisplayExtensionWidget.class);
+				break;
+			case "collectionExtension":
+				peer = new CollectionPeer(screen, field, id);
+				widget = core.create(ListViewWidgetInterop.class, peer, screenInterop, CollectionDisplayExtensionWidget.class);
+				break;
 			default:
 				throw new IllegalArgumentException("the stand-in core has no widget for a field of kind " + field.kind);
 		}
@@ -210,6 +331,10 @@ public final class Widgets
 		// the core gives the new widget the field's states, then its value
 		widget.setEnabled(field.enabled && !field.readOnly);
 		widget.setHyperlinkEnabled(field.hyperlink != null);
+		if (widget instanceof EmbeddedImageWidgetInterop)
+		{
+			((EmbeddedImageWidgetInterop) widget).imageChanged();
+		}
 		widget.update();
 		return peer;
 	}

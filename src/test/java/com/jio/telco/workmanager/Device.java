@@ -314,6 +314,24 @@ public final class Device
 		return texts;
 	}
 
+	/** Taps the module of the caption in the module menu, and runs the device until its screen set shows. */
+	public void openModule(String caption)
+	{
+		android.widget.ListView modules = waitFor(com.pelrolio.agentry.client.android.ui.builtin.ModuleMenuActivity.class).findViewById(R.id.list);
+		for (int i = 0; i < modules.getAdapter().getCount(); i++)
+		{
+			View module = modules.getAdapter().getView(i, null, modules);
+			TextView text = module.findViewById(R.id.text);
+			if (text != null && caption.contentEquals(text.getText()))
+			{
+				modules.performItemClick(module, i, modules.getAdapter().getItemId(i));
+				pumpUntil(() -> front() instanceof com.pelrolio.agentry.client.android.ui.screensets.BaseScreenSetActivity);
+				return;
+			}
+		}
+		throw new AssertionError("no module " + caption + " on " + texts());
+	}
+
 	/** The shown views of the type on screen, in view order. */
 	public <V extends View> List<V> views(Class<V> type)
 	{

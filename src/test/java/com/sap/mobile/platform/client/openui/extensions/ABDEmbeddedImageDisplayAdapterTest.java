@@ -32,7 +32,7 @@ public class ABDEmbeddedImageDisplayAdapterTest
 	@Test
 	public void aTapWithTheFlagOpensTheSurveyWhoseCompletionRunsTheFlagAction()
 	{
-		Device device = SiteWork.open("SiteWork");
+		Device device = SiteWork.open("Site Work");
 		ImageView image = SiteWork.image(device);
 		Bitmap shown = ((BitmapDrawable) image.getDrawable()).getBitmap();
 		assertEquals(64, shown.getWidth());
@@ -56,7 +56,7 @@ public class ABDEmbeddedImageDisplayAdapterTest
 	@Test
 	public void aTapWithoutTheFlagRunsTheMessageAction()
 	{
-		Device device = SiteWork.open("SiteWork4712");
+		Device device = SiteWork.open("Site Work 4712");
 		assertTrue(device.texts().contains("ABD survey not required"));
 		device.click(SiteWork.image(device));
 		assertTrue(device.front() instanceof BaseScreenSetActivity);

@@ -3,9 +3,7 @@ package com.sap.mobile.platform.client.openui.extensions;
 import android.widget.ImageView;
 
 import com.jio.telco.workmanager.Device;
-import com.pelrolio.agentry.client.android.ui.screensets.BaseScreenSetActivity;
 import com.pelrolio.agentry.client.android.ui.screensets.widgets.extension.EmbeddedImageDisplayExtensionWidget;
-import com.pelrolio.agentry.standin.Core;
 
 /** The image adapters' tests' way in: a user logs in and opens a site work module of the definition. */
 final class SiteWork
@@ -18,15 +16,7 @@ final class SiteWork
 	{
 		Device device = Device.start();
 		device.logIn("TECH01", "field123");
-		Core core = Core.get();
-		int index = 0;
-		while (!core.definition().modules.get(index).name.equals(module))
-		{
-			index++;
-		}
-		int found = index;
-		core.ui(() -> core.session().openModule(found));
-		device.pumpUntil(() -> device.front() instanceof BaseScreenSetActivity);
+		device.openModule(module);
 		return device;
 	}
 

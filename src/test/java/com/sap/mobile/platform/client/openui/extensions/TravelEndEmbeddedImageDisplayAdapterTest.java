@@ -24,7 +24,7 @@ public class TravelEndEmbeddedImageDisplayAdapterTest
 {
 	private static Device travel()
 	{
-		Device device = SiteWork.open("SiteWork");
+		Device device = SiteWork.open("Site Work");
 		device.click("Travel");
 		assertTrue(device.texts().contains("Travelling"));
 		return device;

@@ -7,7 +7,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.jio.telco.workmanager.Device;
 import com.jio.telco.workmanager.TestDefinition;
-import com.pelrolio.agentry.client.android.ui.screensets.BaseScreenSetActivity;
 import com.pelrolio.agentry.standin.Core;
 
 import java.io.InputStreamReader;
@@ -48,9 +47,7 @@ final class Extensions
 		});
 		Device device = Device.start();
 		device.logIn("TECH01", "field123");
-		Core core = Core.get();
-		core.ui(() -> core.session().openModule(core.definition().modules.size() - 1));
-		device.pumpUntil(() -> device.front() instanceof BaseScreenSetActivity);
+		device.openModule("Extensions");
 		return device;
 	}
 
