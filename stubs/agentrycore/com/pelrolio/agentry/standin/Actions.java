@@ -45,6 +45,9 @@ public final class Actions
 			case "openURL":
 				session._core._os.openURL(argument);
 				break;
+			case "field":
+				FieldActions.run(from, argument);
+				break;
 			case "blockingTransaction":
 				session.blockingTransaction(true);
 				break;

@@ -151,6 +151,10 @@ public class Definition
 		public boolean hideButtons;
 		/** The list a list field shows (lists). */
 		public String list;
+		/** An extension field's adapter class, the strings it may ask for, and its named actions (Actions). */
+		public String extension;
+		public Map<String, String> strings = new HashMap<String, String>();
+		public Map<String, String> actions = new HashMap<String, String>();
 	}
 
 	public static class Button

@@ -3,6 +3,7 @@ package com.pelrolio.agentry.standin;
 
 import com.pelrolio.agentry.client.android.ui.screensets.widgets.BooleanEditWidget;
 import com.pelrolio.agentry.client.android.ui.screensets.widgets.ButtonDisplayWidget;
+import com.pelrolio.agentry.client.android.ui.screensets.widgets.CalendarWidget;
 import com.pelrolio.agentry.client.android.ui.screensets.widgets.DateEditWidget;
 import com.pelrolio.agentry.client.android.ui.screensets.widgets.DecimalEditWidget;
 import com.pelrolio.agentry.client.android.ui.screensets.widgets.DurationDecimalEditWidget;
@@ -13,6 +14,10 @@ import com.pelrolio.agentry.client.android.ui.screensets.widgets.HTMLDisplayWidg
 import com.pelrolio.agentry.client.android.ui.screensets.widgets.ImageCaptureWidget;
 import com.pelrolio.agentry.client.android.ui.screensets.widgets.IntegerEditWidget;
 import com.pelrolio.agentry.client.android.ui.screensets.widgets.LabelDisplayWidget;
+import com.pelrolio.agentry.client.android.ui.screensets.widgets.ListSearchWidget;
+import com.pelrolio.agentry.client.android.ui.screensets.widgets.ListSelectionWidget;
+import com.pelrolio.agentry.client.android.ui.screensets.widgets.ListTileWidget;
+import com.pelrolio.agentry.client.android.ui.screensets.widgets.ListViewWidget;
 import com.pelrolio.agentry.client.android.ui.screensets.widgets.LocationDisplayWidget;
 import com.pelrolio.agentry.client.android.ui.screensets.widgets.LocationEditWidget;
 import com.pelrolio.agentry.client.android.ui.screensets.widgets.MultiLineTextEditWidget;
@@ -22,10 +27,36 @@ import com.pelrolio.agentry.client.android.ui.screensets.widgets.TileEditWidget;
 import com.pelrolio.agentry.client.android.ui.screensets.widgets.TileScreenSetWidget;
 import com.pelrolio.agentry.client.android.ui.screensets.widgets.TimeAndDateEditWidget;
 import com.pelrolio.agentry.client.android.ui.screensets.widgets.TimeEditWidget;
+import com.pelrolio.agentry.client.android.ui.screensets.widgets.TreeWidget;
+import com.pelrolio.agentry.client.android.ui.screensets.widgets.extension.BooleanDisplayExtensionWidget;
+import com.pelrolio.agentry.client.android.ui.screensets.widgets.extension.BooleanEditExtensionWidget;
+import com.pelrolio.agentry.client.android.ui.screensets.widgets.extension.ButtonDisplayExtensionWidget;
+import com.pelrolio.agentry.client.android.ui.screensets.widgets.extension.CollectionDisplayExtensionWidget;
+import com.pelrolio.agentry.client.android.ui.screensets.widgets.extension.DateAndTimeDisplayExtensionWidget;
+import com.pelrolio.agentry.client.android.ui.screensets.widgets.extension.DateAndTimeEditExtensionWidget;
+import com.pelrolio.agentry.client.android.ui.screensets.widgets.extension.DateDisplayExtensionWidget;
+import com.pelrolio.agentry.client.android.ui.screensets.widgets.extension.DateEditExtensionWidget;
+import com.pelrolio.agentry.client.android.ui.screensets.widgets.extension.DecimalDisplayExtensionWidget;
+import com.pelrolio.agentry.client.android.ui.screensets.widgets.extension.DecimalEditExtensionWidget;
+import com.pelrolio.agentry.client.android.ui.screensets.widgets.extension.DurationDisplayExtensionWidget;
+import com.pelrolio.agentry.client.android.ui.screensets.widgets.extension.DurationEditExtensionWidget;
+import com.pelrolio.agentry.client.android.ui.screensets.widgets.extension.EmbeddedImageDisplayExtensionWidget;
+import com.pelrolio.agentry.client.android.ui.screensets.widgets.extension.ExternalDataDisplayExtensionWidget;
+import com.pelrolio.agentry.client.android.ui.screensets.widgets.extension.ExternalDataEditExtensionWidget;
+import com.pelrolio.agentry.client.android.ui.screensets.widgets.extension.IntegerDisplayExtensionWidget;
+import com.pelrolio.agentry.client.android.ui.screensets.widgets.extension.IntegerEditExtensionWidget;
+import com.pelrolio.agentry.client.android.ui.screensets.widgets.extension.LabelDisplayExtensionWidget;
+import com.pelrolio.agentry.client.android.ui.screensets.widgets.extension.LocationDisplayExtensionWidget;
+import com.pelrolio.agentry.client.android.ui.screensets.widgets.extension.LocationEditExtensionWidget;
+import com.pelrolio.agentry.client.android.ui.screensets.widgets.extension.StringDisplayExtensionWidget;
+import com.pelrolio.agentry.client.android.ui.screensets.widgets.extension.StringEditExtensionWidget;
+import com.pelrolio.agentry.client.android.ui.screensets.widgets.extension.TimeDisplayExtensionWidget;
+import com.pelrolio.agentry.client.android.ui.screensets.widgets.extension.TimeEditExtensionWidget;
 import com.pelrolio.agentry.core.mvc.screensets.DetailScreenBaseInterop;
 import com.pelrolio.agentry.core.mvc.screensets.widgets.BooleanDisplayWidgetInterop;
 import com.pelrolio.agentry.core.mvc.screensets.widgets.BooleanEditWidgetInterop;
 import com.pelrolio.agentry.core.mvc.screensets.widgets.ButtonWidgetInterop;
+import com.pelrolio.agentry.core.mvc.screensets.widgets.CalendarWidgetInterop;
 import com.pelrolio.agentry.core.mvc.screensets.widgets.DateDisplayWidgetInterop;
 import com.pelrolio.agentry.core.mvc.screensets.widgets.DateEditWidgetInterop;
 import com.pelrolio.agentry.core.mvc.screensets.widgets.DecimalDisplayWidgetInterop;
@@ -40,6 +71,10 @@ import com.pelrolio.agentry.core.mvc.screensets.widgets.IdentifierEditWidgetInte
 import com.pelrolio.agentry.core.mvc.screensets.widgets.ImageCaptureWidgetInterop;
 import com.pelrolio.agentry.core.mvc.screensets.widgets.IntegerDisplayWidgetInterop;
 import com.pelrolio.agentry.core.mvc.screensets.widgets.IntegerEditWidgetInterop;
+import com.pelrolio.agentry.core.mvc.screensets.widgets.ListSearchWidgetInterop;
+import com.pelrolio.agentry.core.mvc.screensets.widgets.ListSelectionWidgetInterop;
+import com.pelrolio.agentry.core.mvc.screensets.widgets.ListTileWidgetInterop;
+import com.pelrolio.agentry.core.mvc.screensets.widgets.ListViewWidgetInterop;
 import com.pelrolio.agentry.core.mvc.screensets.widgets.LocationDisplayWidgetInterop;
 import com.pelrolio.agentry.core.mvc.screensets.widgets.LocationEditWidgetInterop;
 import com.pelrolio.agentry.core.mvc.screensets.widgets.TextEditWidgetInterop;
@@ -215,6 +250,103 @@ public final class Widgets
 				peer = new CalendarPeer(screen, field, id);
 				widget = core.create(CalendarWidgetInterop.class, peer, screenInterop, CalendarWidget.class);
 				break;
+			// extension fields: the data kind's Interop and peer, shown by the kind's extension widget through the field's adapter
+			case "stringExtension":
+				peer = new TextEditPeer(screen, field, id);
+				widget = core.create(TextEditWidgetInterop.class, peer, screenInterop, StringDisplayExtensionWidget.class);
+				break;
+			case "stringEditExtension":
+				peer = new TextEditPeer(screen, field, id);
+				widget = core.create(TextEditWidgetInterop.class, peer, screenInterop, StringEditExtensionWidget.class);
+				break;
+			case "labelExtension":
+				peer = new TextEditPeer(screen, field, id);
+				widget = core.create(TextEditWidgetInterop.class, peer, screenInterop, LabelDisplayExtensionWidget.class);
+				break;
+			case "integerExtension":
+				peer = new NumberPeer.Whole(screen, field, id);
+				widget = core.create(IntegerDisplayWidgetInterop.class, peer, screenInterop, IntegerDisplayExtensionWidget.class);
+				break;
+			case "integerEditExtension":
+				peer = new NumberPeer.Whole(screen, field, id);
+				widget = core.create(IntegerEditWidgetInterop.class, peer, screenInterop, IntegerEditExtensionWidget.class);
+				break;
+			case "decimalExtension":
+				peer = new NumberPeer.Decimal(screen, field, id);
+				widget = core.create(DecimalDisplayWidgetInterop.class, peer, screenInterop, DecimalDisplayExtensionWidget.class);
+				break;
+			case "decimalEditExtension":
+				peer = new NumberPeer.Decimal(screen, field, id);
+				widget = core.create(DecimalEditWidgetInterop.class, peer, screenInterop, DecimalEditExtensionWidget.class);
+				break;
+			case "durationExtension":
+				peer = new DurationPeer(screen, field, id);
+				widget = core.create(DurationDisplayWidgetInterop.class, peer, screenInterop, DurationDisplayExtensionWidget.class);
+				break;
+			case "durationEditExtension":
+				peer = new DurationPeer(screen, field, id);
+				widget = core.create(DurationEditWidgetInterop.class, peer, screenInterop, DurationEditExtensionWidget.class);
+				break;
+			case "dateExtension":
+				peer = new DateTimePeer(screen, field, id);
+				widget = core.create(DateDisplayWidgetInterop.class, peer, screenInterop, DateDisplayExtensionWidget.class);
+				break;
+			case "dateEditExtension":
+				peer = new DateTimePeer(screen, field, id);
+				widget = core.create(DateEditWidgetInterop.class, peer, screenInterop, DateEditExtensionWidget.class);
+				break;
+			case "timeExtension":
+				peer = new DateTimePeer(screen, field, id);
+				widget = core.create(TimeDisplayWidgetInterop.class, peer, screenInterop, TimeDisplayExtensionWidget.class);
+				break;
+			case "timeEditExtension":
+				peer = new DateTimePeer(screen, field, id);
+				widget = core.create(TimeEditWidgetInterop.class, peer, screenInterop, TimeEditExtensionWidget.class);
+				break;
+			case "dateTimeExtension":
+				peer = new DateTimePeer(screen, field, id);
+				widget = core.create(TimeAndDateDisplayWidgetInterop.class, peer, screenInterop, DateAndTimeDisplayExtensionWidget.class);
+				break;
+			case "dateTimeEditExtension":
+				peer = new DateTimePeer(screen, field, id);
+				widget = core.create(TimeAndDateEditWidgetInterop.class, peer, screenInterop, DateAndTimeEditExtensionWidget.class);
+				break;
+			case "booleanExtension":
+				peer = new BooleanPeer(screen, field, id);
+				widget = core.create(BooleanDisplayWidgetInterop.class, peer, screenInterop, BooleanDisplayExtensionWidget.class);
+				break;
+			case "booleanEditExtension":
+				peer = new BooleanPeer(screen, field, id);
+				widget = core.create(BooleanEditWidgetInterop.class, peer, screenInterop, BooleanEditExtensionWidget.class);
+				break;
+			case "locationExtension":
+				peer = new LocationPeer(screen, field, id);
+				widget = core.create(LocationDisplayWidgetInterop.class, peer, screenInterop, LocationDisplayExtensionWidget.class);
+				break;
+			case "locationEditExtension":
+				peer = new LocationPeer(screen, field, id);
+				widget = core.create(LocationEditWidgetInterop.class, peer, screenInterop, LocationEditExtensionWidget.class);
+				break;
+			case "externalDataExtension":
+				peer = new ExternalDataPeer(screen, field, id);
+				widget = core.create(ExternalDataWidgetInterop.class, peer, screenInterop, ExternalDataDisplayExtensionWidget.class);
+				break;
+			case "externalDataEditExtension":
+				peer = new ExternalDataPeer(screen, field, id);
+				widget = core.create(ExternalDataWidgetInterop.class, peer, screenInterop, ExternalDataEditExtensionWidget.class);
+				break;
+			case "buttonExtension":
+				peer = new ButtonWidgetPeer(screen, field, id);
+				widget = core.create(ButtonWidgetInterop.class, peer, screenInterop, ButtonDisplayExtensionWidget.class);
+				break;
+			case "imageExtension":
+				peer = new EmbeddedImagePeer(screen, field, id);
+				widget = core.create(EmbeddedImageWidgetInterop.class, peer, screenInterop, EmbeddedImageDisplayExtensionWidget.class);
+				break;
+			case "collectionExtension":
+				peer = new CollectionPeer(screen, field, id);
+				widget = core.create(ListViewWidgetInterop.class, peer, screenInterop, CollectionDisplayExtensionWidget.class);
+				break;
 			default:
 				throw new IllegalArgumentException("the stand-in core has no widget for a field of kind " + field.kind);
 		}
@@ -228,6 +360,10 @@ public final class Widgets
 	{
 		widget.setEnabled(field.enabled && !field.readOnly);
 		widget.setHyperlinkEnabled(field.hyperlink != null);
+		if (widget instanceof EmbeddedImageWidgetInterop)
+		{
+			((EmbeddedImageWidgetInterop) widget).imageChanged();
+		}
 		widget.update();
 	}
 }
