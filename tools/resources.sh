@@ -1,7 +1,7 @@
 #!/usr/bin/env bash
 # Unpacks the AAR dependencies (as the Android build does) and runs Debian's aapt:
 #   AAR classes.jar  -> target/classes (compile and test class path)
-#   AAR res/ + src/main/res + src/main/assets -> R.java for every package, target/resources.ap_
+#   AAR res/ + src/main/res + src/main/assets (+ the test client certificate) -> R.java for every package, target/resources.ap_
 #   com/android/tools/test_config.properties -> what Robolectric's binary resource mode reads
 # Usage: tools/resources.sh <target dir>
 set -euo pipefail
@@ -30,6 +30,13 @@ for a in "$T"/aars/*.aar; do
 done
 A=()
 [ -d src/main/assets ] && A=(-A src/main/assets)
+# the client certificate a deployment bundles as an asset: a self-signed test one, password from the pom
+if [ ! -f "$T/assets/AgentryClient.p12" ]; then
+  mkdir -p "$T/assets"
+  keytool -genkeypair -alias client -keyalg RSA -keysize 2048 -validity 3650 -dname "CN=Work Manager test client" \
+    -storetype PKCS12 -keystore "$T/assets/AgentryClient.p12" -storepass "$CLIENT_CERTIFICATE_PASSWORD" -noprompt
+fi
+A+=(-A "$T/assets")
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M src/main/AndroidManifest.xml -S src/main/res "${S[@]}" "${A[@]}" \
   -I "$FRAMEWORK" -J "$T/generated-sources/r" --extra-packages "$EXTRA" \

@@ -24,6 +24,12 @@ public final class Actions
 			case "screenSet":
 				ScreenSets.open(session, argument);
 				break;
+			case "transmit":
+				session._transmits.open(false);
+				break;
+			case "reducedTransmit":
+				session._transmits.open(true);
+				break;
 			default:
 				throw new IllegalArgumentException("the stand-in core has no action " + action);
 		}

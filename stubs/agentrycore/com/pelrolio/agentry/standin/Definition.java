@@ -39,7 +39,26 @@ public class Definition
 	/** Screen sets by name. */
 	public Map<String, ScreenSet> screenSets = new HashMap<String, ScreenSet>();
 
+	/** The transmit's configurations; its texts are the "transmit." ones. */
+	public Transmit transmit = new Transmit();
+
 	transient File _directory;
+
+	public static class Transmit
+	{
+		/** The configurations (connections) the user picks from. */
+		public List<TransmitConfig> configs = new ArrayList<TransmitConfig>();
+		/** The key of the configuration chosen at first; none makes the user choose. */
+		public String defaultConfig;
+	}
+
+	public static class TransmitConfig
+	{
+		public String key;
+		public String caption;
+		/** The server asks for the client certificate over this connection. */
+		public boolean clientCertificate;
+	}
 
 	public static class Module
 	{

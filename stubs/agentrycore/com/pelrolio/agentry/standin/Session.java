@@ -5,8 +5,11 @@ import android.util.Log;
 
 import com.pelrolio.agentry.core.mvc.LoginInterop;
 import com.pelrolio.agentry.core.mvc.ModelControllerInterop;
+import com.pelrolio.agentry.core.supportability.AgentryE2ETraceLevel;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -24,6 +27,11 @@ public class Session
 	final Map<String, String> _passwords = new HashMap<String, String>();
 	/** The built-in screen on show (login, module menu, ...). */
 	ModelControllerInterop<?> _screen;
+	/** Values entered on screens that the next transmit sends, oldest first. */
+	private final List<PendingChange> _pendingChanges = new ArrayList<PendingChange>();
+	/** The E2E trace level the user chose in the about box; a transmit traces at it. */
+	AgentryE2ETraceLevel e2eTraceLevel = AgentryE2ETraceLevel.Off;
+	final Transmits _transmits = new Transmits(this);
 
 	Session(Core core)
 	{
@@ -106,5 +114,21 @@ public class Session
 	{
 		Log.i(Core.TAG, "logged in: " + user);
 		_user = user;
+	}
+
+	/** Adds a value the user entered; it stays pending until a transmit has sent it. */
+	public synchronized void addPendingChange(PendingChange change)
+	{
+		_pendingChanges.add(change);
+	}
+
+	public synchronized List<PendingChange> pendingChanges()
+	{
+		return new ArrayList<PendingChange>(_pendingChanges);
+	}
+
+	synchronized void sent(List<PendingChange> changes)
+	{
+		_pendingChanges.removeAll(changes);
 	}
 }

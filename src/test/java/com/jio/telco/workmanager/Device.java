@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import collector.RumCollector;
+import store.TransmitStore;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -32,7 +33,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /**
- * The device's part of a run under Robolectric: it starts the local servers, points the app at the
+ * The device's part of a run under Robolectric: it starts the local servers (collector, transmit store), points the app at the
  * native core's stand-in libraries, launches the launcher activity, grants the permissions asked for,
  * starts the activities the app starts (and hands results back), ends finished ones, and runs the
  * main looper.
@@ -49,6 +50,7 @@ public final class Device
 		try
 		{
 			RumCollector.start();
+			TransmitStore.start();
 		}
 		catch (java.io.IOException e)
 		{

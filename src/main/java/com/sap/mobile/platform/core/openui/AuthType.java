@@ -5,5 +5,6 @@ package com.sap.mobile.platform.core.openui;
  */
 public enum AuthType
 {
-    SSL_CERTIFICATE
+    SSL_CERTIFICATE,
+    HTTP_AUTHENTICATION
 }

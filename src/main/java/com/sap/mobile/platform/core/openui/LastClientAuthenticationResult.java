@@ -5,5 +5,6 @@ package com.sap.mobile.platform.core.openui;
  */
 public enum LastClientAuthenticationResult
 {
-    No_Prior_Attempt
+    No_Prior_Attempt,
+    Failed
 }
