@@ -31,7 +31,8 @@ public final class TransmitStore {
 		public String user;
 		public String config;
 		public String certificate;
-		public List<Map<String, String>> changes;
+		/** New values by qualified field name. */
+		public Map<String, String> changes;
 	}
 
 	private static HttpServer sServer;
@@ -61,7 +62,7 @@ public final class TransmitStore {
 		}
 		sUploads.clear();
 		sTraces.clear();
-		sHeld = false;
+		hold(false);
 		String url = "http://127.0.0.1:" + sServer.getAddress().getPort();
 		System.setProperty(URL_PROPERTY, url);
 		return url;

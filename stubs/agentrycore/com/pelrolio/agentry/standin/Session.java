@@ -9,6 +9,7 @@ import com.pelrolio.agentry.core.supportability.AgentryE2ETraceLevel;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -25,10 +26,10 @@ public class Session
 	boolean _offline;
 	boolean _connected = true;
 	final Map<String, String> _passwords = new HashMap<String, String>();
+	final List<ScreenSetPeer> _screenSets = new ArrayList<ScreenSetPeer>();
+	final Map<String, String> _pendingChanges = new LinkedHashMap<String, String>();
 	/** The built-in screen on show (login, module menu, ...). */
 	ModelControllerInterop<?> _screen;
-	/** Values entered on screens that the next transmit sends, oldest first. */
-	private final List<PendingChange> _pendingChanges = new ArrayList<PendingChange>();
 	/** The E2E trace level the user chose in the about box; a transmit traces at it. */
 	AgentryE2ETraceLevel e2eTraceLevel = AgentryE2ETraceLevel.Off;
 	final Transmits _transmits = new Transmits(this);
@@ -106,7 +107,44 @@ public class Session
 	/** Runs an action of the definition (a button's, a hyperlink's, ...): see {@link Actions}. */
 	public void runAction(String action)
 	{
-		Actions.run(this, action);
+		runAction(action, _screenSets.isEmpty() ? null : _screenSets.get(_screenSets.size() - 1));
+	}
+
+	/** Runs an action from a screen set (its button's, say). */
+	public void runAction(String action, ScreenSetPeer from)
+	{
+		Actions.run(this, action, from);
+	}
+
+	/** The screen sets open, the last on top. */
+	public List<ScreenSetPeer> screenSets()
+	{
+		return _screenSets;
+	}
+
+	void screenSetEnded(ScreenSetPeer set)
+	{
+		_screenSets.remove(set);
+	}
+
+	/** A value the user changed: it waits, under the field's qualified name, for the next transmit. */
+	public void recordChange(String field, String value)
+	{
+		_pendingChanges.put(field, value);
+	}
+
+	public Map<String, String> pendingChanges()
+	{
+		return _pendingChanges;
+	}
+
+	/** Changes a transmit has sent stop waiting, unless changed again since. */
+	void sent(Map<String, String> changes)
+	{
+		for (Map.Entry<String, String> change : changes.entrySet())
+		{
+			_pendingChanges.remove(change.getKey(), change.getValue());
+		}
 	}
 
 	/** A successful login: the session is the user's. */
@@ -114,21 +152,5 @@ public class Session
 	{
 		Log.i(Core.TAG, "logged in: " + user);
 		_user = user;
-	}
-
-	/** Adds a value the user entered; it stays pending until a transmit has sent it. */
-	public synchronized void addPendingChange(PendingChange change)
-	{
-		_pendingChanges.add(change);
-	}
-
-	public synchronized List<PendingChange> pendingChanges()
-	{
-		return new ArrayList<PendingChange>(_pendingChanges);
-	}
-
-	synchronized void sent(List<PendingChange> changes)
-	{
-		_pendingChanges.removeAll(changes);
 	}
 }

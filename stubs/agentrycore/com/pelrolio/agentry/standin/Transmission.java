@@ -27,6 +27,7 @@ import java.security.cert.X509Certificate;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -114,14 +115,14 @@ final class Transmission implements Runnable
 		{
 			step(format("transmit.connecting", _session.server(), _config == null ? "" : _config.caption), this::connect);
 			String certificate = _config != null && _config.clientCertificate ? step(text("transmit.certificate"), this::clientCertificate) : null;
-			List<PendingChange> changes = _session.pendingChanges();
+			Map<String, String> changes = _core.uiAndWait(() -> new LinkedHashMap<String, String>(_session.pendingChanges()));
 			Map<String, Object> upload = new HashMap<String, Object>();
 			upload.put("config", _config == null ? null : _config.key);
 			upload.put("certificate", certificate);
 			upload.put("changes", changes);
 			byte[] body = new Gson().toJson(upload).getBytes(StandardCharsets.UTF_8);
 			HttpHeader[] accepted = step(format("transmit.sending", changes.size()), () -> send("/changes", body));
-			_session.sent(changes);
+			_core.ui(() -> _session.sent(changes));
 			status(format("transmit.sent", changes.size()));
 			if (_trace != null)
 			{

@@ -1,0 +1,84 @@
+package com.pelrolio.agentry.client.android.ui.builtin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.Button;
+
+import com.jio.telco.workmanager.Device;
+import com.jio.telco.workmanager.R;
+import com.jio.telco.workmanager.WorkOrder;
+import com.pelrolio.agentry.client.android.ui.screensets.TabbedScreenSetActivity;
+import com.pelrolio.agentry.standin.Core;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Collections;
+
+import store.TransmitStore;
+
+@RunWith(RobolectricTestRunner.class)
+public class TransmitActivityTest
+{
+	@Test
+	public void aTransmitSendsTheEnteredChangesOverTheChosenConnection()
+	{
+		Device device = WorkOrder.open();
+		WorkOrder.enter(device, "Remarks", "Fan replaced");
+		WorkOrder.run(device, "Transmit");
+		device.waitFor(TransmitActivity.class);
+		assertTrue(device.texts().contains("Select a connection"));
+		assertFalse(WorkOrder.<Button>view(device, R.id.startButton).isEnabled());
+
+		WorkOrder.pick(device, WorkOrder.view(device, R.id.config_spinner), 1);
+		device.pumpUntil(() -> device.texts().contains("Transmit complete"));
+		assertTrue(WorkOrder.<Button>view(device, R.id.okButton).isEnabled());
+		TransmitStore.Upload upload = TransmitStore.uploads().get(0);
+		assertEquals("TECH01", upload.user);
+		assertEquals("LAN", upload.config);
+		assertEquals(Collections.singletonMap("WorkOrders.Order.Remarks", "Fan replaced"), upload.changes);
+		assertTrue(Core.get().session().pendingChanges().isEmpty());
+
+		device.click("OK");
+		device.waitFor(TabbedScreenSetActivity.class);
+	}
+
+	@Test
+	public void stopEndsTheTransmitAndItsAlertOffersRetryOrCancel()
+	{
+		Device device = WorkOrder.open();
+		WorkOrder.enter(device, "Remarks", "Fan replaced");
+		WorkOrder.run(device, "Transmit");
+		TransmitStore.hold(true);
+		WorkOrder.pick(device, WorkOrder.view(device, R.id.config_spinner), 1);
+		device.pumpUntil(() -> device.texts().contains("Sending changes: 1"));
+		device.click("Stop");
+		device.pumpUntil(() -> device.texts().contains("Retry"));
+		assertTrue(String.join("\n", device.texts()), String.join("\n", device.texts()).contains("Sending changes: 1\nTransmit stopped"));
+		assertFalse(Core.get().session().pendingChanges().isEmpty());
+
+		TransmitStore.hold(false);
+		device.click("Retry");
+		device.pumpUntil(() -> device.texts().contains("Transmit complete") && device.texts().contains("Retry") == false);
+		assertEquals(1, TransmitStore.uploads().size());
+	}
+
+	@Test
+	public void workingOfflineHoldsTheTransmitUntilTheUserGoesOnline()
+	{
+		Device device = WorkOrder.open();
+		WorkOrder.run(device, "Transmit");
+		device.waitFor(TransmitActivity.class);
+		device.click("Offline");
+		WorkOrder.pick(device, WorkOrder.view(device, R.id.config_spinner), 1);
+		assertFalse(WorkOrder.<Button>view(device, R.id.startButton).isEnabled());
+		assertTrue(Core.get().session().offline());
+
+		device.click("Online");
+		device.pumpUntil(() -> device.texts().contains("Transmit complete"));
+		assertFalse(Core.get().session().offline());
+	}
+}
