@@ -31,7 +31,7 @@ public class Session
 	/** The built-in screen on show (login, module menu, ...). */
 	ModelControllerInterop<?> _screen;
 	/** The E2E trace level the user chose in the about box; a transmit traces at it. */
-	AgentryE2ETraceLevel e2eTraceLevel = AgentryE2ETraceLevel.Off;
+	AgentryE2ETraceLevel _e2eTraceLevel = AgentryE2ETraceLevel.Off;
 	final Transmits _transmits = new Transmits(this);
 
 	Session(Core core)

@@ -104,7 +104,7 @@ final class Transmission implements Runnable
 	public void run()
 	{
 		boolean succeeded = false;
-		AgentryE2ETraceLevel level = _session.e2eTraceLevel;
+		AgentryE2ETraceLevel level = _session._e2eTraceLevel;
 		if (level != AgentryE2ETraceLevel.Off)
 		{
 			_trace = _session._transmits.trace();
@@ -336,10 +336,6 @@ final class Transmission implements Runnable
 		{
 			HttpURLConnection connection = (HttpURLConnection) new URL(server() + path).openConnection();
 			_connection = connection;
-			if (_cancelled)
-			{
-				throw new IOException("stopped");
-			}
 			connection.setRequestMethod("POST");
 			connection.setDoOutput(true);
 			for (HttpHeader header : headers)
@@ -349,6 +345,11 @@ final class Transmission implements Runnable
 			try (OutputStream out = connection.getOutputStream())
 			{
 				out.write(body);
+			}
+			// a Stop before the connection was made found nothing to disconnect
+			if (_cancelled)
+			{
+				throw new IOException("stopped");
 			}
 			int code = connection.getResponseCode();
 			List<HttpHeader> answer = new ArrayList<HttpHeader>();

@@ -37,11 +37,13 @@ public class AgentryAndroidCredentialManagerTest
 		return device;
 	}
 
+	/** Answers the credential screen; the core closes it. */
 	private static void answer(Device device, String password, String button)
 	{
-		device.waitFor(AgentryCredentialActivity.class);
+		AgentryCredentialActivity asking = device.waitFor(AgentryCredentialActivity.class);
 		device.type(WorkOrder.view(device, R.id.credential_password), password);
 		device.click(button);
+		device.pumpUntil(() -> device.front() != asking);
 	}
 
 	@Test
@@ -49,11 +51,11 @@ public class AgentryAndroidCredentialManagerTest
 	{
 		Device device = transmit(2, true);
 		device.waitFor(AgentryCredentialActivity.class);
-		assertTrue(device.texts().contains("Enter the password of the client certificate."));
+		assertTrue(device.texts().toString(), device.texts().contains("Enter the password of the client certificate."));
 		answer(device, CERTIFICATE_PASSWORD, "Continue");
 
 		device.waitFor(AgentryCredentialActivity.class);
-		assertTrue(device.texts().contains("TECH01"));
+		assertTrue(device.texts().toString(), device.texts().contains("TECH01"));
 		answer(device, "changed-on-server", "Continue");
 		device.pumpUntil(() -> device.texts().contains("Transmit complete"));
 		TransmitStore.Upload upload = TransmitStore.uploads().get(0);

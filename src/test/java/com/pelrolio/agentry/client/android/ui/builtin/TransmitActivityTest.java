@@ -57,7 +57,7 @@ public class TransmitActivityTest
 		device.pumpUntil(() -> device.texts().contains("Sending changes: 1"));
 		device.click("Stop");
 		device.pumpUntil(() -> device.texts().contains("Retry"));
-		assertTrue(String.join("\n", device.texts()), String.join("\n", device.texts()).contains("Sending changes: 1\nTransmit stopped"));
+		assertTrue(device.texts().toString(), String.join("\n", device.texts()).contains("Sending changes: 1\nTransmit stopped"));
 		assertFalse(Core.get().session().pendingChanges().isEmpty());
 
 		TransmitStore.hold(false);
