@@ -104,7 +104,7 @@ final class Transmission implements Runnable
 	public void run()
 	{
 		boolean succeeded = false;
-		AgentryE2ETraceLevel level = _session._e2eTraceLevel;
+		AgentryE2ETraceLevel level = _session.e2eTraceLevel();
 		if (level != AgentryE2ETraceLevel.Off)
 		{
 			_trace = _session._transmits.trace();

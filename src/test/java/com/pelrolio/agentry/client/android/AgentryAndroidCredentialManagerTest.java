@@ -31,7 +31,7 @@ public class AgentryAndroidCredentialManagerTest
 			TransmitStore.setPassword("TECH01", "changed-on-server");
 		}
 		WorkOrder.enter(device, "Remarks", "Fan replaced");
-		WorkOrder.run(device, "Transmit");
+		device.menu("Transmit");
 		device.waitFor(TransmitActivity.class);
 		WorkOrder.pick(device, WorkOrder.view(device, R.id.config_spinner), connection);
 		return device;

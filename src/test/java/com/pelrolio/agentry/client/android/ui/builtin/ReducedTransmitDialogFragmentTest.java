@@ -22,7 +22,7 @@ public class ReducedTransmitDialogFragmentTest
 		Device device = WorkOrder.open();
 		WorkOrder.enter(device, "Remarks", "Fan replaced");
 		TransmitStore.hold(true);
-		WorkOrder.run(device, "Send Now");
+		device.menu("Send Now");
 		device.pumpUntil(() -> device.texts().contains("Transmitting…"));
 		assertTrue(device.front() instanceof TabbedScreenSetActivity);
 

@@ -28,7 +28,7 @@ public class TransmitActivityTest
 	{
 		Device device = WorkOrder.open();
 		WorkOrder.enter(device, "Remarks", "Fan replaced");
-		WorkOrder.run(device, "Transmit");
+		device.menu("Transmit");
 		device.waitFor(TransmitActivity.class);
 		assertTrue(device.texts().contains("Select a connection"));
 		assertFalse(WorkOrder.<Button>view(device, R.id.startButton).isEnabled());
@@ -41,6 +41,7 @@ public class TransmitActivityTest
 		assertEquals("LAN", upload.config);
 		assertEquals(Collections.singletonMap("WorkOrders.Order.Remarks", "Fan replaced"), upload.changes);
 		assertTrue(Core.get().session().pendingChanges().isEmpty());
+		assertTrue("no E2E trace level set, no trace", TransmitStore.traces().isEmpty());
 
 		device.click("OK");
 		device.waitFor(TabbedScreenSetActivity.class);
@@ -51,7 +52,7 @@ public class TransmitActivityTest
 	{
 		Device device = WorkOrder.open();
 		WorkOrder.enter(device, "Remarks", "Fan replaced");
-		WorkOrder.run(device, "Transmit");
+		device.menu("Transmit");
 		TransmitStore.hold(true);
 		WorkOrder.pick(device, WorkOrder.view(device, R.id.config_spinner), 1);
 		device.pumpUntil(() -> device.texts().contains("Sending changes: 1"));
@@ -70,7 +71,7 @@ public class TransmitActivityTest
 	public void workingOfflineHoldsTheTransmitUntilTheUserGoesOnline()
 	{
 		Device device = WorkOrder.open();
-		WorkOrder.run(device, "Transmit");
+		device.menu("Transmit");
 		device.waitFor(TransmitActivity.class);
 		device.click("Offline");
 		WorkOrder.pick(device, WorkOrder.view(device, R.id.config_spinner), 1);
