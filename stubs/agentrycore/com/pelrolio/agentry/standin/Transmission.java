@@ -363,8 +363,10 @@ final class Transmission implements Runnable
 			connection.disconnect();
 			return new Response(code, answer.toArray(new HttpHeader[0]));
 		}
-		catch (IOException e)
+		catch (IOException | RuntimeException e)
 		{
+			// a Stop's disconnect() under way in the connection's reader can end it with a RuntimeException
+			Log.i(Core.TAG, "transmit connection ended: " + e);
 			throw new Failure(text(_cancelled ? "transmit.stopped" : "transmit.unreachable"));
 		}
 		finally
