@@ -37,6 +37,9 @@ public final class Actions
 			case "reducedTransmit":
 				session._transmits.open(true);
 				break;
+			case "blockingTransaction":
+				session.blockingTransaction(true);
+				break;
 			default:
 				throw new IllegalArgumentException("the stand-in core has no action " + action);
 		}

@@ -60,4 +60,9 @@ public class AppManagerPeer extends Peer
 	{
 		session()._updateRequests++;
 	}
+
+	public boolean blockingTransactionActive()
+	{
+		return session().blockingTransaction();
+	}
 }

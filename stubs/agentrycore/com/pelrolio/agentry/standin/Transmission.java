@@ -116,13 +116,20 @@ final class Transmission implements Runnable
 			step(format("transmit.connecting", _session.server(), _config == null ? "" : _config.caption), this::connect);
 			String certificate = _config != null && _config.clientCertificate ? step(text("transmit.certificate"), this::clientCertificate) : null;
 			Map<String, String> changes = _core.uiAndWait(() -> new LinkedHashMap<String, String>(_session.pendingChanges()));
+			boolean blocking = _core.uiAndWait(_session::blockingTransaction);
 			Map<String, Object> upload = new HashMap<String, Object>();
 			upload.put("config", _config == null ? null : _config.key);
 			upload.put("certificate", certificate);
 			upload.put("changes", changes);
 			byte[] body = new Gson().toJson(upload).getBytes(StandardCharsets.UTF_8);
 			HttpHeader[] accepted = step(format("transmit.sending", changes.size()), () -> send("/changes", body));
-			_core.ui(() -> _session.sent(changes));
+			_core.ui(() -> {
+				_session.sent(changes);
+				if (blocking)
+				{
+					_session.blockingTransaction(false);
+				}
+			});
 			status(format("transmit.sent", changes.size()));
 			if (_trace != null)
 			{
