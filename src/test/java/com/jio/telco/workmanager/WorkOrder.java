@@ -4,27 +4,45 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
+import com.pelrolio.agentry.client.android.ui.builtin.ModuleMenuActivity;
 import com.pelrolio.agentry.client.android.ui.screensets.TabbedScreenSetActivity;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** A user's way to the definition's work order: log in (it opens), enter a field, pick a spinner entry. */
+/** A user's way to the definition's work order: log in, open it, enter a field, pick a spinner entry. */
 public final class WorkOrder
 {
 	private WorkOrder()
 	{
 	}
 
-	/** Starts the app and logs in as TECH01: the definition's only module, Work Orders, opens. */
+	/** Starts the app, logs in as TECH01 and opens the Work Orders module. */
 	public static Device open()
 	{
 		Device device = Device.start();
 		device.logIn("TECH01", "field123");
-		device.waitFor(TabbedScreenSetActivity.class);
+		openModule(device);
 		return device;
+	}
+
+	/** Picks Work Orders on the module menu. */
+	public static void openModule(Device device)
+	{
+		ListView modules = device.waitFor(ModuleMenuActivity.class).findViewById(com.pelrolio.agentry.client.android.R.id.list);
+		for (int i = 0; i < modules.getChildCount(); i++)
+		{
+			TextView module = modules.getChildAt(i).findViewById(com.pelrolio.agentry.client.android.R.id.text);
+			if (module != null && module.getText().toString().equals("Work Orders"))
+			{
+				modules.performItemClick(modules.getChildAt(i), i, modules.getAdapter().getItemId(i));
+			}
+		}
+		device.waitFor(TabbedScreenSetActivity.class);
 	}
 
 	/** Types into the edit field of the label. */

@@ -11,7 +11,6 @@ import com.pelrolio.agentry.client.android.R;
 import com.pelrolio.agentry.client.android.ui.builtin.AboutBoxActivity;
 import com.pelrolio.agentry.client.android.ui.builtin.LoginActivity;
 import com.pelrolio.agentry.client.android.ui.builtin.TransmitActivity;
-import com.pelrolio.agentry.client.android.ui.screensets.TabbedScreenSetActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,7 +34,7 @@ public class AgentryE2ETraceManagerTest
 		WorkOrder.pick(device, about.findViewById(R.id.e2eTraceLevel), 3);
 		about.onBackPressed();
 		device.logIn("TECH01", "field123");
-		device.waitFor(TabbedScreenSetActivity.class);
+		WorkOrder.openModule(device);
 		device.menu("Transmit");
 		device.waitFor(TransmitActivity.class);
 		WorkOrder.pick(device, WorkOrder.view(device, com.jio.telco.workmanager.R.id.config_spinner), 1);
