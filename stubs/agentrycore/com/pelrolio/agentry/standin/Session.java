@@ -37,8 +37,13 @@ public class Session
 	final Map<String, String> _passwords = new HashMap<String, String>();
 	final List<ScreenSetPeer> _screenSets = new ArrayList<ScreenSetPeer>();
 	final Map<String, String> _pendingChanges = new LinkedHashMap<String, String>();
+	final List<Transaction> _transactions = new ArrayList<Transaction>();
 	/** Whether a blocking transaction waits in the log until it is sent. */
 	boolean _blockingTransaction;
+	/** What list fields keep (column order and widths), by field. */
+	final Map<String, Object> _listSettings = new HashMap<String, Object>();
+	/** The field whose scan button was pressed last: scanned data goes to it. */
+	WidgetPeer _scanTarget;
 	/** The built-in screen on show (login, module menu, ...). */
 	ModelControllerInterop<?> _screen;
 	final Transmits _transmits = new Transmits(this);
@@ -228,6 +233,12 @@ public class Session
 		{
 			_pendingChanges.remove(change.getKey(), change.getValue());
 		}
+	}
+
+	/** The transactions opened, in order, with their state. */
+	public List<Transaction> transactions()
+	{
+		return _transactions;
 	}
 
 	public boolean blockingTransaction()

@@ -18,6 +18,8 @@ import com.pelrolio.agentry.client.android.ui.screensets.widgets.LocationEditWid
 import com.pelrolio.agentry.client.android.ui.screensets.widgets.MultiLineTextEditWidget;
 import com.pelrolio.agentry.client.android.ui.screensets.widgets.TextDisplayWidget;
 import com.pelrolio.agentry.client.android.ui.screensets.widgets.TextEditWidget;
+import com.pelrolio.agentry.client.android.ui.screensets.widgets.TileEditWidget;
+import com.pelrolio.agentry.client.android.ui.screensets.widgets.TileScreenSetWidget;
 import com.pelrolio.agentry.client.android.ui.screensets.widgets.TimeAndDateEditWidget;
 import com.pelrolio.agentry.client.android.ui.screensets.widgets.TimeEditWidget;
 import com.pelrolio.agentry.core.mvc.screensets.DetailScreenBaseInterop;
@@ -41,10 +43,24 @@ import com.pelrolio.agentry.core.mvc.screensets.widgets.IntegerEditWidgetInterop
 import com.pelrolio.agentry.core.mvc.screensets.widgets.LocationDisplayWidgetInterop;
 import com.pelrolio.agentry.core.mvc.screensets.widgets.LocationEditWidgetInterop;
 import com.pelrolio.agentry.core.mvc.screensets.widgets.TextEditWidgetInterop;
+import com.pelrolio.agentry.core.mvc.screensets.widgets.TileEditWidgetInterop;
+import com.pelrolio.agentry.core.mvc.screensets.widgets.TileScreenSetWidgetInterop;
 import com.pelrolio.agentry.core.mvc.screensets.widgets.TimeAndDateDisplayWidgetInterop;
 import com.pelrolio.agentry.core.mvc.screensets.widgets.TimeAndDateEditWidgetInterop;
 import com.pelrolio.agentry.core.mvc.screensets.widgets.TimeDisplayWidgetInterop;
 import com.pelrolio.agentry.core.mvc.screensets.widgets.TimeEditWidgetInterop;
+import com.pelrolio.agentry.client.android.ui.screensets.widgets.CalendarWidget;
+import com.pelrolio.agentry.client.android.ui.screensets.widgets.ListSearchWidget;
+import com.pelrolio.agentry.client.android.ui.screensets.widgets.ListSelectionWidget;
+import com.pelrolio.agentry.client.android.ui.screensets.widgets.ListTileWidget;
+import com.pelrolio.agentry.client.android.ui.screensets.widgets.ListViewWidget;
+import com.pelrolio.agentry.client.android.ui.screensets.widgets.TreeWidget;
+import com.pelrolio.agentry.core.mvc.screensets.widgets.CalendarWidgetInterop;
+import com.pelrolio.agentry.core.mvc.screensets.widgets.ListSearchWidgetInterop;
+import com.pelrolio.agentry.core.mvc.screensets.widgets.ListSelectionWidgetInterop;
+import com.pelrolio.agentry.core.mvc.screensets.widgets.ListTileWidgetInterop;
+import com.pelrolio.agentry.core.mvc.screensets.widgets.ListViewWidgetInterop;
+import com.pelrolio.agentry.core.mvc.screensets.widgets.TreeWidgetInterop;
 import com.pelrolio.agentry.core.mvc.screensets.widgets.WidgetInterop;
 
 /**
@@ -167,14 +183,51 @@ public final class Widgets
 				peer = new ExternalDataPeer(screen, field, id);
 				widget = core.create(ImageCaptureWidgetInterop.class, peer, screenInterop, ImageCaptureWidget.class);
 				break;
+			case "tileScreenSet":
+				peer = new TileScreenSetPeer(screen, field, id);
+				widget = core.create(TileScreenSetWidgetInterop.class, peer, screenInterop, TileScreenSetWidget.class);
+				break;
+			case "tileEdit":
+				peer = new TileEditPeer(screen, field, id);
+				widget = core.create(TileEditWidgetInterop.class, peer, screenInterop, TileEditWidget.class);
+				break;
+			case "listView":
+				peer = new ListPeer(screen, field, id);
+				widget = core.create(ListViewWidgetInterop.class, peer, screenInterop, ListViewWidget.class);
+				break;
+			case "listSelection":
+				peer = new ListPeer(screen, field, id);
+				widget = core.create(ListSelectionWidgetInterop.class, peer, screenInterop, ListSelectionWidget.class);
+				break;
+			case "listSearch":
+				peer = new ListPeer(screen, field, id);
+				widget = core.create(ListSearchWidgetInterop.class, peer, screenInterop, ListSearchWidget.class);
+				break;
+			case "listTile":
+				peer = new ListTilePeer(screen, field, id);
+				widget = core.create(ListTileWidgetInterop.class, peer, screenInterop, ListTileWidget.class);
+				break;
+			case "tree":
+				peer = new TreePeer(screen, field, id);
+				widget = core.create(TreeWidgetInterop.class, peer, screenInterop, TreeWidget.class);
+				break;
+			case "calendar":
+				peer = new CalendarPeer(screen, field, id);
+				widget = core.create(CalendarWidgetInterop.class, peer, screenInterop, CalendarWidget.class);
+				break;
 			default:
 				throw new IllegalArgumentException("the stand-in core has no widget for a field of kind " + field.kind);
 		}
 		widget.initialize();
-		// the core gives the new widget the field's states, then its value
+		fill(widget, field);
+		return peer;
+	}
+
+	/** The core gives a new widget the field's states, then its value. */
+	static void fill(WidgetInterop<?> widget, Definition.Field field)
+	{
 		widget.setEnabled(field.enabled && !field.readOnly);
 		widget.setHyperlinkEnabled(field.hyperlink != null);
 		widget.update();
-		return peer;
 	}
 }

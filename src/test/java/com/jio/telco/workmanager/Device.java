@@ -390,7 +390,8 @@ public final class Device
 						v -> v instanceof TextView && text.contentEquals(((TextView) v).getText()), found::add);
 				if (!found.isEmpty())
 				{
-					spinner.setSelection(i);
+					// as a pick in the drop-down does: the listener hears of it once, when the spinner lays out
+					spinner.setSelection(i, false);
 					pump();
 					return;
 				}
@@ -435,6 +436,12 @@ public final class Device
 	 */
 	public List<String> answerLater(String buttonText)
 	{
+		return answerLater(null, buttonText);
+	}
+
+	/** As answerLater(buttonText), having typed the input into the dialog's text field first. */
+	public List<String> answerLater(String input, String buttonText)
+	{
 		List<String> shown = Collections.synchronizedList(new ArrayList<>());
 		Handler main = new Handler(Looper.getMainLooper());
 		Thread thread = new Thread(() -> {
@@ -465,7 +472,13 @@ public final class Device
 				}
 				if (button[0] != null)
 				{
-					main.post(button[0]::performClick);
+					main.post(() -> {
+						if (input != null)
+						{
+							collect(button[0].getRootView(), v -> v instanceof EditText, v -> ((EditText) v).setText(input));
+						}
+						button[0].performClick();
+					});
 					return;
 				}
 				try
@@ -481,6 +494,13 @@ public final class Device
 		thread.setDaemon(true);
 		thread.start();
 		return shown;
+	}
+
+	/** The front activity is made again, as the system does after destroying it (its state saved). */
+	public void recreate()
+	{
+		_stack.peek().recreate();
+		pump();
 	}
 
 	static void collect(View view, java.util.function.Predicate<View> match, java.util.function.Consumer<View> into)
