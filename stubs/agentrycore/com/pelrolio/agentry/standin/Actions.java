@@ -48,6 +48,12 @@ public final class Actions
 			case "field":
 				FieldActions.run(from, argument);
 				break;
+			case "transmit":
+				session._transmits.open(false);
+				break;
+			case "reducedTransmit":
+				session._transmits.open(true);
+				break;
 			case "blockingTransaction":
 				session.blockingTransaction(true);
 				break;

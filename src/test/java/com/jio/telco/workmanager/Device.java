@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import appversion.AppVersionServer;
 import collector.RumCollector;
+import store.TransmitStore;
 
 import com.pelrolio.agentry.client.android.R;
 import com.pelrolio.agentry.client.android.AgentryAndroidClient;
@@ -52,7 +53,7 @@ import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 /**
- * The device's part of a run under Robolectric: it starts the local servers, points the app at the
+ * The device's part of a run under Robolectric: it starts the local servers (collector, transmit store), points the app at the
  * native core's stand-in libraries, launches the launcher activity, grants the permissions asked for,
  * starts the activities the app starts (and hands results back), ends finished ones, and runs the
  * main looper.
@@ -71,6 +72,7 @@ public final class Device
 		try
 		{
 			RumCollector.start();
+			TransmitStore.start();
 		}
 		catch (java.io.IOException e)
 		{
@@ -317,7 +319,8 @@ public final class Device
 		}
 		for (Dialog dialog : ShadowDialog.getShownDialogs())
 		{
-			if (dialog.isShowing())
+			// a dialog shown again (its activity restarted) is listed again
+			if (dialog.isShowing() && !roots.contains(dialog.getWindow().getDecorView()))
 			{
 				roots.add(dialog.getWindow().getDecorView());
 			}
