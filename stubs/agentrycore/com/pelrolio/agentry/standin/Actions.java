@@ -45,6 +45,15 @@ public final class Actions
 			case "openURL":
 				session._core._os.openURL(argument);
 				break;
+			case "field":
+				FieldActions.run(from, argument);
+				break;
+			case "transmit":
+				session._transmits.open(false);
+				break;
+			case "reducedTransmit":
+				session._transmits.open(true);
+				break;
 			case "blockingTransaction":
 				session.blockingTransaction(true);
 				break;

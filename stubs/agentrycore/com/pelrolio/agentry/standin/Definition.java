@@ -51,7 +51,26 @@ public class Definition
 	/** Notices the core raises (action notify:name). */
 	public Map<String, Notification> notifications = new HashMap<String, Notification>();
 
+	/** The transmit's configurations; its texts are the "transmit." ones. */
+	public Transmit transmit = new Transmit();
+
 	transient File _directory;
+
+	public static class Transmit
+	{
+		/** The configurations (connections) the user picks from. */
+		public List<TransmitConfig> configs = new ArrayList<TransmitConfig>();
+		/** The key of the configuration chosen at first; none makes the user choose. */
+		public String defaultConfig;
+	}
+
+	public static class TransmitConfig
+	{
+		public String key;
+		public String caption;
+		/** The server asks for the client certificate over this connection. */
+		public boolean clientCertificate;
+	}
 
 	public static class Module
 	{
@@ -168,6 +187,10 @@ public class Definition
 		public boolean hideButtons;
 		/** The list a list field shows (lists). */
 		public String list;
+		/** An extension field's adapter class, the strings it may ask for, and its named actions (Actions). */
+		public String extension;
+		public Map<String, String> strings = new HashMap<String, String>();
+		public Map<String, String> actions = new HashMap<String, String>();
 	}
 
 	public static class Button

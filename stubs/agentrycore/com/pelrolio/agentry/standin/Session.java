@@ -46,6 +46,7 @@ public class Session
 	WidgetPeer _scanTarget;
 	/** The built-in screen on show (login, module menu, ...). */
 	ModelControllerInterop<?> _screen;
+	final Transmits _transmits = new Transmits(this);
 	/** What the core learned from the platform and the device. */
 	final Platform _platform = new Platform(this);
 	/** What other apps ask of the session's modules. */
@@ -243,6 +244,15 @@ public class Session
 	public Map<String, String> pendingChanges()
 	{
 		return _pendingChanges;
+	}
+
+	/** Changes a transmit has sent stop waiting, unless changed again since. */
+	void sent(Map<String, String> changes)
+	{
+		for (Map.Entry<String, String> change : changes.entrySet())
+		{
+			_pendingChanges.remove(change.getKey(), change.getValue());
+		}
 	}
 
 	/** The transactions opened, in order, with their state. */

@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import appversion.AppVersionServer;
 import collector.RumCollector;
+import store.TransmitStore;
 
 import com.pelrolio.agentry.client.android.R;
 import com.pelrolio.agentry.client.android.AgentryAndroidClient;
@@ -52,7 +53,7 @@ import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 /**
- * The device's part of a run under Robolectric: it starts the local servers, points the app at the
+ * The device's part of a run under Robolectric: it starts the local servers (collector, transmit store), points the app at the
  * native core's stand-in libraries, launches the launcher activity, grants the permissions asked for,
  * starts the activities the app starts (and hands results back), ends finished ones, and runs the
  * main looper.
@@ -71,6 +72,7 @@ public final class Device
 		try
 		{
 			RumCollector.start();
+			TransmitStore.start();
 		}
 		catch (java.io.IOException e)
 		{
@@ -317,7 +319,8 @@ public final class Device
 		}
 		for (Dialog dialog : ShadowDialog.getShownDialogs())
 		{
-			if (dialog.isShowing())
+			// a dialog shown again (its activity restarted) is listed again
+			if (dialog.isShowing() && !roots.contains(dialog.getWindow().getDecorView()))
 			{
 				roots.add(dialog.getWindow().getDecorView());
 			}
@@ -335,6 +338,35 @@ public final class Device
 					v -> texts.add(((TextView) v).getText().toString()));
 		}
 		return texts;
+	}
+
+	/** Taps the module of the caption in the module menu, and runs the device until its screen set shows. */
+	public void openModule(String caption)
+	{
+		android.widget.ListView modules = waitFor(com.pelrolio.agentry.client.android.ui.builtin.ModuleMenuActivity.class).findViewById(R.id.list);
+		for (int i = 0; i < modules.getAdapter().getCount(); i++)
+		{
+			View module = modules.getAdapter().getView(i, null, modules);
+			TextView text = module.findViewById(R.id.text);
+			if (text != null && caption.contentEquals(text.getText()))
+			{
+				modules.performItemClick(module, i, modules.getAdapter().getItemId(i));
+				pumpUntil(() -> front() instanceof com.pelrolio.agentry.client.android.ui.screensets.BaseScreenSetActivity);
+				return;
+			}
+		}
+		throw new AssertionError("no module " + caption + " on " + texts());
+	}
+
+	/** The shown views of the type on screen, in view order. */
+	public <V extends View> List<V> views(Class<V> type)
+	{
+		List<V> views = new ArrayList<>();
+		for (View root : roots())
+		{
+			collect(root, v -> type.isInstance(v) && v.isShown(), v -> views.add(type.cast(v)));
+		}
+		return views;
 	}
 
 	/** The shown view whose text is the given one. */
