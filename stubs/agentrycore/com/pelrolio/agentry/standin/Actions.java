@@ -40,6 +40,7 @@ public final class Actions
 				ScreenSets.open(session, argument);
 				break;
 			case "closeScreenSet":
+				from.processOpenTransactions(com.pelrolio.agentry.core.TransactionUpdateType.CancelTransaction);
 				from.end(com.pelrolio.agentry.core.ScreenResult.UI_OK);
 				break;
 			case "openURL":

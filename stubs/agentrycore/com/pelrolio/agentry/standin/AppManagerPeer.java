@@ -52,10 +52,10 @@ public class AppManagerPeer extends Peer
 		session()._connected = connected;
 	}
 
-	/** Log out from the time zone dialog: the core shuts the user's session down. */
+	/** Log out from the time zone dialog: the user's session ends, as the module menu's Logout ends it. */
 	public void shutDown()
 	{
-		session().shutDown();
+		session().logout();
 	}
 
 	/** A push message arrived: the core notes that the server asks for an update. */

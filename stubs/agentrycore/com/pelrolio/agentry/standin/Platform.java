@@ -129,7 +129,7 @@ public class Platform
 
 	/**
 	 * Connects to the session's server, as a transmit does, and asks the OS manager whether the certificate
-	 * chain the server shows is good for its host name. No connection, no question.
+	 * chain the server shows is good for its host name; a failed answer is shown to the user. No connection, no question.
 	 */
 	void connect()
 	{
@@ -167,6 +167,12 @@ public class Platform
 			}
 			_serverCertificate = _session._core._os.validateServerCertificate(encoded.toByteArray(), server.getHost());
 			Log.i(Core.TAG, "server certificate of " + server.getHost() + ": " + _serverCertificate);
+			if (_serverCertificate != CertificateValidationResult.ValidationSuccess)
+			{
+				Definition definition = _session._core._definition;
+				_session._core._ui.displayMessageDialog(definition.text("connect.certificate.title"), String.format(
+						definition.text("connect.certificate.message"), _serverCertificate, server.getHost()), 1, definition.text("app.ok"), "", 0);
+			}
 		}
 		catch (IOException | GeneralSecurityException e)
 		{

@@ -47,6 +47,12 @@ public class ScreenPeer extends Peer
 		return _set._name + "." + _def.name;
 	}
 
+	/** Whether the screen's fields take input. */
+	boolean takesInput()
+	{
+		return true;
+	}
+
 	public List<WidgetPeer> widgets()
 	{
 		return _widgets;

@@ -40,7 +40,7 @@ public class TextEditPeer extends FieldPeer
 		}
 		if (text == null || text.isEmpty())
 		{
-			return _field.required ? refuse("widget.required", label()) : take(text);
+			return processInputBlank();
 		}
 		return text.length() < _field.minLength ? refuse("widget.tooShort", label(), _field.minLength) : take(text);
 	}

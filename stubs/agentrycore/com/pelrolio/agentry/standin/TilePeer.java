@@ -38,6 +38,13 @@ public class TilePeer extends ScreenPeer
 		return _list._screen.qualifiedName() + "." + _list._field.name + "." + (_row == null ? "new" : _list.model().key(_row));
 	}
 
+	/** An add or edit tile whose transaction ended, saved or cancelled, takes no more input. */
+	@Override
+	boolean takesInput()
+	{
+		return _before == null || _transaction;
+	}
+
 	/** Shows the row: each field's value is its template filled from the row. */
 	void show(ListModel.Row row)
 	{

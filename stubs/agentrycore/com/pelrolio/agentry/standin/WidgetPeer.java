@@ -48,11 +48,15 @@ public class WidgetPeer extends Peer
 	/** Takes a value the user gave: the field changes and the change waits for the next transmit. */
 	protected ProcessInputReturn accept(String value)
 	{
+		if (!_screen.takesInput())
+		{
+			return new ProcessInputReturn(false, false, false);
+		}
 		if (!Validation.accepts(this, value))
 		{
 			return new ProcessInputReturn(false, false, true);
 		}
-		boolean changed = value == null ? _value != null : !value.equals(_value);
+		boolean changed = value == null ? _value != null && !_value.isEmpty() : !value.equals(_value); // blank is no value
 		Transaction transaction = _screen.transaction();
 		if (changed && transaction != null)
 		{

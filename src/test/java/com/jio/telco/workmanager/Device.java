@@ -250,9 +250,9 @@ public final class Device
 			return; // another app's activity
 		}
 		ActivityController<? extends Activity> below = _stack.peek();
-		if (below != null && !below.get().isFinishing())
+		if (below != null)
 		{
-			below.pause();
+			below.pause(); // the system pauses it, finishing or not, before it stops it
 		}
 		_stack.push(Robolectric.buildActivity(cls, intent).setup());
 		if (below != null && !below.get().isFinishing())

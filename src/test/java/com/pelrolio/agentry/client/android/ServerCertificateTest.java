@@ -1,11 +1,13 @@
 package com.pelrolio.agentry.client.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
-
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.jio.telco.workmanager.Device;
 import com.jio.telco.workmanager.TestDefinition;
+import com.jio.telco.workmanager.WorkOrder;
 import com.pelrolio.agentry.core.CertificateValidationResult;
 import com.pelrolio.agentry.standin.Core;
 
@@ -23,6 +25,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.KeyStore;
 import java.security.cert.Certificate;
+import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -98,28 +101,51 @@ public class ServerCertificateTest
 		return AgentryAndroidClient.getInstance().validateServerCert(chain(alias), host);
 	}
 
-	@Test
-	public void theCoreConnectsToItsServerAndTheClientValidatesTheChainWithTheBundledCertificate() throws Exception
+	/**
+	 * A work order menu entry that runs the connect action, used against a local server with the "server" chain,
+	 * the alias's certificate bundled: the texts of the message the user answers with OK, if one is expected.
+	 */
+	private static List<String> connect(String bundled, boolean message) throws Exception
 	{
 		KeyStore serverKeys = KeyStore.getInstance("PKCS12");
 		serverKeys.load(null, null);
 		serverKeys.setKeyEntry("server", keys().getKey("server", PASSWORD), PASSWORD, keys().getCertificateChain("server"));
-		bundle("ca");
+		bundle(bundled);
 		try (TlsServer server = new TlsServer(serverKeys, PASSWORD))
 		{
-			TestDefinition.use(definition -> definition.addProperty("server", "https://localhost:" + server.port() + "/app"));
-			Device device = Device.start();
-			device.logIn("TECH01", "field123");
-			device.startForResult(new Intent("com.pelrolio.agentry.client.android.ipc.action.RUN_ACTION")
-					.putExtra("com.pelrolio.agentry.client.android.ipc.extra.MODULE_NAME", "WorkOrders")
-					.putExtra("com.pelrolio.agentry.client.android.ipc.extra.ACTION_NAME", "Connect"));
-			device.pumpUntil(() -> Core.get().session().platform().serverCertificate() != null);
-			assertEquals(CertificateValidationResult.ValidationSuccess, Core.get().session().platform().serverCertificate());
+			TestDefinition.use(definition -> {
+				definition.addProperty("server", "https://localhost:" + server.port() + "/app");
+				definition.getAsJsonObject("screenSets").getAsJsonObject("WorkOrders").getAsJsonArray("screens").get(0)
+						.getAsJsonObject().getAsJsonArray("buttons").add(new Gson().fromJson(
+								"{name: Connect, caption: Connect, type: Action_Button, action: connect}", JsonObject.class));
+			});
+			Device device = WorkOrder.open();
+			List<String> shown = message ? device.answerLater("OK") : List.of();
+			device.menu("Connect");
+			device.pumpUntil(() -> Core.get().session().platform().serverCertificate() == CertificateValidationResult.ValidationSuccess
+					|| !shown.isEmpty());
+			device.pump();
+			return shown;
 		}
 		finally
 		{
 			TestDefinition.reset();
 		}
+	}
+
+	@Test
+	public void theCoreConnectsToItsServerAndTheClientValidatesTheChainWithTheBundledCertificate() throws Exception
+	{
+		connect("ca", false);
+		assertEquals(CertificateValidationResult.ValidationSuccess, Core.get().session().platform().serverCertificate());
+	}
+
+	@Test
+	public void aFailedCheckOfTheServersCertificateIsShownToTheUser() throws Exception
+	{
+		List<String> shown = connect("old", true);
+		assertEquals(CertificateValidationResult.SignatureVerificationFailure, Core.get().session().platform().serverCertificate());
+		assertTrue(shown.toString(), shown.containsAll(List.of("Server Certificate", "The certificate check failed (SignatureVerificationFailure) for localhost.")));
 	}
 
 	@Test

@@ -46,6 +46,10 @@ public class RUMApplicationHookTest
 				events(session, "StartupActivity"));
 		assertEquals(Arrays.asList("activity resumed SplashActivity", "activity paused SplashActivity", "activity stopped SplashActivity"),
 				events(session, "SplashActivity"));
+		// the login finishes as the module menu starts: it is paused before it stops
+		device.pumpUntil(() -> events(session, "").contains("activity stopped LoginActivity"));
+		List<String> login = events(session, "LoginActivity");
+		assertEquals(login.indexOf("activity stopped LoginActivity") - 1, login.lastIndexOf("activity paused LoginActivity"));
 	}
 
 	/** The session's messages naming the text, as "type action name" (the name's last dotted part). */

@@ -36,7 +36,7 @@ public class LogoutDialogActivityTest
 	}
 
 	@Test
-	public void aTimeZoneChangeAsksToLogOutAndLogoutShutsTheSessionDown()
+	public void aTimeZoneChangeAsksToLogOutAndLogoutEndsTheSessionAtTheLogin()
 	{
 		Device device = Builtin.loggedIn();
 		Activity menu = device.front();
@@ -47,6 +47,7 @@ public class LogoutDialogActivityTest
 		device.pumpUntil(() -> !(device.front() instanceof LogoutDialogActivity));
 		assertTrue(menu.isFinishing());
 		assertNull(Core.get().session().user());
+		device.waitFor(LoginActivity.class);
 	}
 
 	@Test

@@ -15,19 +15,23 @@ import com.pelrolio.agentry.standin.Core;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
-import java.util.Collections;
+import java.util.Map;
 
 import store.TransmitStore;
 
 @RunWith(RobolectricTestRunner.class)
 public class TransmitActivityTest
 {
+	/** Under native graphics, where the field typed last (the first on the screen) still holds the focus. */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void aTransmitSendsTheEnteredChangesOverTheChosenConnection()
 	{
 		Device device = WorkOrder.open();
 		WorkOrder.enter(device, "Remarks", "Fan replaced");
+		WorkOrder.enter(device, "Serial", "CB-20931");
 		device.menu("Transmit");
 		device.waitFor(TransmitActivity.class);
 		assertTrue(device.texts().contains("Select a connection"));
@@ -39,7 +43,7 @@ public class TransmitActivityTest
 		TransmitStore.Upload upload = TransmitStore.uploads().get(0);
 		assertEquals("TECH01", upload.user);
 		assertEquals("LAN", upload.config);
-		assertEquals(Collections.singletonMap("WorkOrders.Order.Remarks", "Fan replaced"), upload.changes);
+		assertEquals(Map.of("WorkOrders.Order.Remarks", "Fan replaced", "WorkOrders.Order.Serial", "CB-20931"), upload.changes);
 		assertTrue(Core.get().session().pendingChanges().isEmpty());
 		assertTrue("no E2E trace level set, no trace", TransmitStore.traces().isEmpty());
 

@@ -15,6 +15,7 @@ import com.pelrolio.agentry.client.android.ui.screensets.TabbedScreenSetActivity
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
 
@@ -81,7 +82,9 @@ public class ListTileWidgetTest
 		assertEquals("09:45", Lists.change("Visits.Visits.V-101.Time"));
 	}
 
+	/** Under native graphics, where the tile's field really holds the focus as Back is pressed. */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void backCancelsAnOpenInlineAddOrEditTileAndStaysOnTheScreen()
 	{
 		Device device = Device.start();

@@ -1,6 +1,7 @@
 package com.pelrolio.agentry.client.android.ui.screensets.widgets;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.widget.EditText;
 
 import com.jio.telco.workmanager.Device;
 import com.pelrolio.agentry.client.android.R;
+import com.pelrolio.agentry.standin.Core;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,6 +56,8 @@ public class TextEditWidgetTest
 
 		EditText notes = Fields.view(device, "Notes", EditText.class);
 		assertTrue(Fields.widget(device, "Notes") instanceof MultiLineTextEditWidget);
+		Fields.enter(device, notes, "");
+		assertFalse(Core.get().session().pendingChanges().containsKey("Fields.Text.Notes"));
 		Fields.enter(device, notes, "Fan replaced.\nFilter cleaned.");
 		assertEquals("Fan replaced.\nFilter cleaned.", Fields.pending("Text", "Notes"));
 	}
