@@ -33,7 +33,7 @@ public class ReportOutputStream extends FilterOutputStream {
     	if (SystemHelpers.isDebug()) {
     		RLog.logTag('i', TAG, "in write outputStream 1 %s", Arrays.asList(Thread.currentThread().getStackTrace()));
     	}
-        this.updateService("" + b);
+        this.updateService(new byte[] {(byte) b}, 0, 1);
         out.write(b);
     }
 
