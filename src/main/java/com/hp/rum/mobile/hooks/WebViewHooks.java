@@ -46,8 +46,11 @@ public class WebViewHooks {
 	{
 		long threadID = Thread.currentThread().getId();
 		eumFunctionActive.add(threadID);
-		webView.loadUrl(urlToLoad);
-		eumFunctionActive.remove(threadID);
+		try {
+			webView.loadUrl(urlToLoad);
+		} finally {
+			eumFunctionActive.remove(threadID);
+		}
 	}
 
 	public static void setWebViewAsProcessed(WebView webView) {
