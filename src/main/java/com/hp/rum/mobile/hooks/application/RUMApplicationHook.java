@@ -340,7 +340,7 @@ public class RUMApplicationHook {
 					msg.setExceptionDetailsFromStackTrace(baos.toString());
 					ProductMonitorServiceAPI.sendCrashMessage(msg);
 				}catch(Exception e2){
-					RLog.log('e', "Failed to generate AUTO crash: %s", e.getMessage());
+					RLog.logErrorWithException("Failed to generate AUTO crash", e2);
 				}
 			}
 		}
