@@ -92,12 +92,12 @@ public class mseberaApacheNetworkHooks {
             }
             // EXECUTE //
             try {
-                // In this overload a failure from execute is logged, not rethrown, and res stays
-                // null. The steps below still send the message with times and location, and the
-                // response step logs its own failure.
+                // In this overload a failure from execute is logged and then rethrown to the
+                // caller, so no message is sent for it.
                 res = (CloseableHttpResponse) ((HttpClient) client).execute(request, context);
             } catch (Exception e) {
                 RLog.logTagWithException('e', TAG + "jordan "+ e.getMessage(), e, "General Error");
+                throw e;
             }
 
             try {
@@ -113,7 +113,8 @@ public class mseberaApacheNetworkHooks {
             }
         } else {
             // A client that is not an HttpClient is invoked reflectively and never recorded. A
-            // null method or a reflective failure returns null to the caller.
+            // null method or an access failure returns null to the caller, while an IOException
+            // thrown by the invoked method is passed on.
             try {
                 RLog.logTag('i', TAG + ".apache execute", "calling original method, object is not instanceof HttpClient ");
                 Method m = getMethodToExecute(client.getClass(),
@@ -127,6 +128,9 @@ public class mseberaApacheNetworkHooks {
                 }
             } catch (InvocationTargetException e) {
                 RLog.logTagWithException('e', TAG + ".fail.here", e, "General Error");
+                if (e.getCause() instanceof IOException) {
+                    throw (IOException) e.getCause();
+                }
             } catch (IllegalAccessException e) {
                 RLog.logTagWithException('e', TAG + ".fail.here", e, "General Error");
             }
@@ -202,6 +206,9 @@ public class mseberaApacheNetworkHooks {
                 }
             } catch (InvocationTargetException e) {
                 RLog.logTagWithException('e', TAG + ".fail.here", e, "General Error");
+                if (e.getCause() instanceof IOException) {
+                    throw (IOException) e.getCause();
+                }
             } catch (IllegalAccessException e) {
                 RLog.logTagWithException('e', TAG + ".fail.here", e, "General Error");
             }
@@ -283,6 +290,9 @@ public class mseberaApacheNetworkHooks {
                 }
             } catch (InvocationTargetException e) {
                 RLog.logTagWithException('e', TAG + ".fail.here", e, "General Error");
+                if (e.getCause() instanceof IOException) {
+                    throw (IOException) e.getCause();
+                }
             } catch (IllegalAccessException e) {
                 RLog.logTagWithException('e', TAG + ".fail.here", e, "General Error");
             }
@@ -352,6 +362,9 @@ public class mseberaApacheNetworkHooks {
                 }
             } catch (InvocationTargetException e) {
                 RLog.logTagWithException('e', TAG + ".fail.here", e, "General Error");
+                if (e.getCause() instanceof IOException) {
+                    throw (IOException) e.getCause();
+                }
             } catch (IllegalAccessException e) {
                 RLog.logTagWithException('e', TAG + ".fail.here", e, "General Error");
             }
@@ -423,6 +436,9 @@ public class mseberaApacheNetworkHooks {
                 }
             } catch (InvocationTargetException e) {
                 RLog.logTagWithException('e', TAG + ".fail.here", e, "General Error");
+                if (e.getCause() instanceof IOException) {
+                    throw (IOException) e.getCause();
+                }
             } catch (IllegalAccessException e) {
                 RLog.logTagWithException('e', TAG + ".fail.here", e, "General Error");
             }
@@ -492,6 +508,9 @@ public class mseberaApacheNetworkHooks {
                 }
             } catch (InvocationTargetException e) {
                 RLog.logTagWithException('e', TAG + ".fail.here", e, "General Error");
+                if (e.getCause() instanceof IOException) {
+                    throw (IOException) e.getCause();
+                }
             } catch (IllegalAccessException e) {
                 RLog.logTagWithException('e', TAG + ".fail.here", e, "General Error");
             }
@@ -556,6 +575,9 @@ public class mseberaApacheNetworkHooks {
                 }
             } catch (InvocationTargetException e) {
                 RLog.logTagWithException('e', TAG + ".fail.here", e, "General Error");
+                if (e.getCause() instanceof IOException) {
+                    throw (IOException) e.getCause();
+                }
             } catch (IllegalAccessException e) {
                 RLog.logTagWithException('e', TAG + ".fail.here", e, "General Error");
             }
@@ -629,6 +651,9 @@ public class mseberaApacheNetworkHooks {
                 }
             } catch (InvocationTargetException e) {
                 RLog.logTagWithException('e', TAG + ".fail.here", e, "General Error");
+                if (e.getCause() instanceof IOException) {
+                    throw (IOException) e.getCause();
+                }
             } catch (IllegalAccessException e) {
                 RLog.logTagWithException('e', TAG + ".fail.here", e, "General Error");
             }
@@ -775,6 +800,11 @@ public class mseberaApacheNetworkHooks {
             final int messageId = httpEntity.hashCode();
             RLog.logTag('i',TAG + ".Apache.PostData",
                     "Apache HttpEntity  InputString MID= %d the inStream is of type: %s",messageId,inStream.getClass().getCanonicalName());
+
+            // A stream that cannot be rewound is left unread for the entity's consumer.
+            if (!inStream.markSupported()) {
+                return;
+            }
 
             // Uses the platform default charset. readLine drops the original line endings, so the
             // recorded text has every line ended with "\n", including the last.
