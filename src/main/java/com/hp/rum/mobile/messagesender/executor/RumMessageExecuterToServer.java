@@ -20,6 +20,7 @@ import com.hp.rum.mobile.utils.RLog;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.util.zip.GZIPInputStream;
@@ -79,18 +80,22 @@ public class RumMessageExecuterToServer extends MessageExecutorToServer{
 			// Handle static config
 			if (StaticConfig.config != null)
 			{
-				BufferedInputStream br;
+				BufferedInputStream br = null;
 				try
 				{
 					// The static config is Base64 text wrapping gzip data.
 					br = new BufferedInputStream(
 							new GZIPInputStream(new Base64InputStream(
 									new ByteArrayInputStream(StaticConfig.config.getBytes()), Base64.DEFAULT)));
-					// The buffer is sized to the encoded length. Only one read is made, and only
-					// the first l bytes are kept.
-					byte[] b = new byte[StaticConfig.config.length()];
-					int l = br.read(b, 0, StaticConfig.config.length());
-					String origSubStr = new String(b).substring(0, l);
+					// The stream is read until its end, so the whole decompressed text is kept.
+					ByteArrayOutputStream out = new ByteArrayOutputStream();
+					byte[] b = new byte[4096];
+					int l;
+					while ((l = br.read(b, 0, b.length)) != -1)
+					{
+						out.write(b, 0, l);
+					}
+					String origSubStr = new String(out.toByteArray());
 					if (origSubStr.startsWith("StartConfig"))
 					{
 						RLog.logTag('d', mLogTag, "static config = %s", origSubStr);
@@ -100,6 +105,19 @@ public class RumMessageExecuterToServer extends MessageExecutorToServer{
 				catch (IOException e)
 				{
 					RLog.logTag('e', mLogTag, "Failed to load static configuration!" + StaticConfig.config);
+				}
+				finally
+				{
+					if (br != null)
+					{
+						try
+						{
+							br.close();
+						}
+						catch (IOException e)
+						{
+						}
+					}
 				}
 			}
 		}
