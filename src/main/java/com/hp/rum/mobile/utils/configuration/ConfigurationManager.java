@@ -22,7 +22,7 @@ public class ConfigurationManager {
 	/**
 	 * Get the current configuration, loading it on first use
 	 */
-	public static RootConfigurationBean getConfig() {
+	public synchronized static RootConfigurationBean getConfig() {
 		if (instance == null) {
 			readConfigurationFromDisk();
 		}
@@ -48,10 +48,13 @@ public class ConfigurationManager {
 				File configFile = new File(Environment.getExternalStorageDirectory(), "apppulse" + ".log.config");
 				Log.d(LOG_TAG, "Configuration file name : " + configFile.getAbsolutePath());
 				FileWriter writer = new FileWriter(configFile);
-				Gson gson = new Gson();
-				String json = gson.toJson(instance).toString();
-				writer.write(json);
-				writer.close();
+				try {
+					Gson gson = new Gson();
+					String json = gson.toJson(instance).toString();
+					writer.write(json);
+				} finally {
+					writer.close();
+				}
 				Log.d(LOG_TAG, "Configuration written successfully!");
 			}
 			catch(Exception e) {
@@ -78,14 +81,18 @@ public class ConfigurationManager {
 				else {
 					// Read the file content
 					FileReader reader = new FileReader(configFile);
-					
-					// Parse the file into java object
-					Gson gson = new Gson();
-					instance = gson.fromJson(reader, RootConfigurationBean.class);
+					try {
+						// Parse the file into java object
+						Gson gson = new Gson();
+						instance = gson.fromJson(reader, RootConfigurationBean.class);
+					} finally {
+						reader.close();
+					}
+					if (instance == null) {
+						throw new IllegalStateException("Configuration file is empty");
+					}
 					
 					Log.d(LOG_TAG, "Successfully loaded configuration from file!");
-					
-					reader.close();
 				}
 			}
 			catch(Exception e) {
