@@ -646,10 +646,11 @@ public class AgentryAndroidClient extends Application {
         // runs one second later on the timer's background thread.
         if (_activityCount <= 0 && isRestartRequired()) {
             displaySplashActivity();
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    timer.cancel();
                     AgentryAndroidClient.this.startup();
                 }
             }, 1000);
@@ -948,6 +949,7 @@ public class AgentryAndroidClient extends Application {
                 cf = CertificateFactory.getInstance("X.509");
             } catch (CertificateException ex) {
                 LOGGER.i(TAG, "Branded certificate is bad", ex);
+                aCertInput.close();
                 return CertificateValidationResult.BadCertificate;
             }
 
@@ -960,6 +962,8 @@ public class AgentryAndroidClient extends Application {
             } catch (CertificateException ex) {
                 LOGGER.w(TAG, "A certificate parsing problem occurred", ex);
                 return CertificateValidationResult.BadCertificate;
+            } finally {
+                aCertInput.close();
             }
         } catch (IOException ex) {
             LOGGER.w(TAG, "Could not open Agentry.cer", ex);
@@ -969,7 +973,7 @@ public class AgentryAndroidClient extends Application {
 
     /**
      * Verifies the server certificate's signature with the trusted certificate's key, then checks
-     * the trusted certificate's dates. Not-yet-valid and expired both map to CertExpired. A bad
+     * both certificates' dates. Not-yet-valid and expired both map to CertExpired. A bad
      * key or signature maps to SignatureVerificationFailure; any other error gives
      * ValidationFailure.
      */
@@ -977,6 +981,7 @@ public class AgentryAndroidClient extends Application {
 
         try {
             x509Certificate.verify(x509TrustedCA.getPublicKey());
+            x509Certificate.checkValidity();
             x509TrustedCA.checkValidity();
 
             return CertificateValidationResult.ValidationSuccess;

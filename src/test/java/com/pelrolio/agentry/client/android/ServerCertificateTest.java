@@ -35,7 +35,7 @@ import servers.TlsServer;
 public class ServerCertificateTest
 {
 	private static final char[] PASSWORD = "secret".toCharArray();
-	/** Made once with the JDK's keytool: CA "ca" signs "server", "old" (expired) signs "oldserver". */
+	/** Made once with the JDK's keytool: CA "ca" signs "server" and "expiredserver", "old" (expired) signs "oldserver". */
 	private static KeyStore _keys;
 
 	private static synchronized KeyStore keys() throws Exception
@@ -48,6 +48,7 @@ public class ServerCertificateTest
 			keytool(store, "-alias", "server", "-dname", "CN=localhost", "-signer", "ca",
 					"-ext", "san=dns:*.corp.example.test,ip:10.1.2.3");
 			keytool(store, "-alias", "oldserver", "-dname", "CN=localhost", "-signer", "old");
+			keytool(store, "-alias", "expiredserver", "-dname", "CN=localhost", "-signer", "ca", "-startdate", "-10d", "-validity", "2");
 			KeyStore keys = KeyStore.getInstance("PKCS12");
 			try (FileInputStream in = new FileInputStream(store))
 			{
@@ -207,5 +208,7 @@ public class ServerCertificateTest
 		bundle("old");
 		assertEquals(CertificateValidationResult.SignatureVerificationFailure, validate("server", "localhost"));
 		assertEquals(CertificateValidationResult.CertExpired, validate("oldserver", "localhost"));
+		bundle("ca");
+		assertEquals(CertificateValidationResult.CertExpired, validate("expiredserver", "localhost"));
 	}
 }
