@@ -414,9 +414,9 @@ public class AndroidUIManager extends ClientUIManagerInterop {
 		/**
 		 * Milliseconds from System.currentTimeMillis; _period is also in milliseconds.
 		 */
-		private long _lastUsed;
+		private volatile long _lastUsed;
 		private long _period;
-		private boolean _stop;
+		private volatile boolean _stop;
 		
 		public IdleTimeoutWaiter(long period) {
 			_period = period;
