@@ -271,9 +271,7 @@ public class AboutBoxActivity extends AgentryActivityWithModelController<AboutBo
 	@Override
 	public void onPause()
 	{
-		RUMApplicationHook.onActivityPaused(this);
 		super.onPause();
-		_modelController.onUIHidden();
 	}
 
 	/**
@@ -284,9 +282,7 @@ public class AboutBoxActivity extends AgentryActivityWithModelController<AboutBo
 	@Override
 	public void onResume()
 	{
-		RUMApplicationHook.onActivityResumed(this);
 		super.onResume();
-		_modelController.onUIVisible();
 		
 		// Null when onCreate skipped setup because the activity was finishing.
 		if (_e2eSpinner != null)
