@@ -98,11 +98,12 @@ public class LoginActivity extends AgentryActivityWithModelController<LoginModel
 	 */
 	void makePasswordFieldVisible(int when) {
 		// Scroll the password field into view after the given delay.
-		Timer t = new Timer();
+		final Timer t = new Timer();
 
 		TimerTask helpTimer = new TimerTask() {
 			@Override
 			public void run() {
+				t.cancel();
 				LoginActivity.this.runOnUiThread(new Runnable() {
 
 					@Override
@@ -142,13 +143,13 @@ public class LoginActivity extends AgentryActivityWithModelController<LoginModel
 			return;
 		}
 
-		// Views are created only on a fresh start, not when restoring from saved state.
+		// The startup layout is shown only on a fresh start; the login views are always built.
 		if (savedInstanceState == null) {
 
 			setContentView(R.layout.startup);
-
-			init();
 		}
+
+		init();
 
 	}
 
@@ -348,26 +349,26 @@ public class LoginActivity extends AgentryActivityWithModelController<LoginModel
 
 				try {
 					pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
-					// Both sides are compared as floats parsed from versionName. For example,
+					// Both sides are compared part by part as dot-separated numbers. For example,
 					// installed "2.1" with a minimum of "2.3" prompts.
-					float verCode = Float.valueOf(pInfo.versionName);
+					String verCode = pInfo.versionName;
 
 					// Fields are pipe-separated: index 3 is the newest version and index 5 the
 					// minimum.
 					String[] resultList = response.split("\\|");
 					if (response.contains("Success") && !response.isEmpty()) {
-						float newVersionCode = Float.valueOf(resultList[3].toString());
-						float minVersionCode = Float.valueOf(resultList[5].toString());
+						String newVersionCode = resultList[3].toString().trim();
+						String minVersionCode = resultList[5].toString().trim();
 
 						// Below the minimum, the update is mandatory (no skip) when the minimum
 						// equals the newest version. Otherwise "Update Later" is offered.
-						if (verCode < minVersionCode) {
-							if (minVersionCode == newVersionCode) {
+						if (compareVersions(verCode, minVersionCode) < 0) {
+							if (compareVersions(minVersionCode, newVersionCode) == 0) {
 								isSkip = false;
-								setAlertDialog("Mandatory Update Available", "Mandatory Update Available", isSkip, String.valueOf(minVersionCode));
+								setAlertDialog("Mandatory Update Available", "Mandatory Update Available", isSkip, minVersionCode);
 							} else {
 								isSkip = true;
-								setAlertDialog("Update Available", "Mandatory Update Available", isSkip, String.valueOf(minVersionCode));
+								setAlertDialog("Update Available", "Mandatory Update Available", isSkip, minVersionCode);
 							}
 						} else {
 							doLogin();
@@ -381,6 +382,19 @@ public class LoginActivity extends AgentryActivityWithModelController<LoginModel
 			}
 		}.execute();
 
+	}
+
+	private static int compareVersions(String a, String b) {
+		String[] pa = a.trim().split("\\.");
+		String[] pb = b.trim().split("\\.");
+		for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+			int x = i < pa.length ? Integer.parseInt(pa[i].trim()) : 0;
+			int y = i < pb.length ? Integer.parseInt(pb[i].trim()) : 0;
+			if (x != y) {
+				return x < y ? -1 : 1;
+			}
+		}
+		return 0;
 	}
 
 	private void checkForPermission() {

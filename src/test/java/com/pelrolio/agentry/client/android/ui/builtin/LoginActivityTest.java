@@ -81,6 +81,19 @@ public class LoginActivityTest
 		assertFalse(device.texts().contains("Mandatory Update Available"));
 		assertTrue(device.front() instanceof LoginActivity);
 		assertNull(Core.get().session().user());
+		// versions are compared part by part: 1.0.1 is above the app's 1.0
+		AppVersionServer.setVersions("JiomField", "A", "1.0.1", "1.0.1");
+		device.click("Log In");
+		device.pumpUntil(() -> device.texts().contains("Mandatory Update Available"));
+	}
+
+	@Test
+	public void aLoginMadeAgainByTheSystemStillLogsIn()
+	{
+		Device device = Device.start();
+		device.waitFor(LoginActivity.class);
+		device.recreate();
+		device.logIn("TECH01", "field123");
 	}
 
 	@Test
