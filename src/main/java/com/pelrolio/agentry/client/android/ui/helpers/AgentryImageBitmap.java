@@ -133,7 +133,7 @@ public final class AgentryImageBitmap {
 			
 			if (LOGGER.logs()) {
 				// Computed only when logging is on and used for nothing else.
-				long willAlloc = (options.outWidth * options.outHeight * 4) / options.inSampleSize;
+				long willAlloc = (options.outWidth * options.outHeight * 4) / (options.inSampleSize * options.inSampleSize);
 				LOGGER.i(TAG, "Sub-sampling image of size " + options.outWidth + " x " + options.outHeight + " by " + options.inSampleSize +
 						" to accomodate target of " + targetSize.x + " x " + targetSize.y +  
 						". Data has " + bitmapBytes.length + " bytes." + 
@@ -251,9 +251,11 @@ public final class AgentryImageBitmap {
 			LOGGER.i(TAG, "CreateScaledBitmap: New reference for " + newId);
 
 			Bitmap newBitmap = Bitmap.createScaledBitmap(_bitmap, useWidth, useHeight, true);
+			trackBytesUsed(newBitmap);
 			agentryBitmap = new AgentryImageBitmap(newId, newBitmap);
 			_bitmapLookup.put(newId, agentryBitmap);
 		} else {
+			agentryBitmap._references++;
 			LOGGER.i(TAG, "CreateScaledBitmap: Found existing reference for " + newId + " ... " + agentryBitmap._references);
 		}
 		return agentryBitmap;
