@@ -389,6 +389,7 @@ public class AgentryImageDrawable extends Drawable
 				_viewPortDrawArea.right = 0;
 				_viewPortDrawArea.bottom = 0;
 			}
+			else
 			// Each mode sets both rectangles. _imageDrawArea is in bitmap pixels and
 			// _viewPortDrawArea is in bounds pixels.
 			switch (_imagePresentation)
