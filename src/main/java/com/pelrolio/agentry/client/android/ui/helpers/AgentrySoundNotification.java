@@ -118,16 +118,19 @@ public class AgentrySoundNotification
 
 	public void play(int count, int interval, boolean doSound, boolean doVibrate)
 	{
-		// Stop all currently-running sounds and vibrations.
-		stop();
+		synchronized (this)
+		{
+			// Stop all currently-running sounds and vibrations.
+			stop();
 
-		_countLeft = count;
-		_interval = interval;
-		_doSound = doSound;
-		_doVibrate = doVibrate;
+			_countLeft = count;
+			_interval = interval;
+			_doSound = doSound;
+			_doVibrate = doVibrate;
 
-		// Do the first play or vibrate now. Subsequent ones are scheduled on a timer.
-		doPlay();
+			// Do the first play or vibrate now. Subsequent ones are scheduled on a timer.
+			doPlay();
+		}
 	}
 
 	public void playSound()
@@ -143,14 +146,20 @@ public class AgentrySoundNotification
 		{
 			if (_timer == null)
 				_timer = new Timer();
+			final Timer timer = _timer;
 			_timer.schedule(new TimerTask()
 			{
 
 				@Override
 				public void run()
 				{
-					LOGGER.i(TAG, "Playing notification sounds and vibrations (" + _countLeft + " more to come).");
-					doPlay();
+					synchronized (AgentrySoundNotification.this)
+					{
+						if (timer != _timer)
+							return;
+						LOGGER.i(TAG, "Playing notification sounds and vibrations (" + _countLeft + " more to come).");
+						doPlay();
+					}
 				}
 			}, _interval * 1000);
 
@@ -160,6 +169,11 @@ public class AgentrySoundNotification
 				// releasing it.
 				_soundPending = true;
 			}
+		}
+		else if (_timer != null)
+		{
+			_timer.cancel();
+			_timer = null;
 		}
 	}
 
