@@ -3,12 +3,11 @@ package com.pelrolio.agentry.client.android.ui.helpers;
 import android.graphics.Typeface;
 import android.text.InputFilter;
 import android.text.InputType;
+import android.text.SpannableStringBuilder;
 import android.text.Spanned;
-import android.text.TextUtils;
 import android.text.method.PasswordTransformationMethod;
 import android.widget.EditText;
 
-import java.util.ArrayList;
 
 public final class EditTextHelpers {
 	private EditTextHelpers()
@@ -69,26 +68,25 @@ public final class EditTextHelpers {
 				// A plain String is lowered in one call. Returning null when nothing changed
 				// leaves the input untouched.
 				if (source instanceof String) {
-					result = ((String)source).toLowerCase();
-					if (result.equals(source)) {
+					String range = ((String)source).substring(start, end);
+					result = range.toLowerCase();
+					if (result.equals(range)) {
 						result = null;
 					}
 				} else {
 					boolean needLowered = false;
-					ArrayList<String> found = new ArrayList<String>();
-					ArrayList<String> lowered = new ArrayList<String>();
-					for (int i = 0; i < source.length(); i++) {
-						char c = source.charAt(i);
+					SpannableStringBuilder lowered = new SpannableStringBuilder(source, start, end);
+					for (int i = 0; i < lowered.length(); i++) {
+						char c = lowered.charAt(i);
 						if (Character.isUpperCase(c)) {
 							needLowered = true;
-							found.add(Character.toString(c));
-							lowered.add(Character.toString(Character.toLowerCase(c)));
+							lowered.replace(i, i + 1, Character.toString(Character.toLowerCase(c)));
 						}
 					}
 					if (needLowered) {
-						// Spanned input is lowered character by character with TextUtils.replace,
+						// Spanned input is lowered character by character in a SpannableStringBuilder,
 						// which keeps its spans.
-						result = TextUtils.replace(source, found.toArray(new String[0]), lowered.toArray(new CharSequence[0]));
+						result = lowered;
 					}
 				}
 				return result;
