@@ -99,7 +99,7 @@ public class GriddedAgentryImageDrawable extends AgentryImageDrawable {
 				bottomGridElement = _rows-1;
 			
 			_whichElementsToDraw = new Rect(leftGridElement, topGridElement, rightGridElement, bottomGridElement);
-			if(_whichElementsToDraw.width() <= 0 || _whichElementsToDraw.height() <= 0)
+			if(_whichElementsToDraw.width() < 0 || _whichElementsToDraw.height() < 0)
 				_whichElementsToDraw = null;
 			
 		}else{
@@ -206,6 +206,7 @@ public class GriddedAgentryImageDrawable extends AgentryImageDrawable {
 	@Override
 	public void setAlpha(int alpha) {
 		super.setAlpha(alpha);
+		_redoPicture = true;
 		
 		adjustOverlayColor();
 	}    
@@ -330,6 +331,7 @@ public class GriddedAgentryImageDrawable extends AgentryImageDrawable {
 	
 	public void setHighlightType(HighlightType highlightType) {
 		_highlightType = highlightType;
+		_redoPicture = true;
 	}
 	
 	private void updatePicture(){
