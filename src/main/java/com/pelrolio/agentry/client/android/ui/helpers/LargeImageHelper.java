@@ -38,7 +38,7 @@ public class LargeImageHelper {
         Debug.getMemoryInfo(info);
 
         // Heap limit minus the process PSS. Callers compare this estimate with image sizes.
-        long bytesLeft = Runtime.getRuntime().maxMemory() - info.getTotalPss();
+        long bytesLeft = Runtime.getRuntime().maxMemory() - info.getTotalPss() * 1024L;
         return bytesLeft;
     }
 
@@ -93,9 +93,9 @@ public class LargeImageHelper {
                 boolean showSmallImage = false;
                 long estBytes = 0;
                 // At most two doublings are tried. Example: sample size 1 can become 2, then 4.
-                for (int numIter = 0; numIter < maxNumIterations; numIter++) {
-                    estBytes = options.outWidth * options.outHeight / sampleSize;
-                    if(estBytes <= bytesLeft) {
+                for (int numIter = 0; numIter <= maxNumIterations; numIter++) {
+                    estBytes = (long) options.outWidth * options.outHeight * 4 / ((long) sampleSize * sampleSize);
+                    if(estBytes <= bytesLeft || numIter == maxNumIterations) {
                         break;
                     }
                     sampleSize *= 2;
