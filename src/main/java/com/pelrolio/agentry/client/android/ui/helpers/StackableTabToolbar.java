@@ -137,7 +137,7 @@ public class StackableTabToolbar extends LinearLayout {
 	}
 
 	public void setSubtitle(CharSequence subtitle) {
-		String tempText = (String) _titleView.getText();
+		String tempText = _titleView.getText().toString();
 
 		if (subtitle != null && subtitle.length() != 0) {
 
