@@ -9,6 +9,7 @@ import com.pelrolio.agentry.client.android.AgentryAndroidClient;
 import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.util.Locale;
 
 /**
  * Helper class to load properties from the assets folder.
@@ -27,10 +28,10 @@ public class Values
     private enum Orientation {
         LANDSCAPE(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE),
         /**
-         * Orientation constants below API 9 have no reverse forms, so both reverse options fall
-         * back to plain portrait there.
+         * Orientation constants below API 9 have no reverse forms, so each reverse option falls
+         * back to its plain form there.
          */
-        REVERSE_LANDSCAPE(Build.VERSION.SDK_INT < 9 ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE),
+        REVERSE_LANDSCAPE(Build.VERSION.SDK_INT < 9 ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE),
         PORTRAIT(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT),
         REVERSE_PORTRAIT(Build.VERSION.SDK_INT < 9 ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT),
         /**
@@ -168,7 +169,7 @@ public class Values
         try {
             // Matches enum names case-insensitively. For example, "reverse_landscape" gives
             // REVERSE_LANDSCAPE, but "reverse landscape" gives INVALID.
-            result = Orientation.valueOf(value.toUpperCase());
+            result = Orientation.valueOf(value.toUpperCase(Locale.US));
         } catch (IllegalArgumentException e) {
             LOGGER.e(TAG, "Invalid orientation value: " + value, e);
         }
