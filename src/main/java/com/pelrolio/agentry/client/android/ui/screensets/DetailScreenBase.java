@@ -294,7 +294,7 @@ public abstract class DetailScreenBase<MC extends DetailScreenModelController> i
 
             // When the detail screen can have widgets that have to fire click actions when receiving focus then we need to send out focus
             //  and add a small delay between the focus and the click action
-            Timer widgetFocusTimer = new Timer();
+            final Timer widgetFocusTimer = new Timer();
             // The Timer runs on a background thread, so the clicks are posted back to the UI
             // thread. Each call creates its own Timer.
             widgetFocusTimer.schedule(new TimerTask()
@@ -302,6 +302,7 @@ public abstract class DetailScreenBase<MC extends DetailScreenModelController> i
                 @Override
                 public void run()
                 {
+                    widgetFocusTimer.cancel();
                     getScreenSetActivity().runOnUiThread(new Runnable()
                     {
                         @Override
