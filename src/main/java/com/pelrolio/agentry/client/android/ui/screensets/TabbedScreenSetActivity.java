@@ -220,7 +220,7 @@ public class TabbedScreenSetActivity extends BaseScreenSetActivity<TabbedScreenS
         // Without a model controller there is nothing to show, so the activity closes itself.
         if (_modelController != null) {
             // List widgets with a single entry are re-initialized, others are updated.
-            for (int i = 0; i < getActiveScreen()._widgets.size(); i++) {
+            for (int i = 0; getActiveScreen() != null && i < getActiveScreen()._widgets.size(); i++) {
                 if (getActiveScreen()._widgets.get(i) instanceof ListViewWidget) {
                     if (((ListViewWidget) getActiveScreen()._widgets.get(i)).getAdapter().getCount() == 1) {
                         getActiveScreen()._widgets.get(i).initialize();
@@ -231,7 +231,7 @@ public class TabbedScreenSetActivity extends BaseScreenSetActivity<TabbedScreenS
             }
 
             // Reselect the screen that was active when the state was saved
-            if (_position >= 0) {
+            if (_position >= 0 && _position < _enabledScreens.size()) {
                 DetailScreen screen = _enabledScreens.get(_position);
                 if(_isNavigationDrawerEnabled){
                     switchDisplayedScreen(screen);
@@ -350,18 +350,25 @@ public class TabbedScreenSetActivity extends BaseScreenSetActivity<TabbedScreenS
     public void setScreenEnabledStates(long enableMask) {
         DetailScreen prevActiveScreen = _activeScreen;
         DetailScreen newActiveScreen = _activeScreen;
+        DetailScreen positionScreen = _position >= 0 && _position < _enabledScreens.size() ? _enabledScreens.get(_position) : null;
         _enabledScreens.clear();
         for (int i = 0; i < _tabScreens.size(); i++) {
-            if (((1 << i) & enableMask) > 0) {
+            if (((1L << i) & enableMask) != 0) {
                 _enabledScreens.add(_tabScreens.get(i));
             }
         }
+        // The saved position follows its screen into the new _enabledScreens.
+        _position = _enabledScreens.indexOf(positionScreen);
         // Tabs are rebuilt before selecting, so tab positions match the new _enabledScreens.
         if (!_isNavigationDrawerEnabled) {
             tabsAdd();
         }
         // If our currently active screen got disabled switch to first enabled screen
         if (!_enabledScreens.contains(prevActiveScreen)) {
+            if (_enabledScreens.isEmpty()) {
+                updateScreenCaptions();
+                return;
+            }
             newActiveScreen = _enabledScreens.get(0);
         }
         if(_isNavigationDrawerEnabled){
