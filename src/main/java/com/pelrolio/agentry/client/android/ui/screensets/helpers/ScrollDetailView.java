@@ -149,10 +149,12 @@ public class ScrollDetailView extends ScrollView
 			
 			int[] location = new int[2];
 			view.getLocationOnScreen(location);
+			int[] windowLocation = new int[2];
+			view.getLocationInWindow(windowLocation);
 			
-			int x1 = location[0];
-			int y1 = location[1];
-			// Bounds are inclusive. For example, a view at (100, 200) with a visible area of 50 by
+			int x1 = location[0] + r.left - windowLocation[0];
+			int y1 = location[1] + r.top - windowLocation[1];
+			// Bounds are inclusive. For example, a visible area starting at (100, 200) of 50 by
 			// 40 covers x 100 to 149 and y 200 to 239.
 			int x2 = x1 + width - 1;
 			int y2 = y1 + height - 1;
