@@ -93,6 +93,7 @@ public class DecimalEditWidget extends Widget<NumericEditBaseModelController>
 					
 					_isNegating = true;
 					negate();
+					return "";
 				}
 				
 				// Null keeps the typed characters unchanged.
