@@ -95,10 +95,19 @@ public class DurationDecimalEditWidget extends Widget<DurationEditWidgetModelCon
 			}
 			else
 			{
-				// Double.parseDouble throws NumberFormatException for text outside the three reset
-				// cases that still does not parse, such as "1.2.3" or "1,5". No comma is converted
-				// here.
-				result = _modelController.processDecimalInput(Double.parseDouble(_decimal.getText().toString()));
+				// Text outside the three reset cases that still does not parse, such as "1.2.3", is
+				// reset to 0 as well. A comma is read as the decimal separator.
+				double value;
+				try
+				{
+					value = Double.parseDouble(_decimal.getText().toString().replace(',', '.'));
+				}
+				catch (NumberFormatException e)
+				{
+					_decimal.setText("0");
+					value = 0;
+				}
+				result = _modelController.processDecimalInput(value);
 				// Select-all on focus stays on only while the special value is chosen.
 				_decimal.setSelectAllOnFocus(false);
 				update();

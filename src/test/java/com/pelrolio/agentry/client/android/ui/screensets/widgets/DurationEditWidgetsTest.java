@@ -63,6 +63,8 @@ public class DurationEditWidgetsTest
 		Fields.enter(device, hours, ".");
 		assertEquals("Not worked", hours.getText().toString());
 
+		Fields.enter(device, hours, "1,5");
+		assertEquals("5400", Fields.pending("Durations", "Hours"));
 		Fields.enter(device, hours, "1");
 		assertEquals("3600", Fields.pending("Durations", "Hours"));
 		hours.requestFocus();
