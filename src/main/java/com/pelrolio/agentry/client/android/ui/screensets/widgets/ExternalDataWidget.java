@@ -45,7 +45,7 @@ public class ExternalDataWidget extends Widget<ExternalDataWidgetModelController
          public void onClick(View v) {
         	forceAgentryFocus();
             final Intent browseIntent = new Intent(Intent.ACTION_GET_CONTENT);
-            browseIntent.setType("file/*"); //$NON-NLS-1$
+            browseIntent.setType("*/*"); //$NON-NLS-1$
             browseIntent.addCategory(Intent.CATEGORY_OPENABLE);
 
             // Passing this widget as the callback sends the picker result to onActivityResult with

@@ -30,7 +30,7 @@ public class ExternalDataWidgetTest
 		device.click("Places");
 		assertTrue(Fields.widget(device, "Browse") instanceof ExternalDataWidget);
 		device.click("Browse");
-		assertEquals("file/*", device.outside().get(device.outside().size() - 1).getType());
+		assertEquals("*/*", device.outside().get(device.outside().size() - 1).getType());
 		device.answer(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(manual)));
 		assertEquals(manual.getPath(), Fields.pending("Places", "Manual"));
 		assertTrue(device.texts().contains(manual.getPath()));
