@@ -314,7 +314,7 @@ public class HTMLDisplayWidget extends Widget<HTMLDisplayWidgetModelController> 
             if (result != null) {
                 String resultString = result.getExtra();
                 if (resultString != null) {
-                    if (resultString.startsWith("http://s.ytimg.com")) {
+                    if (resultString.startsWith("http://s.ytimg.com") && _url != null) {
                         // Open the current page URL externally
                         Uri uri = Uri.parse(_url);
                         Intent i = new Intent(Intent.ACTION_VIEW, uri);
