@@ -50,8 +50,8 @@ import com.pelrolio.agentry.core.ImageCaptureType;
 import com.pelrolio.agentry.core.mvc.screensets.widgets.ImageCaptureWidgetModelController;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.List;
 
 /**
@@ -345,9 +345,11 @@ public class ImageCaptureWidget extends Widget<ImageCaptureWidgetModelController
         PackageManager PM = getScreenSetActivity().getPackageManager();
         List<ResolveInfo> mInfo = PM.queryIntentActivities(test, 0);
         Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        // Requires at least one activity that handles the still-image camera action, since get(0)
-        // throws on an empty list. The capture intent is bound to that first app's package.
-        cameraIntent.setPackage(mInfo.get(0).activityInfo.packageName);
+        // When an activity handles the still-image camera action, the capture intent is bound to
+        // the first such app's package.
+        if (!mInfo.isEmpty()) {
+            cameraIntent.setPackage(mInfo.get(0).activityInfo.packageName);
+        }
         String fileName = "temp.jpg";
         ContentValues values = new ContentValues();
         values.put(MediaStore.Images.Media.TITLE, fileName);
@@ -401,6 +403,7 @@ public class ImageCaptureWidget extends Widget<ImageCaptureWidgetModelController
                 cursor.moveToFirst();
 
                 filePath = cursor.getString(columnIndex);
+                cursor.close();
 
                 String imageNamePrefix = _modelController.imageNamePrefix();
 
@@ -506,6 +509,9 @@ public class ImageCaptureWidget extends Widget<ImageCaptureWidgetModelController
         //      you try the use the bitmap here, you will get null.
         options.inJustDecodeBounds = true;
         Bitmap bmp = BitmapFactory.decodeFile(filePath, options);
+        if (options.outWidth <= 0 || options.outHeight <= 0) {
+            return;
+        }
 
         int actualHeight = options.outHeight;
         int actualWidth = options.outWidth;
@@ -559,6 +565,9 @@ public class ImageCaptureWidget extends Widget<ImageCaptureWidgetModelController
             exception.printStackTrace();
 
         }
+        if (bmp == null || scaledBitmap == null) {
+            return;
+        }
 
         // After the full decode, outWidth and outHeight hold the sampled bitmap's size, not the
         // file's. These ratios stretch that decoded bitmap onto the target canvas, for example
@@ -588,8 +597,9 @@ public class ImageCaptureWidget extends Widget<ImageCaptureWidgetModelController
             out = new FileOutputStream(imagepath);
             //                 write the compressed bitmap at the destination specified by filename
             scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
+            out.close();
 
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
 
@@ -778,10 +788,10 @@ public class ImageCaptureWidget extends Widget<ImageCaptureWidgetModelController
         int theHeight = getDisplayHeight();
         // The window is sized to the smaller of the display and the bitmap in each dimension, so a
         // small image does not get a full-screen window.
-        if (_popupImage.getWidth() < theWidth) {
+        if (_popupImage != null && _popupImage.getWidth() < theWidth) {
             theWidth = _popupImage.getWidth();
         }
-        if (_popupImage.getHeight() < theHeight) {
+        if (_popupImage != null && _popupImage.getHeight() < theHeight) {
             theHeight = _popupImage.getHeight();
         }
         _imagePopupDialog.getWindow().setLayout(theWidth, theHeight);
