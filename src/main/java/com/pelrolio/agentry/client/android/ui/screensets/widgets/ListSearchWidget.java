@@ -694,9 +694,12 @@ public class ListSearchWidget extends ListWidget<ListSearchWidgetModelController
       }
 
       _searchField = ((EditText) layout.findViewById( R.id.list_search_search_field ));
-      setSearchText( _modelController.evaluateInitialValueRule() );
+      if( getSearchText() == null )
+      {
+         setSearchText( _modelController.evaluateInitialValueRule() );
+      }
       _searchField.setText( getSearchText() );
-      _searchField.setSelection( getSearchText().length() );
+      _searchField.setSelection( _searchField.getText().length() );
 
       WidgetHelpers.applyOurTheme( getContext(), _searchField );
       _searchField.setHint( _modelController.getSearchFieldHintText() );

@@ -53,6 +53,8 @@ public class ListSearchWidgetTest
 		device.click("Done");
 		assertEquals("4713", search.getSelectedText().getText().toString());
 		assertEquals("4713", Lists.change("Pickers.Order"));
+		device.click(search.getSelectedText());
+		assertEquals("street", search.getSearchField().getText().toString());
 	}
 
 	@Test
