@@ -207,13 +207,13 @@ public class ListSelectionWidget extends ListWidget<ListSelectionWidgetModelCont
 				}
 			}
 		}
-		// A single-row list with no selection is auto-selected. -1 becomes 0, which goes to the
-		// model as row 0 and to the adapter as position 0.
+		// A single-row list with no selection is auto-selected. The model gets row 0, and the
+		// adapter gets that row's position (1 when the special value is present, otherwise 0).
 		if (_modelController.getDisplayRowCount() == 1
 			&& position == -1)
 		{
-			position++;
-			_modelController.processInput(position);
+			_modelController.processInput(0);
+			position = _modelController.hasSpecialValue() ? 1 : 0;
 		}
 		_adapter.setSelection(_list, position);
 		_adapter.notifyDataSetChanged();
