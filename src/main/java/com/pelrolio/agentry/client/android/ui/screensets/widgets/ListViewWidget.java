@@ -568,7 +568,8 @@ public class ListViewWidget extends ListWidget<ListViewWidgetModelController> im
 				getAdapter().setSelectedRow(position, true);
 				// A long press runs the row's double-click action, but only if the model reports
 				// it as enabled for that row.
-				ActionEnableType enabled = _modelController.getDoubleClickActionEnableType(position);
+				ActionEnableType enabled = _modelController.getDoubleClickActionEnableType(
+						_modelController.hasSpecialValue() ? position - 1 : position);
 				if (enabled == ActionEnableType.ActionEnable) {
 					forceAgentryFocus();
 					_modelController.executeDoubleClickAction();
@@ -950,7 +951,7 @@ public class ListViewWidget extends ListWidget<ListViewWidgetModelController> im
 
 		private void generalView(int position, ViewHolder holder) {
 			/** True if the requested row is the currently selected row */
-			boolean isSelected = position == _currentSelectedRow;
+			boolean isSelected = adapterRow(position) == _currentSelectedRow;
 			/** True if the row is alternate */
 			boolean isAlternate = (position + 1) % 2 == 0; // correct
 															// position to
