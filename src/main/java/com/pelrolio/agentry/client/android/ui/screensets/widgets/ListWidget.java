@@ -267,6 +267,7 @@ public abstract class ListWidget<MC extends ListWidgetModelController> extends W
         // checks for any keyword styles
         Styles style = new Styles();
         style.apply(textView);
+        _selectedRowTextViews.remove(textView);
         
         if (_rowStyle != null)
         {
