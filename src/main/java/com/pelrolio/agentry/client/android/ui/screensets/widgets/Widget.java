@@ -334,6 +334,10 @@ public abstract class Widget<MC extends WidgetModelController> extends RelativeL
           _id = _modelController.getID();
 
           // The same wrapper instance is kept so finalize() can unregister exactly what was added.
+          if (_weakOnPreDrawListener != null && getViewTreeObserver().isAlive())
+          {
+               getViewTreeObserver().removeOnPreDrawListener(_weakOnPreDrawListener);
+          }
           _weakOnPreDrawListener = new WeakOnPreDrawListener(this);
 
           getViewTreeObserver().addOnPreDrawListener(_weakOnPreDrawListener);
@@ -758,6 +762,7 @@ public abstract class Widget<MC extends WidgetModelController> extends RelativeL
                          }
                          else
                          {
+                              ((EditText)((ViewGroup)_contentView).getChildAt(i)).setText("");
                               ((EditText)((ViewGroup)_contentView).getChildAt(i)).setHint(hintValue);
                          }
                     }
