@@ -245,7 +245,7 @@ public class TreeAgentryStateManager implements TreeStateManager<TreeNodeId> {
 	@Override
 	public List<TreeNodeId> getChildren(final TreeNodeId rowHierId) {
 		ArrayList<TreeNodeId> children = new ArrayList<TreeNodeId>();
-		_nodeManager.resetAsParent(rowHierId);
+		_nodeManager.resetAsLeaf(rowHierId);
 		int nChild = _nodeManager.getNumChildren(rowHierId.getLeaf());
 		if (nChild > 0) {
 			for (int i = 0; i < nChild; i++) {
@@ -282,7 +282,7 @@ public class TreeAgentryStateManager implements TreeStateManager<TreeNodeId> {
 		_nodeManager.resetAsLeaf(id);
 		int curLevelCount = _nodeManager.getNumRows();
 		TreeNodeId result = null;
-		if (id.getLeaf() < curLevelCount) {
+		if (id.getLeaf() + 1 < curLevelCount) {
 			result = id.getNextSibling();
 		}
 		return result;
@@ -451,7 +451,7 @@ public class TreeAgentryStateManager implements TreeStateManager<TreeNodeId> {
 		}
 
 		/**
-		 * Only depths are compared, not the row paths. A null query or a depth of 0 both count as
+		 * The row paths are compared. A null query or a depth of 0 both count as
 		 * the top.
 		 */
 		boolean atThisParent(final TreeNodeId query) {
@@ -468,7 +468,7 @@ public class TreeAgentryStateManager implements TreeStateManager<TreeNodeId> {
 				if (query == null) {
 					result = false;
 				} else {
-					if (_lastDepth.getDepth() != query.getDepth()) {
+					if (!_lastDepth.equals(query)) {
 						result = false;
 					} else {
 						result = true;
@@ -584,7 +584,6 @@ public class TreeAgentryStateManager implements TreeStateManager<TreeNodeId> {
 					if (find.equals(rowString)) {
 						// found it
 
-						leaf.append(row);
 						// Moves the controller to the path found so far, so that the next level
 						// lists that node's children.
 						if (_lastDepth != null) {
@@ -592,6 +591,7 @@ public class TreeAgentryStateManager implements TreeStateManager<TreeNodeId> {
 								_modelController.selectParentNode();
 							}
 						}
+						leaf.append(row);
 
 						if (leaf != null) {
 							// Go down to new node
@@ -616,7 +616,7 @@ public class TreeAgentryStateManager implements TreeStateManager<TreeNodeId> {
 				// example, labels found at rows 2 and 0 with a selected position of 3 give
 				// [2,0,3].
 				if (initialSelectedNodeRow >= 0) {
-					leaf.append(initialSelectedNodeRow);
+					leaf = leaf.appendNew(initialSelectedNodeRow);
 				}
 				LOGGER.i(TAG,"getInitialSelectedNode() -->"+leaf.toString());
 				// A depth of 0 means nothing was located.
