@@ -20,6 +20,9 @@ public class ButtonDisplayExtensionWidget extends ExtensionWidget<ButtonWidgetMo
 	 */
 	AgentryImage _buttonImage;
 
+	/** True once the extension has been sent a null image in place of _buttonImage. */
+	boolean _buttonImageCleared;
+
 	public ButtonDisplayExtensionWidget(ButtonWidgetModelController mc)
 		{
 		super(mc);
@@ -67,10 +70,11 @@ public class ButtonDisplayExtensionWidget extends ExtensionWidget<ButtonWidgetMo
 			{
 			if (newButtonImage != null) 
 				{
-				// Sent only when the name differs from the cached image; the cache then takes the
-				// new image.
-				if (_buttonImage.getImageName() != newButtonImage.getImageName()) 
+				// Sent only when the name differs from the cached image, or when the extension was last
+				// sent null; the cache then takes the new image.
+				if (_buttonImageCleared || _buttonImage.getImageName() != newButtonImage.getImageName()) 
 					{
+					_buttonImageCleared = false;
 					_buttonImage = newButtonImage;
 					_extensionObject.buttonImageChanged(_buttonImage);
 					}
@@ -78,6 +82,7 @@ public class ButtonDisplayExtensionWidget extends ExtensionWidget<ButtonWidgetMo
 				else
 				{
 				// When the controller no longer has an image, the extension receives null.
+				_buttonImageCleared = true;
 				_extensionObject.buttonImageChanged(newButtonImage);
 				}
 			}
@@ -101,6 +106,7 @@ public class ButtonDisplayExtensionWidget extends ExtensionWidget<ButtonWidgetMo
 		{
 		// Also refreshes the image that update() compares against.
 		_buttonImage = _modelController.getButtonImage();
+		_buttonImageCleared = false;
 		return _buttonImage;
 		}
 
