@@ -57,7 +57,7 @@ public class ButtonImage {
 	
 	/**
 	 * A null or zero-width bitmap leaves _defaultSize at 0. Otherwise a 32 px wide bitmap at
-	 * density 2 gives 32 * 2 = 64 from applyDimension, then 64 * 2 = 128.
+	 * density 2 gives 32 * 2 = 64 from applyDimension.
 	 */
 	public ButtonImage(Context context, Bitmap bitmap, ButtonTypeForImages buttonType) {
 		_buttonType = buttonType;
@@ -65,7 +65,7 @@ public class ButtonImage {
 		_wholeBitmap = bitmap;
 		if (_wholeBitmap != null && _wholeBitmap.getWidth() > 0) {
 			DisplayMetrics dm = context.getResources().getDisplayMetrics();
-			_defaultSize = (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, _wholeBitmap.getWidth(), dm) * dm.density);			
+			_defaultSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, _wholeBitmap.getWidth(), dm);			
 		}
 	}
 	
