@@ -381,6 +381,7 @@ class FastScrollerIndexBar extends DataSetObserver
       TypedArray themedAttributes = context.getTheme().obtainStyledAttributes(new int[]{android.R.attr.textColorPrimary});
       ColorStateList list = themedAttributes.getColorStateList(themedAttributes.getIndex(0));
       int textColorNormal = list.getDefaultColor();
+      themedAttributes.recycle();
       _hoverTextPaint.setColor(textColorNormal);
       _hoverTextPaint.setStyle(Paint.Style.FILL_AND_STROKE);
 
@@ -524,7 +525,7 @@ class FastScrollerIndexBar extends DataSetObserver
     */
    void jumpTo(float yCoordinate)
    {
-      if (_sectionsVisible != null && _sectionsVisible.length > 0 )
+      if (_sectionIndexer != null && _sectionsVisible != null && _sectionsVisible.length > 0 )
       {
          // The touched letter is found from the finger's offset. With top 10, letter distance 20
          // and y 55, the index is 2.
@@ -703,7 +704,8 @@ class FastScrollerIndexBar extends DataSetObserver
             _registered = true;
             // Changes made while unregistered were not observed, so sections are reloaded on
             // resume.
-            reset();
+            if (_sectionIndexer != null)
+               reset();
             _list.invalidate();
          }
       }
@@ -822,13 +824,13 @@ class FastScrollerIndexBar extends DataSetObserver
          if (_jumpingAround) // This entails the consumption of at UP/Cancellation
          {
             // The list's parent is kept from stealing the drag while the finger is on the bar. An
-            // up event releases it and starts the fade.
+            // up or cancel event releases it and starts the fade.
             if (action == MotionEvent.ACTION_DOWN)
             {
                cancelFling();
                _list.requestDisallowInterceptTouchEvent(true);
             }
-            else if (action == MotionEvent.ACTION_UP)
+            else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL)
             {
                _scrollFade.setStartFinalFade();
                _list.requestDisallowInterceptTouchEvent(false);
