@@ -255,6 +255,12 @@ public class ListFilterPopupDialog extends Dialog {
      * replaces both value adapters, which drops any earlier value choices.
      */
     void filterSelected(final int position) {
+        if (position < 0) {
+            if (_filterPosition >= 0) {
+                clearAllSelections();
+            }
+            return;
+        }
         if (position != _filterPosition) {
             _filterPosition = position;
             getOperatorSelector().setEnabled(true);
@@ -349,6 +355,7 @@ public class ListFilterPopupDialog extends Dialog {
             _filterList.clearChoices();
             _operatorList.clearChoices();
             _filterList.requestLayout();
+            _operatorList.requestLayout();
         }
         // Reset so that the next pick of any filter, including the previous one, counts as a
         // change.
