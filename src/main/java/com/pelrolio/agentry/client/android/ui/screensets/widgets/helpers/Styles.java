@@ -449,8 +449,8 @@ public class Styles {
         _bgColorSet = false;
         _fgColorSet = false;
         try {
-            MapColor fgColor = new MapColor(prop.getJSONObject("ForegroundColor"));
-            MapColor bgColor = new MapColor(prop.getJSONObject("BackgroundColor"));
+            MapColor fgColor = new MapColor(prop.optJSONObject("ForegroundColor"));
+            MapColor bgColor = new MapColor(prop.optJSONObject("BackgroundColor"));
             _fgColor = fgColor.getColorStateListWithDisabled();
             _bgColor = bgColor.getColorDrawable();
             _backgroundColor = bgColor.getColor();
@@ -556,15 +556,15 @@ public class Styles {
     }
     
     /**
-     * A missing fontFace key also skips textStyle. An unknown name throws NullPointerException,
-     * which this catch does not handle. It reaches parse(), and the later setters for size,
-     * underline, gravity and colors do not run.
+     * A missing fontFace key leaves the font unset and textStyle is still read. An unknown name
+     * throws NullPointerException, which this catch logs, so the later setters for size,
+     * underline, gravity and colors still run.
      */
     void setTypeface(JSONObject prop) {
         _fontFace = null;
         _textStyle = null;
         try {
-            String fontFaceString = prop.getString("fontFace");
+            String fontFaceString = prop.optString("fontFace", null);
             if ( fontFaceString != null ) {
                 FontFace fontFace = FontFace.getFont(fontFaceString);
                 if ( fontFace == null ) {
@@ -580,7 +580,7 @@ public class Styles {
                 }
                 _textStyle = textStyle.getTextStyle();
             }
-        } catch (JSONException ex) {
+        } catch (Exception ex) {
             LOGGER.e(TAG, ex.getMessage(), ex);
         }
     }
