@@ -56,7 +56,7 @@ public final class WidgetHelpers
 	}
 
 	public static int fromDIP(Context context, int pixels_dip) {
-		return (int) context.getResources().getDisplayMetrics().density * pixels_dip;
+		return (int) (context.getResources().getDisplayMetrics().density * pixels_dip);
 	}
 
 	public static int fromPercentageHeight(Context context, int percentageHeight) {
@@ -571,7 +571,7 @@ public final class WidgetHelpers
 						if (!_oldText.equals(text))
 						{
 							//user is typing in date or timeformat 
-							if (!isNumber(text.charAt(_changeLocation)))
+							if (_changeLocation < text.length() && !isNumber(text.charAt(_changeLocation)))
 							{
 								//keep cursor there...
 								int cursorPos = editText.getSelectionStart();
@@ -580,6 +580,10 @@ public final class WidgetHelpers
 								if (cursorPos >= maxETlength)
 								{
 									cursorPos = maxETlength - 1;
+								}
+								if (cursorPos > _oldText.length())
+								{
+									cursorPos = _oldText.length();
 								}
 								editText.setText(_oldText);
 								//setSelection starts at zero...
