@@ -189,13 +189,20 @@ public class Profiler
 	public static void staticReport(long inMilliseconds)
 	{
 		// The report runs once, on the Timer's background thread, after the delay.
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask()
 		{
 			@Override
 			public void run()
 			{
-				staticReport();
+				try
+				{
+					staticReport();
+				}
+				finally
+				{
+					timer.cancel();
+				}
 			}
 		}, inMilliseconds);
 	}
@@ -293,12 +300,12 @@ public class Profiler
 	
 	private Entry _root = new Entry("ROOT");
 
-	void clear()
+	synchronized void clear()
 	{
 		_root.clear();
 	}
 	
-	void report()
+	synchronized void report()
 	{
 		// Reset first, because sum includes the root's own time. Otherwise each report would add
 		// the previous total again.
@@ -307,7 +314,7 @@ public class Profiler
 		_root.report("");
 	}
 	
-	void taskEnd(String name, boolean msg) throws NoSuchElementException
+	synchronized void taskEnd(String name, boolean msg) throws NoSuchElementException
 	{
 		Entry task = _root.findChild(name);
 		if(task == null)
@@ -320,7 +327,7 @@ public class Profiler
 		}
 	}
 	
-	Entry taskStart(String name, boolean msg)
+	synchronized Entry taskStart(String name, boolean msg)
 	{
 		Entry task = _root.findChild(name);
 		if(task == null)
