@@ -56,8 +56,9 @@ public final class ViewHelpers
                             // setText fires this watcher again, but the text then equals maxValue,
                             // so the second pass changes nothing.
                             editText.setText(Integer.toString(val));
-                            // Puts the cursor back at the position it had before setText.
-                            editText.setSelection(cursorPos);
+                            // Puts the cursor back at the position it had before setText, or at
+                            // the end when the new text is shorter.
+                            editText.setSelection(Math.min(cursorPos, editText.length()));
                         }
                     }
                     catch (NumberFormatException ex)
