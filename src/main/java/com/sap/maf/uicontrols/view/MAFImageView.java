@@ -151,7 +151,7 @@ public class MAFImageView extends ImageView {
 			byte[] messageDigest = md.digest();
 			StringBuffer digestString = new StringBuffer();
 			for (int i = 0; i < messageDigest.length; i++) {
-				digestString.append(Integer.toHexString(0xFF & messageDigest[i]));
+				digestString.append(String.format("%02x", 0xFF & messageDigest[i]));
 			}
 			retValue = digestString.toString();
 		} catch (NoSuchAlgorithmException e) {
