@@ -101,7 +101,7 @@ public class ABDEmbeddedImageDisplayAdapter extends EmbeddedImageDisplayAdapter 
 		imageView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (imageName.equalsIgnoreCase(ABD_ORANGE_IMAGE_NAME)) {
+				if (ABD_ORANGE_IMAGE_NAME.equalsIgnoreCase(imageName)) {
 					if(ABDFlagValue.equalsIgnoreCase("X")){
 					callGISActivity();
 					}else{
