@@ -137,7 +137,7 @@ public class TravelEndEmbeddedImageDisplayAdapter extends EmbeddedImageDisplayAd
 		imageView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (imageName.equalsIgnoreCase(TRAVEL_END_ORANGE_IMAGE_NAME)) {
+				if (TRAVEL_END_ORANGE_IMAGE_NAME.equalsIgnoreCase(imageName)) {
 					setIntent();
 					checkForAutoTravelEnd();
 				}
