@@ -165,7 +165,7 @@ public class GISURLActivity extends Activity {
 	}
 
 	private void hideProgressBar() {
-		progressDialog.hide();
+		progressDialog.dismiss();
 	}
 	
 	
