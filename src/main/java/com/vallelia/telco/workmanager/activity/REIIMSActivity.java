@@ -145,7 +145,7 @@ public class REIIMSActivity extends Activity {
 	}
 
 	private void hideProgressBar() {
-		progressDialog.hide();
+		progressDialog.dismiss();
 	}
 
 	private void completeDocumentDownloadingMessage() {
