@@ -55,18 +55,21 @@ public class TravelStartActivity extends Activity{
 		Flag = uri.getQueryParameter(START_END_FLAG_TAG);
 		parameterUri=uri.toString();
 	}
+	private static String encodeParam(String value) {
+		return value == null ? "" : Uri.encode(value);
+	}
 	private void callIntent(){
 		String url = null;
 		if(Flag!=null&&Flag.length()>0&&Flag.equalsIgnoreCase("X"))		
 			 url = TRAVEL_END_SCHEME + 
-			WORKORDERID_TE_TAG + WorkOrderId + "&" +
-			PERSON_NUMBER_TE_TAG + PersonNumber + "&" +
-			TIMESTAMP_TE_TAG + TimeStamp;	
+			WORKORDERID_TE_TAG + encodeParam(WorkOrderId) + "&" +
+			PERSON_NUMBER_TE_TAG + encodeParam(PersonNumber) + "&" +
+			TIMESTAMP_TE_TAG + encodeParam(TimeStamp);	
 		else
 			 url = TRAVEL_START_SCHEME + 
-					WORKORDERID_TE_TAG + WorkOrderId + "&" +
-					PERSON_NUMBER_TE_TAG + PersonNumber + "&" +
-					TIMESTAMP_TE_TAG + TimeStamp;
+					WORKORDERID_TE_TAG + encodeParam(WorkOrderId) + "&" +
+					PERSON_NUMBER_TE_TAG + encodeParam(PersonNumber) + "&" +
+					TIMESTAMP_TE_TAG + encodeParam(TimeStamp);
 		
 		Intent browserIntent = new Intent("android.intent.action.VIEW", Uri.parse(url));		
 		
