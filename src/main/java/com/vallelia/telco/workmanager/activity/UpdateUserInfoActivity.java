@@ -95,7 +95,7 @@ public class UpdateUserInfoActivity extends Activity {
             case RESULT_FIRST_USER:
                 if (data != null) {
                     Bundle bundle = data.getExtras();
-                    String status = bundle.getString("STATUS");
+                    String status = bundle != null ? bundle.getString("STATUS") : null;
                     if (status != null && status.length() > 0) {
                         if (status.equalsIgnoreCase("SUCCESS")) {
                             Toast.makeText(UpdateUserInfoActivity.this, "User Authenticated Successfully", Toast.LENGTH_SHORT).show();
