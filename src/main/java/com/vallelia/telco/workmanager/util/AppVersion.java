@@ -42,8 +42,8 @@ public class AppVersion {
             StringBuilder total = null;
             String webserviceUrl ="https://services.example/AppFeedbackService.asmx/GetAppVersion";
 
+            HttpClient httpClient = getNewHttpClient();
             try {
-                HttpClient httpClient = getNewHttpClient();
                 HttpPost httpPost = new HttpPost(webserviceUrl);
                 String credentials = "USERNAME:PASSWORD";
                 String base64EncodedCredentials = Base64.encodeToString(
@@ -67,6 +67,8 @@ public class AppVersion {
                     total.toString();
                 } catch (IOException e) {
                     throw new RuntimeException(e);
+                } finally {
+                    reader.close();
                 }
 
             } catch (UnsupportedEncodingException e) {
@@ -77,6 +79,8 @@ public class AppVersion {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
             try {
                 Log.d("RES", total + "");
