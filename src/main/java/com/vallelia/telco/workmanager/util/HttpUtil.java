@@ -105,10 +105,17 @@ public class HttpUtil {
 				stream = (InputStream) NetworkHooks
 						.on_HttpEntity_getContent(response.getEntity());
 				if (response.getStatusLine().getStatusCode() != 200) {
+					try {
+						stream.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
 					throw new BusinessException(""
 							+ response.getStatusLine().getStatusCode(),
 							"Document Not Found");
 				}
+			} catch (BusinessException be) {
+				throw be;
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 				throw new BusinessException(
@@ -171,10 +178,17 @@ public class HttpUtil {
 				stream = (InputStream) NetworkHooks
 						.on_HttpEntity_getContent(response.getEntity());
 				if (response.getStatusLine().getStatusCode() != 200) {
+					try {
+						stream.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
 					throw new BusinessException(""
 							+ response.getStatusLine().getStatusCode(),
 							"Document Not Found");
 				}
+			} catch (BusinessException be) {
+				throw be;
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 				throw new BusinessException(
@@ -287,11 +301,14 @@ public class HttpUtil {
 			FileOutputStream fileOutput = new FileOutputStream(file);
 			byte[] buffer = new byte[1024];
 			int bufferLength = 0;
-			// read returns -1 at end of stream, which ends the loop.
-			while ((bufferLength = inputStream.read(buffer)) > 0) {
-				fileOutput.write(buffer, 0, bufferLength);
+			try {
+				// read returns -1 at end of stream, which ends the loop.
+				while ((bufferLength = inputStream.read(buffer)) > 0) {
+					fileOutput.write(buffer, 0, bufferLength);
+				}
+			} finally {
+				fileOutput.close();
 			}
-			fileOutput.close();
 			flag = "Success";
 		} catch (Exception e) {
 		}

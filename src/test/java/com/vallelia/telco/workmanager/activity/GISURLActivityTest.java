@@ -74,8 +74,7 @@ public class GISURLActivityTest
 		assertEquals("No location for element FL-9", lookUp(_gis.url(), "K-5", "FL-9"));
 		assertEquals("Invalid API key", lookUp(_gis.url(), "BAD", "FL-100"));
 		assertEquals("Location Not found", lookUp(_gis.base() + "/", "K-5", "FL-100"));
-		assertEquals("Unable to connect to server ,please check your network connection",
-				lookUp(_gis.base() + "/nothing", "K-5", "FL-100"));
+		assertEquals("Document Not Found", lookUp(_gis.base() + "/nothing", "K-5", "FL-100"));
 		_gis.stop();
 		assertEquals("Unable to connect to server please try again later", lookUp(_gis.url(), "K-5", "FL-100"));
 		assertSame(_home, _device.front());
