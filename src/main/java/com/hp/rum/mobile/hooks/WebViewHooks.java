@@ -158,7 +158,7 @@ public class WebViewHooks {
 				{
 					wli = _hybridHandler.newWebViewHandler();
 					wvLoad.put(wvhash, wli);
-					RLog.logTag('d', LOG_TAG, "WebViewClient_onPageStarted, create new wli, wvLoad.put: %s", (Integer) wvhash);
+					RLog.logTag('d', LOG_TAG, "WebViewClient_onPageStarted, create new wli, wvLoad.put: %s", wvhash);
 
 				}
 				wli.setWebView(view); // Update WebView in any case
@@ -182,7 +182,7 @@ public class WebViewHooks {
 			return url;
 		}
 
-		RLog.logTag('i', LOG_TAG, "WebViewClient_shouldOverrideUrlLoading. webView hash: %s, url: %s", (Integer) webView.hashCode(), url);
+		RLog.logTag('i', LOG_TAG, "WebViewClient_shouldOverrideUrlLoading. webView hash: %s, url: %s", webView.hashCode(), url);
 		String urlToReturn = _hybridHandler.consumeURL(webViewClient, webView,url);
 		if (urlToReturn == null){
 			// consume the event, mark as done
@@ -211,7 +211,7 @@ public class WebViewHooks {
             RLog.logTag('w', LOG_TAG, "Received null webResourceRequest for WebViewClient_shouldOverrideUrlLoading!");
         } else{
             String url = webResourceRequest.getUrl().toString();
-            RLog.logTag('i', LOG_TAG,"WebViewClient_shouldOverrideUrlLoading. webView hash: %s, url: %s", (Integer) webView.hashCode(), url);
+            RLog.logTag('i', LOG_TAG,"WebViewClient_shouldOverrideUrlLoading. webView hash: %s, url: %s", webView.hashCode(), url);
             String urlToReturn = _hybridHandler.consumeURL(webViewClient, webView, url);
             if (urlToReturn == null){
                 // consume the event, mark as done

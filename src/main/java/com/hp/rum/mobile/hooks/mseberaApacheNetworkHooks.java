@@ -198,9 +198,7 @@ public class mseberaApacheNetworkHooks {
 
                 if (m != null) {
                     m.setAccessible(true);
-                    // The intermediate HttpResponse cast does not change behaviour. The result
-                    // must still be a CloseableHttpResponse or the cast throws ClassCastException.
-                    res = (CloseableHttpResponse) (HttpResponse) m.invoke(client,request);
+                    res = (CloseableHttpResponse) m.invoke(client,request);
                 } else {
                     RLog.logTag('e', TAG + "apache.getMethod"," got method == null ");
                 }
