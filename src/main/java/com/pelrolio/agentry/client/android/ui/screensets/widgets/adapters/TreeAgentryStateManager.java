@@ -435,13 +435,13 @@ public class TreeAgentryStateManager implements TreeStateManager<TreeNodeId> {
 	}
 
 	/**
-	 * The model controller behaves like a cursor positioned at one parent. _lastDepth records that
+	 * The model controller behaves like a cursor positioned at one parent. _lastParent records that
 	 * parent, with null meaning the top, and every row query must be preceded by a reset to the
 	 * right parent.
 	 */
 	class NodeInfoManager {
 
-		private TreeNodeId _lastDepth;
+		private TreeNodeId _lastParent;
 		private final TreeWidgetModelController _modelController;
 
 		NodeInfoManager(TreeWidgetModelController mc) {
@@ -458,7 +458,7 @@ public class TreeAgentryStateManager implements TreeStateManager<TreeNodeId> {
 			boolean result = false;
 			
 			
-			if (_lastDepth == null) {
+			if (_lastParent == null) {
 				if (query == null || query.getDepth() <= 0) {
 					result = true;
 				} else {
@@ -468,7 +468,7 @@ public class TreeAgentryStateManager implements TreeStateManager<TreeNodeId> {
 				if (query == null) {
 					result = false;
 				} else {
-					if (!_lastDepth.equals(query)) {
+					if (!_lastParent.equals(query)) {
 						result = false;
 					} else {
 						result = true;
@@ -516,17 +516,17 @@ public class TreeAgentryStateManager implements TreeStateManager<TreeNodeId> {
 		public void resetAsParent(TreeNodeId node) {
 			
 			
-			if ((_lastDepth == null && node == null) || (_lastDepth != null && node != null && _lastDepth.equals(node))) {
+			if ((_lastParent == null && node == null) || (_lastParent != null && node != null && _lastParent.equals(node))) {
 				// rows list for parent already set up
 			} else {
 
 				LOGGER.i(TAG, "resetAsParent(" + (node == null ? "NULL" : node.toString()) + ")");
 				// back up to the top node
-				if (_lastDepth != null) {
+				if (_lastParent != null) {
 					// Climbs up one level for each level of the old path, then descends by row.
 					// For example, moving from [2,0] to [1] means two selectParentNode calls and
 					// then selectNodeForRow(1).
-					for (int i = 0; i < _lastDepth.getDepth(); i++) {
+					for (int i = 0; i < _lastParent.getDepth(); i++) {
 						_modelController.selectParentNode();
 					}
 				}
@@ -538,7 +538,7 @@ public class TreeAgentryStateManager implements TreeStateManager<TreeNodeId> {
 				}
 				// This must always match the controller's real position, or later queries read the
 				// wrong parent's rows.
-				_lastDepth = node;
+				_lastParent = node;
 			}
 			
 		}
@@ -586,8 +586,8 @@ public class TreeAgentryStateManager implements TreeStateManager<TreeNodeId> {
 
 						// Moves the controller to the path found so far, so that the next level
 						// lists that node's children.
-						if (_lastDepth != null) {
-							for (int h = 0; h < _lastDepth.getDepth(); h++) {
+						if (_lastParent != null) {
+							for (int h = 0; h < _lastParent.getDepth(); h++) {
 								_modelController.selectParentNode();
 							}
 						}
@@ -600,7 +600,7 @@ public class TreeAgentryStateManager implements TreeStateManager<TreeNodeId> {
 							}
 
 						}
-						_lastDepth = leaf;
+						_lastParent = leaf;
 						break;
 					}
 				}
