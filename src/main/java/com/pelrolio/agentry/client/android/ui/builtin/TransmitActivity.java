@@ -58,9 +58,13 @@ public class TransmitActivity extends AgentryActivityWithModelController<Transmi
 
         FragmentManager fm = getSupportFragmentManager();
         // Every other method dereferences dialogFragment, so it must be assigned here before
-        // onResume or onConfigurationChanged can run.
-        dialogFragment = new TransmitDialogFragment(this, _modelController);
-        dialogFragment.show(fm, "Transmit Fragment");
+        // onResume or onConfigurationChanged can run. An activity made again keeps the dialog
+        // the system made again with it.
+        dialogFragment = (TransmitDialogFragment) fm.findFragmentByTag("Transmit Fragment");
+        if (dialogFragment == null) {
+            dialogFragment = new TransmitDialogFragment(this, _modelController);
+            dialogFragment.show(fm, "Transmit Fragment");
+        }
 
         setContentView(R.layout.web_activity_layout);
     }

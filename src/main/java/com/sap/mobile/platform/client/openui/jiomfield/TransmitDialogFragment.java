@@ -61,7 +61,7 @@ public class TransmitDialogFragment extends DialogFragment implements View.OnCli
 
     /**
      * Only this constructor sets the activity and controller. An instance built with the
-     * no-argument constructor has both null.
+     * no-argument constructor, as the system makes it again, takes both from its activity in onCreate.
      */
     public TransmitDialogFragment(TransmitActivity activity, TransmitModelController modelController) {
         mActivity = activity;
@@ -77,6 +77,10 @@ public class TransmitDialogFragment extends DialogFragment implements View.OnCli
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (mActivity == null) {
+            mActivity = (TransmitActivity) getActivity();
+            _modelController = mActivity.getModelController();
+        }
         setStyle(DialogFragment.STYLE_NO_TITLE, android.R.style.Theme_Holo_Light_Dialog_NoActionBar_MinWidth);
         // Back and outside touches do not close the dialog; only the buttons end it.
         setCancelable(false);
@@ -205,8 +209,8 @@ public class TransmitDialogFragment extends DialogFragment implements View.OnCli
             mProgressBar.setVisibility(View.VISIBLE);
         }
         // Once no transmit is running and a new one can be started, the main dialog is hidden and
-        // replaced by a Retry/Cancel alert showing recent statuses. Without an activity
-        // (no-argument constructor) the dialog is only hidden.
+        // replaced by a Retry/Cancel alert showing recent statuses. Without an activity the dialog
+        // is only hidden.
         if(_startButton.isEnabled() && _cancelButton.isEnabled()) {
             getDialog().hide();
             if(mActivity!=null)

@@ -86,4 +86,16 @@ public class TransmitActivityTest
 		device.pumpUntil(() -> device.texts().contains("Transmit complete"));
 		assertFalse(Core.get().session().offline());
 	}
+
+	@Test
+	public void aTransmitScreenMadeAgainByTheSystemStillTransmits()
+	{
+		Device device = WorkOrder.open();
+		device.menu("Transmit");
+		device.waitFor(TransmitActivity.class);
+		device.recreate();
+		WorkOrder.pick(device, WorkOrder.view(device, R.id.config_spinner), 1);
+		device.pumpUntil(() -> device.texts().contains("Transmit complete"));
+		assertEquals(1, device.views(Button.class).stream().filter(button -> button.getId() == R.id.okButton).count());
+	}
 }
