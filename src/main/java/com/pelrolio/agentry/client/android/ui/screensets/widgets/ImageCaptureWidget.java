@@ -450,7 +450,6 @@ public class ImageCaptureWidget extends Widget<ImageCaptureWidgetModelController
             _modelController.processInput(filePath);
 
             String filename = _modelController.valueAsStringForDisplay();
-            BitmapHelper.Rotation rotation = BitmapHelper.getOrientationRotated(_modelController.valueAsStringForDisplay());
 
             if (_imageHelper != null) {
                 _imageHelper.cancel();
@@ -464,6 +463,8 @@ public class ImageCaptureWidget extends Widget<ImageCaptureWidgetModelController
                 // compressImage must run before createImage so that the view loads the already
                 // shrunk file rather than the full-size original.
                 compressImage(filename);
+                // Read after compressImage, which turns the picture upright and drops its EXIF.
+                BitmapHelper.Rotation rotation = BitmapHelper.getOrientationRotated(_modelController.valueAsStringForDisplay());
                 createImage(filename, rotation);
             }
 
@@ -577,13 +578,15 @@ public class ImageCaptureWidget extends Widget<ImageCaptureWidgetModelController
         float middleX = actualWidth / 2.0f;
         float middleY = actualHeight / 2.0f;
 
-        Matrix scaleMatrix = getMatrix(filePath);
+        Matrix scaleMatrix = new Matrix();
         scaleMatrix.setScale(ratioX, ratioY, middleX, middleY);
 
         Canvas canvas = new Canvas(scaledBitmap);
         canvas.setMatrix(scaleMatrix);
         canvas.drawBitmap(bmp, middleX - bmp.getWidth() / 2, middleY - bmp.getHeight() / 2, new Paint(
                 Paint.FILTER_BITMAP_FLAG));
+        // The JPEG written below has no EXIF, so the rotation its orientation asks for is made here.
+        scaledBitmap = Bitmap.createBitmap(scaledBitmap, 0, 0, actualWidth, actualHeight, getMatrix(filePath), true);
 
         // Whatever the source size or aspect ratio, the stored image ends up exactly 300x325
         // pixels.

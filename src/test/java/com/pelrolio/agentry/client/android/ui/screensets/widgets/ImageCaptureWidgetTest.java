@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.media.ExifInterface;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
@@ -21,8 +22,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
@@ -32,13 +36,15 @@ import javax.imageio.ImageIO;
 @RunWith(RobolectricTestRunner.class)
 public class ImageCaptureWidgetTest
 {
-	/** Writes a picture (a JPEG), as the camera app takes it, to the file of the media store entry. */
-	private static void takePicture(Uri entry)
+	/** Writes a picture (a JPEG), as the camera app takes it, to the file of the media store entry, and hands the file back. */
+	private static File takePicture(Uri entry)
 	{
 		try (Cursor row = RuntimeEnvironment.getApplication().getContentResolver().query(entry, null, null, null, null))
 		{
 			row.moveToFirst();
-			ImageIO.write(new BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB), "jpg", new File(row.getString(0)));
+			File file = new File(row.getString(0));
+			ImageIO.write(new BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB), "jpg", file);
+			return file;
 		}
 		catch (IOException e)
 		{
@@ -51,14 +57,21 @@ public class ImageCaptureWidgetTest
 		return Core.get().session().pendingChanges().get("FieldsCapture.Photo.Photo");
 	}
 
-	@Test
-	public void aPhotoTakenWithTheCameraReachesTheCoreUnderItsNamePrefixAndShows() throws Exception
+	/** The fields' screen with the photo field, on a device with a camera app and a media store. */
+	private static Device withACamera() throws Exception
 	{
 		Robolectric.setupContentProvider(DeviceMediaStore.class, MediaStore.AUTHORITY);
 		Device device = Fields.open();
 		Fields.install(device, "device.camera", MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA, null);
 		Fields.install(device, "device.camera", MediaStore.ACTION_IMAGE_CAPTURE, null);
 		device.click("Take photos");
+		return device;
+	}
+
+	@Test
+	public void aPhotoTakenWithTheCameraReachesTheCoreUnderItsNamePrefixAndShows() throws Exception
+	{
+		Device device = withACamera();
 		assertTrue(Fields.widget(device, "No photo yet") instanceof ImageCaptureWidget);
 		device.click(Fields.widget(device, "No photo yet").findViewById(R.id.image_capture_action_sheet));
 		device.click("Camera");
@@ -98,5 +111,30 @@ public class ImageCaptureWidgetTest
 		device.answer(Activity.RESULT_OK, new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "99")));
 		assertEquals("The image could not be loaded.", ShadowToast.getTextOfLatestToast());
 		assertEquals(null, photo());
+	}
+
+	/** A camera that holds the phone upright stores the picture on its side and says so in the EXIF orientation. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void aPhotoTakenOnItsSideIsStoredUpright() throws Exception
+	{
+		Device device = withACamera();
+		device.click(Fields.widget(device, "No photo yet").findViewById(R.id.image_capture_action_sheet));
+		device.click("Camera");
+		File taken = takePicture((Uri) device.outside().get(device.outside().size() - 1).getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+		BufferedImage sideways = new BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB);
+		Graphics2D paint = sideways.createGraphics();
+		paint.setColor(Color.RED);
+		paint.fillRect(0, 0, 320, 480);
+		paint.setColor(Color.BLUE);
+		paint.fillRect(320, 0, 320, 480);
+		ImageIO.write(sideways, "jpg", taken);
+		ExifInterface exif = new ExifInterface(taken.getPath());
+		exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
+		exif.saveAttributes();
+		device.answer(Activity.RESULT_OK, new Intent());
+		BufferedImage stored = ImageIO.read(new File(photo()));
+		assertTrue("the left side is on top", new Color(stored.getRGB(225, 40)).getRed() > 200);
+		assertTrue("the right side is below", new Color(stored.getRGB(75, 285)).getBlue() > 200);
 	}
 }
