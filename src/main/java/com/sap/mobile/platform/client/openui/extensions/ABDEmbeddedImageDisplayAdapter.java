@@ -124,6 +124,11 @@ public class ABDEmbeddedImageDisplayAdapter extends EmbeddedImageDisplayAdapter 
 		executeABDCompleteAction();
 	}
 
+	@Override
+	public void onActivityEnding() {
+		ObservableObject.getInstance().deleteObserver(this);
+	}
+
 	private void executeABDCompleteAction() {
 		_model.executeAgentryAction(ABD_VALID_ACTION_NAME);
 	}

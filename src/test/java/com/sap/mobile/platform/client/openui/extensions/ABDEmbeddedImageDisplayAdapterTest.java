@@ -63,4 +63,13 @@ public class ABDEmbeddedImageDisplayAdapterTest
 		assertTrue(device.outside().isEmpty());
 		assertTrue(device.texts().contains("No ABD survey for this order"));
 	}
+
+	@Test
+	public void aClosedScreenLeavesNoAdapterForTheSurveysCompletionToReach()
+	{
+		Device device = SiteWork.open("Site Work");
+		device.front().onBackPressed();
+		device.pump();
+		assertEquals(0, ObservableObject.getInstance().countObservers());
+	}
 }
