@@ -2,6 +2,7 @@ package com.pelrolio.agentry.client.android.ui.screensets.widgets.helpers;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.Button;
@@ -73,6 +74,13 @@ public class TreeWidgetPopupDialog extends Dialog implements View.OnClickListene
         _treeAdapter.initSelection();
         
         this.setCancelable(true);
+        // Back and a touch outside cancel as the Cancel button does.
+        this.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                onClick(_cancelButton);
+            }
+        });
         
         _treeView = (TreeViewList) findViewById(R.id.mainTreeView);
         _treeView.setAdapter(_treeAdapter);
