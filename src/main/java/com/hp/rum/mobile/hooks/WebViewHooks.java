@@ -310,7 +310,9 @@ public class WebViewHooks {
 			if (!isProcessed(webview))
 			{
 				registeredWebViews.add(webview.hashCode());
-				webview.addJavascriptInterface(new RUMMonitorServiceJSInterface(webview.getContext(), webview), "RUMService");
+				// Below API 17 a page's script reaches every public method of the bridge, getClass() included.
+				if (Build.VERSION.SDK_INT >= 17)
+					webview.addJavascriptInterface(new RUMMonitorServiceJSInterface(webview.getContext(), webview), "RUMService");
 				WebViewHooks.setWebViewAsProcessed(webview);
 
 				RLog.logTag('i', LOG_TAG, "Webview is marked as processed in time: %s", System.currentTimeMillis());
