@@ -36,14 +36,14 @@ import javax.imageio.ImageIO;
 @RunWith(RobolectricTestRunner.class)
 public class ImageCaptureWidgetTest
 {
-	/** Writes a picture (a JPEG), as the camera app takes it, to the file of the media store entry, and hands the file back. */
-	private static File takePicture(Uri entry)
+	/** Writes the picture (a JPEG), as the camera app takes it, to the file of the media store entry, and hands the file back. */
+	private static File takePicture(Uri entry, BufferedImage picture)
 	{
 		try (Cursor row = RuntimeEnvironment.getApplication().getContentResolver().query(entry, null, null, null, null))
 		{
 			row.moveToFirst();
 			File file = new File(row.getString(0));
-			ImageIO.write(new BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB), "jpg", file);
+			ImageIO.write(picture, "jpg", file);
 			return file;
 		}
 		catch (IOException e)
@@ -77,7 +77,7 @@ public class ImageCaptureWidgetTest
 		device.click("Camera");
 		Intent capture = device.outside().get(device.outside().size() - 1);
 		assertEquals("device.camera", capture.getPackage());
-		takePicture((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+		takePicture((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT), new BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB));
 		device.answer(Activity.RESULT_OK, new Intent());
 		File taken = new File(photo());
 		assertEquals("WO4711_.jpg", taken.getName());
@@ -92,7 +92,7 @@ public class ImageCaptureWidgetTest
 	{
 		Robolectric.setupContentProvider(DeviceMediaStore.class, MediaStore.AUTHORITY);
 		Uri picture = RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues());
-		takePicture(picture);
+		takePicture(picture, new BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB));
 		Device device = Fields.open();
 		Fields.install(device, "device.gallery", Intent.ACTION_GET_CONTENT, "image/*");
 		Fields.install(device, "android", Intent.ACTION_CHOOSER, null);
@@ -121,14 +121,13 @@ public class ImageCaptureWidgetTest
 		Device device = withACamera();
 		device.click(Fields.widget(device, "No photo yet").findViewById(R.id.image_capture_action_sheet));
 		device.click("Camera");
-		File taken = takePicture((Uri) device.outside().get(device.outside().size() - 1).getParcelableExtra(MediaStore.EXTRA_OUTPUT));
 		BufferedImage sideways = new BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB);
 		Graphics2D paint = sideways.createGraphics();
 		paint.setColor(Color.RED);
 		paint.fillRect(0, 0, 320, 480);
 		paint.setColor(Color.BLUE);
 		paint.fillRect(320, 0, 320, 480);
-		ImageIO.write(sideways, "jpg", taken);
+		File taken = takePicture((Uri) device.outside().get(device.outside().size() - 1).getParcelableExtra(MediaStore.EXTRA_OUTPUT), sideways);
 		ExifInterface exif = new ExifInterface(taken.getPath());
 		exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
 		exif.saveAttributes();
